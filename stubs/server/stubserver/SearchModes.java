@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The Search part of the stand-in server. */
+class SearchModes {
+
+	static void register() {
+	}
+}

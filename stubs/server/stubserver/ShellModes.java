@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The Shell part of the stand-in server. */
+class ShellModes {
+
+	static void register() {
+	}
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The Supply part of the stand-in server. */
+class SupplyModes {
+
+	static void register() {
+	}
+}
