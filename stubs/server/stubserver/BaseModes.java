@@ -11,6 +11,17 @@ import javax.imageio.ImageIO;
 class BaseModes {
 
 	static void register() {
+		// getUrl (UrlParser): the server addresses of the app named by app_id / infoId
+		StubServer.mode("getUrl", q -> {
+			java.util.List<Map<String, String>> apps = Data.find("app", "app_id", q.get("app_id", ""), "info_id", q.get("infoId", ""));
+			if (apps.isEmpty()) {
+				return Xml.result(false, "应用不存在");
+			}
+			Map<String, String> a = apps.get(0);
+			return Xml.doc(Xml.el("result", "yes") + Xml.el("msg", "") + Xml.el("app_url", a.getOrDefault("app_url", StubServer.BASE))
+					+ Xml.el("member_url", a.getOrDefault("member_url", StubServer.BASE))
+					+ Xml.el("message_url", a.getOrDefault("message_url", StubServer.BASE)));
+		});
 		// /img/<name>.png: a plain PNG, its colour taken from the name
 		StubServer.path("/img/", q -> StubServer.Reply.png(png(q.path)));
 		// /content/<table>/<id>: the row's title, text, image and video link as a page

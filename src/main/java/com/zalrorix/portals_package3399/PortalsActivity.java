@@ -659,9 +659,7 @@ public class PortalsActivity extends BaseActivity {
 		initConfig();
 		mMainView = getLayoutInflater().inflate(R.layout.main, null);
 
-		if (null == mainView) {
-			mainView = (LinearLayout) mMainView.findViewById(R.id.view);
-		}
+		mainView = (LinearLayout) mMainView.findViewById(R.id.view);
 
 		if (null == mTabView) {// 加载选项卡
 			mTabView = (LinearLayout) mMainView.findViewById(R.id.tabview);

@@ -215,11 +215,11 @@ public class BlogHomeListAdapter extends BaseAdapter {
 					File file = new File(path);
 					if(!file.exists()){
 						if (picUrlCache.indexOf(referImgUrl)<0) {
-							picUrlCache.add(publishImgUrl);
+							picUrlCache.add(referImgUrl);
+							NewsImageBack netTask = new NewsImageBack(referImgName,
+									picPath, null, blogHomeImgFM);
+							executeTask(netTask);
 						}
-						NewsImageBack netTask = new NewsImageBack(referImgName,
-								picPath, null, blogHomeImgFM);
-						executeTask(netTask);
 						refer_img.setVisibility(View.VISIBLE);
 					}else{
 						Bitmap bitmap = Constants.getLoacalBitmap(path);

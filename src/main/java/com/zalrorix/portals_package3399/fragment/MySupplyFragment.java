@@ -148,6 +148,12 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 				if (myBaseEntity instanceof MySupplyModelList) {
 					MySupplyModelList entity = (MySupplyModelList) myBaseEntity;
 					handleMySupplyModelListData(entity);
+				} else if (myBaseEntity instanceof LoginResult) {
+					// A result reply carries the server's message instead of a list.
+					Toast.makeText(context, ((LoginResult) myBaseEntity).getMsg(), Toast.LENGTH_SHORT).show();
+					if (mySupplyModelList == null) {
+						showErrorData();
+					}
 				}
 			} else {
 				if (mySupplyModelList == null) {

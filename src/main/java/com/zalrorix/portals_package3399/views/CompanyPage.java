@@ -163,7 +163,8 @@ public class CompanyPage extends BaseView {
 	 */
 	private void initView() {
 
-		// findView
+		// findView; hsView marks the views as built, so a later result only restyles the tabs
+		hsView = (HorizontalScrollView) mainView.findViewById(R.id.hslide);
 		subMenuLayout = (View) mainView.findViewById(R.id.submenu);
 		nodatatv = (TextView) mainView.findViewById(R.id.nodatatext);
 		mListView = (ListView) mainView.findViewById(R.id.listview);
@@ -243,11 +244,11 @@ public class CompanyPage extends BaseView {
 
 		/**
 		 * A null list gives 0 rows, an empty list gives 1 row (the placeholder) and otherwise one
-		 * row per enterprise.
+		 * row per enterprise, plus a footer row that loads the next page while there is one.
 		 */
 		public int getCount() {
 			return enterpriseList != null && enterpriseList.size() > 0 ? enterpriseList
-					.size()
+					.size() + (("down".equals(pageFlag) || "up/down".equals(pageFlag)) ? 1 : 0)
 					: (enterpriseList != null && enterpriseList.size() <= 0) ? 1
 							: 0;
 		}
@@ -270,6 +271,9 @@ public class CompanyPage extends BaseView {
 						.setText(R.string.no_listdata);
 			} else if (position == (getCount() - 1)
 					&& ("down".equals(pageFlag) || "up/down".equals(pageFlag))) {
+				convertView = inflater.inflate(R.layout.nodata, null);
+				((TextView) convertView.findViewById(R.id.nodatatext))
+						.setText(R.string.loading);
 				netWork_More();
 			} else {
 				if (convertView == null) {
@@ -310,9 +314,9 @@ public class CompanyPage extends BaseView {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// When the list is empty, the single row is the placeholder, so taps on it are
-			// ignored.
-			if (enterpriseList.size() > 0) {
+			// When the list is empty, the single row is the placeholder, and the footer row
+			// comes after the last enterprise, so taps on them are ignored.
+			if (position < enterpriseList.size()) {
 				// The id is kept in a field so the detail callback can attach it to the result.
 				enterpriseId = enterpriseList.get(position).getId();
 				// 这里继续发起请求查询企业详细信息

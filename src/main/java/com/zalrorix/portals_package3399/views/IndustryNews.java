@@ -375,9 +375,8 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 						R.layout.nodata, null);
 
 			} else {
-				// When the server says more pages exist, the last row is not bound; reaching it
-				// starts loading the next page, and isLock allows only one request at a time. The
-				// recycled view is returned as given, or null if none exists.
+				// When the server says more pages exist, reaching the last row starts loading the
+				// next page, and isLock allows only one request at a time. The row is still bound.
 				if (position == getCount() - 1
 						&& ("down".equals(mIndustryNews.getPage_flag()) || "up/down"
 								.equals(mIndustryNews.getPage_flag()))) {
@@ -385,18 +384,17 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 						isLock = true;
 						netWork_More();
 					}
-				} else {
-					ViewHolder adapterItem = null;
-					InformationItem newsListItem = newsListItems.get(position);
-					if (convertView == null) {
-						convertView = inflater.inflate(R.layout.news_item, null);
-						adapterItem = new ViewHolder(convertView);
-						convertView.setTag(adapterItem);
-					} else {
-						adapterItem = (ViewHolder) convertView.getTag();
-					}
-					adapterItem.updateData(newsListItem, position);
 				}
+				ViewHolder adapterItem = null;
+				InformationItem newsListItem = newsListItems.get(position);
+				if (convertView == null) {
+					convertView = inflater.inflate(R.layout.news_item, null);
+					adapterItem = new ViewHolder(convertView);
+					convertView.setTag(adapterItem);
+				} else {
+					adapterItem = (ViewHolder) convertView.getTag();
+				}
+				adapterItem.updateData(newsListItem, position);
 			}
 			return convertView;
 		}

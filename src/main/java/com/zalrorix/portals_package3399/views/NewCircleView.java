@@ -92,8 +92,6 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     protected void initData() {
         IntentFilter intentFilter = new IntentFilter(AppUtil.getPackageName(activity) + REFRESH_FILTER);
         activity.registerReceiver(refreshBroadcastReceiver, intentFilter);
-        intentFilter = new IntentFilter(AppUtil.getPackageName(activity) + REFRESH_FILTER);
-        activity.registerReceiver(refreshBroadcastReceiver, intentFilter);
         loadingDialog = new LoadingDialog(activity, R.style.dialog2_style, false);
         dataPool = new DataAsyncTaskPool();
         jsonHelper = new CricleMainListJsonHelper(activity);
@@ -195,8 +193,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     }
 
     protected void onMoreEvent() {
-        // pageNum is the next page to request. It is reset to 1 after a refresh and incremented
-        // after each load-more, so after two load-mores it is 3.
+        // pageNum is the next page to request. It is reset to 1 after a refresh, incremented
+        // after each load-more (so after two load-mores it is 3) and set from the shown tab's
+        // rows when the tab changes.
         jsonHelper.updateData(pageNum, 20, currentListPostion);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 2);
@@ -209,7 +208,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
             pullToRefreshListView.onRefreshComplete();
         }
         if (object == null) {
-            ToastUtil.warnMessageById(activity, "load_data_fail");
+            ToastUtil.warnMessageById(activity, "load_data_warn_str");
             // A failure resets the bottom loader to state 0, so the user can trigger load-more
             // again.
             pullToRefreshListView.onBottomRefreshComplete(0);
@@ -299,6 +298,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     }
 
     private void setAdapterView() {
+        pageNum = (currentListPostion == 1 ? hotTopicsAdapter : concernedTopicsAdapter).getCount() / 20;
         if (currentListPostion == 1) {
             pullToRefreshListView.setAdapter(hotTopicsAdapter);
         } else {

@@ -43,6 +43,8 @@ public class Opportunity extends BaseView {
 	 * netWork do not check it.
 	 */
 	private boolean isLock = false;
+	/** Set while a next-page request runs, so the trailing row asks only once. */
+	private boolean isLoadingMore = false;
 	private MyProgressDialog myProgressDialog = null;
 	private com.zalrorix.portals_package3399.entity.opportunity.Opportunity mOppotunity = null;
 	/**
@@ -131,6 +133,7 @@ public class Opportunity extends BaseView {
 				Toast.makeText(activity, R.string.neterror, Toast.LENGTH_SHORT)
 						.show();
 			}
+			isLoadingMore = false;
 			myProgressDialog.closeProgressDialog();
 		}
 	};
@@ -227,7 +230,7 @@ public class Opportunity extends BaseView {
 		for (int i = 0; i < mNewsSection.getChildCount(); i++) {
 			tv = (TextView) mNewsSection.getChildAt(i);
 			if (tv.getTag().equals(selectedIndex)
-					|| (i == 0 && selectedIndex.equals(0))) {
+					|| (i == 0 && selectedIndex.equals(""))) {
 				tv.setTextColor(activity.getResources().getColor(
 						R.color.opportunitytoptextcolor));
 				tv.setBackgroundResource(R.drawable.buttonbg);
@@ -258,9 +261,8 @@ public class Opportunity extends BaseView {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// With an empty list, the only row shown is the nodata placeholder, which
-					// opens nothing.
-					if (oppListItems.size() > 0) {
+					// The nodata placeholder and the trailing load-more row open nothing.
+					if (position < oppListItems.size()) {
 						Intent intent = new Intent(activity, OppertunityDetail.class);
 						intent.putExtra("opportunity", (Serializable) oppListItems.get(position));
 						activity.startActivity(intent);
@@ -313,12 +315,19 @@ public class Opportunity extends BaseView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (oppListItems != null && oppListItems.size() > 0) {
-				// The trailing extra row starts the next-page request when it is rendered instead
-				// of showing an item.
+				// The trailing extra row starts the next-page request (once) when it is rendered,
+				// and shows a loading row.
 				if (position == (getCount() - 1)
 						&& ("down".equals(mOppotunity.getPage_flag()) || "up/down"
 								.equals(mOppotunity.getPage_flag()))) {
-					netWork();
+					if (!isLoadingMore) {
+						isLoadingMore = true;
+						netWork();
+					}
+					convertView = inflater.inflate(R.layout.nodata, null);
+					convertView.setTag("nodata");
+					((TextView) convertView.findViewById(R.id.nodatatext))
+							.setText(R.string.loading);
 				} else {
 
 					// A recycled nodata view lacks the item fields, so a new item layout is

@@ -3,7 +3,7 @@ package com.zalrorix.portals_package3399.entity.industrynews;
 /**
  * 广告实体类，用来封装广告消息
  */
-public class AdvisementItem {
+public class AdvisementItem implements java.io.Serializable {
 
     /*广告名称*/
     private String name = "";

@@ -24,10 +24,9 @@ public class IndustryNews extends BaseEntity implements Serializable {
      */
     private String page_num;                                        //请求的下一页页码
     /**
-     * Same flag values as CommentList: "1" for the first page, "2" for the last, "0" for a middle
-     * page.
+     * "down" or "up/down" when a next page exists (IndustryNews asks for page_num + 1 then).
      */
-    private String page_flag;                                       //页码的标识：0/1/2
+    private String page_flag;                                       //页码的标识：down、up/down、up
 
     public String getDefaultIndex() {
         return defaultIndex;

@@ -43,7 +43,7 @@ public class JobParse extends AbstractBaseParser {
     //关键字搜索过滤
     private String onlyVip;
     //关键字搜索过滤时间段
-    private String date;
+    private String date = "";
 
     /**
      * Tag names expected in the response. The job_ names belong to headline items and the plain
@@ -239,6 +239,7 @@ public class JobParse extends AbstractBaseParser {
             // Keywords are free user text, so XML special characters are escaped before the value
             // goes into the element.
             builder.append("<keywords>"+escapeXml(keywords)+"</keywords>");
+            builder.append("<category_id>" + categoryId + "</category_id>");
             builder.append("<onlyVip>"+onlyVip+"</onlyVip>");
             builder.append("<date>"+date+"</date>");
             builder.append("</dns>");
@@ -352,10 +353,6 @@ public class JobParse extends AbstractBaseParser {
                             ((LoginResult) baseEntity).setResult(s);
                         } else if (msg.equals(start_tag)) {
                             // msg is recorded only if result appeared earlier in the document.
-                            if (baseEntity != null) {
-                                ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
-                            }
-                        } else if (mode.equals(start_tag)) {
                             if (baseEntity != null) {
                                 ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
                             }

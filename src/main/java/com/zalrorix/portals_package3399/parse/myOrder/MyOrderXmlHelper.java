@@ -109,19 +109,16 @@ public class MyOrderXmlHelper extends AbstractBaseParser  {
 					} else if (RES_PAGE_NUM.equals(TagName)) {
 						modelList.setPage_num(str);
 					} else if (result.equals(TagName)) {
-						// The parser already sits on text here, so nextText is called on a TEXT
-						// event rather than a start tag; under XmlPull rules that throws, and the
-						// method then returns null instead of a result.
-						str = xmlParser.nextText();
+						// The parser already sits on the text here, so str is the result.
 						model2 = new LoginResult();
 						model2.setResult(str);
 					}else if (msg.equals(TagName)) {
 						if (model2 != null) {
-							model2.setMsg(xmlParser.nextText());
+							model2.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
 						if (model2 != null) {
-							model2.setMsg(xmlParser.nextText());
+							model2.setMsg(str);
 						}
 					}
 					break;

@@ -124,18 +124,16 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 					} else if (RES_PAGE_NUM.equals(TagName)) {
 						modelList.setPage_num(str);
 					} else if (result.equals(TagName)) {
-						// nextText is called on a TEXT event, which under XmlPull rules throws, so
-						// a reply containing result makes the method return null.
-						str = xmlParser.nextText();
+						// The parser already sits on the text, so str is the result.
 						model2 = new LoginResult();
 						model2.setResult(str);
 					}else if (msg.equals(TagName)) {
 						if (model2 != null) {
-							model2.setMsg(xmlParser.nextText());
+							model2.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
 						if (model2 != null) {
-							model2.setMsg(xmlParser.nextText());
+							model2.setMsg(str);
 						}
 					}
 					break;
@@ -144,12 +142,14 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 				}
 				event = xmlParser.next();
 			}
+			// As in the order list parser, a result read here is returned in place of the list.
+			if (model2 != null) {
+				return model2;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			modelList = null;
 		}
-		// Unlike the order list parser, a result read here is never returned on its own; only the
-		// list is.
 		return modelList;
 	}
 

@@ -140,6 +140,10 @@ public class SubscriptionParse extends AbstractBaseParser {
 							subscriptionEntity.setIntro(xmlParser.nextText());
 						} else if (IsVip.equals(start_tag)) {
 							subscriptionEntity.setIsVip(xmlParser.nextText());
+						} else if ("page_flag".equals(start_tag)) {
+							mEntity.setPage_flag(xmlParser.nextText());
+						} else if ("page_num".equals(start_tag)) {
+							mEntity.setPage_num(xmlParser.nextText());
 						}
 						break;
 					case XmlPullParser.END_TAG:// 判断当前事件是否是标签元素结束事件

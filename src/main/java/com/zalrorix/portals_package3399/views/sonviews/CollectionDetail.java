@@ -284,11 +284,8 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 
 				public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 					String msg = ((InformationItem)news_list.get(position)).getTitle();
-					// The dialog is asynchronous, so changeView here runs before any delete
-					// happens.
 					showDeleteDialog("1", msg, position);
-					changeView(list);
-					return false;
+					return true;
 				}
 			});
 			changeView(list);
@@ -316,7 +313,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 				String msg = ((EnterpriseIntro)enterprise_list.get(position)).getEnterpriseName();
 				showDeleteDialog("2", msg, position);
-				return false;
+				return true;
 			}
 		});
 		changeView(list);
@@ -344,7 +341,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 				public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 					String msg = ((OpportunityItem)Opportunity_list.get(position)).getContent();
 					showDeleteDialog("3", msg, position);
-					return false;
+					return true;
 				}
 			});
 		changeView(list);
@@ -372,7 +369,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 				String msg = ((Exhibition)exhibition_list.get(position)).getTitle();
 				showDeleteDialog("4", msg, position);
-				return false;
+				return true;
 			}
 		});
 		changeView(list);
@@ -402,7 +399,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 				String msg = ((Job)job_list.get(position)).getTitle();
 				showDeleteDialog("8", msg, position);
-				return false;
+				return true;
 			}
 		});
 		changeView(list);
@@ -453,6 +450,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 						jobDB.delete(job_list.remove(position));
 						jobAdapter.notifyDataSetChanged();
 					}
+					changeView(list);
 				}
 			})
 			.setNegativeButton(R.string.cancel, null)

@@ -52,17 +52,17 @@ public class CompanyMapActivity extends MapActivity {
 		
 		Drawable marker = getResources().getDrawable(R.drawable.targetposition);
 		marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
-		// The overlay is created only once, but showMap runs on every resume, so the overlay and
-		// the popup view are added to the map again each time.
+		// The overlay and its popup view are created and added once; showMap runs on every
+		// resume and then only places the marker again.
 		if(myOverLay == null) {
             myOverLay = new OverItemT(marker, this,popView);
             myOverLay.setMapView(mapView);
-        }
         mapView.getOverlays().add(myOverLay);
         
         mapView.addView(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,null,MapView.LayoutParams.TOP_LEFT));
         // The popup starts hidden.
         popView.setVisibility(View.GONE);
+        }
 		if(en!= null) {
             myOverLay.setBank(en);
         }

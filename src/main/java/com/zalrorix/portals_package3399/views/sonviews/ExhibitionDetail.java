@@ -374,7 +374,9 @@ public class ExhibitionDetail extends BaseActivity implements
 		mWebview.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
 			@JavascriptInterface
-			public void clickMethod(String s) {
+			public void clickMethod(final String s) {
+				// JS calls arrive on the WebView's bridge thread; the dialog and the task need the UI thread
+				runOnUiThread(new Runnable() { public void run() {
 				saveImageName = parserName(s);
 				isShow = false;
 				String s1 = s + "&maxWidth=" + Constants.screenWidth;
@@ -405,6 +407,7 @@ public class ExhibitionDetail extends BaseActivity implements
 				}, ExhibitionDetail.this);
 				task.execute(s1);
 				popup(s1);
+				}});
 			}
 		}, showImg);
 		if (mExhibition != null) {
@@ -567,7 +570,7 @@ public class ExhibitionDetail extends BaseActivity implements
 	// 取得评论数据
 	@SuppressWarnings("static-access")
 	private void getGentieData(String page, boolean isLoading) {
-		GenTieParse mGenTieParse = new GenTieParse("4", Constants.companyId,
+		GenTieParse mGenTieParse = new GenTieParse(Constants.ExhibitionSection, Constants.companyId,
 				mExhibition.getId(), page);
 		netWork(nir_gentie, mGenTieParse, isLoading);
 	}
@@ -705,7 +708,7 @@ public class ExhibitionDetail extends BaseActivity implements
 			pageNum = Integer.parseInt(entityGenTies.getPage_num()) + 1;
 		} catch (Exception e) {
 		}
-		GenTieParse mGenTieParse = new GenTieParse("4", Constants.companyId,
+		GenTieParse mGenTieParse = new GenTieParse(Constants.ExhibitionSection, Constants.companyId,
 				mExhibition.getId(), "" + pageNum);
 		netWork(moreGentie, mGenTieParse, false);
 	}

@@ -129,7 +129,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 				int s = url.indexOf("=") + 1;
 				int e = url.indexOf("&");
 				String enteriseID = null;
-				if (s > 0 && e >= s) {
+				if (s > 0 && e > s) {
 					enteriseID = url.substring(s, e);
 				}
 				if (!doNotShowCommpany && enteriseID != null) {
@@ -143,6 +143,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 			webView.loadUrl(job.getContent_url());
 		}
 		webView.addJavascriptInterface(new Object() {
+		    @android.webkit.JavascriptInterface
 		    public void clickMethod() {
 		    	mHandler.post(new Runnable() {
 					@Override

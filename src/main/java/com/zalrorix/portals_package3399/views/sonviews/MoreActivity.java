@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalrorix.android.interceptor.LoginInterceptor;
 import com.zalrorix.framework.autoupdate.AutoUpdate;
 import com.zalrorix.framework.autoupdate.AutoUpdateParse;
 import com.zalrorix.framework.autoupdate.AutoUpdateTask;
@@ -39,6 +40,8 @@ public class MoreActivity extends BaseActivity{
 	private final int MY_COLLECTION = 13;
 	private final int MY_ORDER = 14;
 	private final int MY_SUPPLY = 15;
+	private final int MY_RESUME = 16;
+	private final int MY_SUBSCRIPTION = 17;
 	private MyProgressDialog myProgressDialog = null;
 	private LinearLayout mLayout_unlogin = null;
 	private LinearLayout mLayout_list = null;
@@ -340,11 +343,13 @@ public class MoreActivity extends BaseActivity{
 		}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// Clearing these shared fields logs the user out app-wide. The label is then
-				// refreshed right away because onResume will not run.
+				// Clearing these shared fields and the remembered user logs the user out app-wide,
+				// also for the next start's auto login. The label is then refreshed right away
+				// because onResume will not run.
 				Constants.isLogIn = false;
 				Constants.mobileNumber = "";
 				Constants.password = "";
+				LoginInterceptor.delUser(MoreActivity.this);
 
 				showLoginOutBtn();
 			}
@@ -358,9 +363,8 @@ public class MoreActivity extends BaseActivity{
 			startActivity(it);
 		} else {
 			Intent it = new Intent(this, LoginActivity.class);
-			// This reuses BLOG_SET as its request code, so a successful login from here opens
-			// BlogSetActivity rather than this screen.
-			startActivityForResult(it, BLOG_SET);
+			// A successful login comes back as MY_RESUME and opens this screen.
+			startActivityForResult(it, MY_RESUME);
 		}
 	}
 
@@ -371,7 +375,7 @@ public class MoreActivity extends BaseActivity{
 			startActivity(it);
 		} else {
 			Intent it = new Intent(this, LoginActivity.class);
-			startActivityForResult(it, BLOG_SET);
+			startActivityForResult(it, MY_SUBSCRIPTION);
 		}
 	}
 
@@ -485,6 +489,12 @@ public class MoreActivity extends BaseActivity{
 				break;
 			case MY_SUPPLY:
 				mySupply();
+				break;
+			case MY_RESUME:
+				myResume();
+				break;
+			case MY_SUBSCRIPTION:
+				mySubscription();
 				break;
 			case MY_COLLECTION:
 				myCollection();

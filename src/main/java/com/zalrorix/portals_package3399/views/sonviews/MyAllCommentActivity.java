@@ -36,6 +36,7 @@ public class MyAllCommentActivity extends
 	private String pageFlag = "";// 上下页
 	private String pageNum = "1";// 页数
 	private TextView noData;// 空数据提示
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,7 @@ public class MyAllCommentActivity extends
 	private NetTaskResultInterface backMore = new NetTaskResultInterface() {
 		@Override
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
+			isLoading = false;
 			if (myBaseEntity != null
 					&& myBaseEntity instanceof MyCommentEntity) {
 				MyCommentEntity entity = (MyCommentEntity) myBaseEntity;
@@ -178,8 +180,10 @@ public class MyAllCommentActivity extends
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (evaList != null && evaList.size() > 0) {
+				// isLoading asks for the next page once, though the last row is redrawn often.
 				if (position == getCount() - 1
-						&& pageFlag.indexOf("down") != -1) {
+						&& pageFlag.indexOf("down") != -1 && !isLoading) {
+					isLoading = true;
 					String page = "2";
 					try {
 						page = (Integer.parseInt(pageNum) + 1) + "";

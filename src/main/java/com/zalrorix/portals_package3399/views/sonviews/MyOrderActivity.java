@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrorix.framework.dialog.MyProgressDialog;
 import com.zalrorix.framework.entity.BaseEntity;
@@ -15,6 +16,7 @@ import com.zalrorix.framework.net.NetTaskResultInterface;
 import com.zalrorix.portals_package3399.R;
 import com.zalrorix.portals_package3399.adpater.MyOrderAdapter;
 import com.zalrorix.portals_package3399.constants.Constants;
+import com.zalrorix.portals_package3399.login.LoginResult;
 import com.zalrorix.portals_package3399.parse.myOrder.MyOrderModel;
 import com.zalrorix.portals_package3399.parse.myOrder.MyOrderModelList;
 import com.zalrorix.portals_package3399.parse.myOrder.MyOrderXmlHelper;
@@ -99,6 +101,10 @@ public class MyOrderActivity extends
 				if (myBaseEntity instanceof MyOrderModelList) {
 					MyOrderModelList entity = (MyOrderModelList) myBaseEntity;
 					handleSubsctiptionData(entity);
+				} else if (myBaseEntity instanceof LoginResult) {
+					// A result reply carries the server's message instead of a list.
+					Toast.makeText(MyOrderActivity.this, ((LoginResult) myBaseEntity).getMsg(), Toast.LENGTH_SHORT).show();
+					showErrorData();
 				}
 			} else {
 				showErrorData();

@@ -58,8 +58,8 @@ public class MySubscriptionActivity extends Activity implements XListView.IXList
         listView = (XListView) findViewById(R.id.listView);
         adapter = new MySubscriptionAdapter(this);
         listView.setAdapter(adapter);
-        // Both pull gestures are disabled, so onRefresh and onLoadMore are not triggered from the
-        // list itself.
+        // Pull-refresh stays off; pull-load is enabled while the reply's page_flag has "down".
+        listView.setXListViewListener(this);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -186,6 +186,7 @@ public class MySubscriptionActivity extends Activity implements XListView.IXList
             subscriptionListEntity.setPage_num(entity.getPage_num());
             adapter.addData(list);
         }
+        listView.setPullLoadEnable(entity.getPage_flag() != null && entity.getPage_flag().indexOf("down") != -1);
         // The empty view is shown only when the adapter ends up with no rows. It is not hidden
         // again by a later page, because the list stays GONE.
         if (adapter.getCount() < 1) {

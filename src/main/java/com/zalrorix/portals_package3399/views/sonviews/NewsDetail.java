@@ -159,7 +159,8 @@ public class NewsDetail extends BaseActivity implements
 		mWebview.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void clickMethod(final String url) {
-
+				// JS calls arrive on the WebView's bridge thread; the dialog and the task need the UI thread
+				runOnUiThread(new Runnable() { public void run() {
 				saveImageName = parserName(url);
 				isShow = false;
 				String testurl = url + "&maxWidth=" + Constants.screenWidth;
@@ -191,6 +192,7 @@ public class NewsDetail extends BaseActivity implements
 				download.execute(testurl);
 
 				popup(testurl);
+				}});
 			}
 		}, showImg);
 
@@ -697,6 +699,10 @@ public class NewsDetail extends BaseActivity implements
 	}
 	
 	private void onload() {
+		// the list is created only once the first comment response arrives
+		if (listView == null) {
+			return;
+		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");

@@ -184,16 +184,14 @@ public class PersonalBlogActivity extends Activity{
 							
 						}
 						else {
-							// Items are walked from last to first. For "more" this reverses the
-							// page as it is appended. For the first load, inserting each at index
-							// 0 keeps the server order.
+							// Items are walked from last to first and each is inserted at the same
+							// index (0 for the first load, the old end for "more"), which keeps the
+							// server order, so the last item stays the oldest post (the next cursor).
+							int at = isMore ? blogInfoList.size() : 0;
 							for (int i = listBlogs.size() - 1; i >= 0; i--) {
 								BlogInfo tempBlog = listBlogs.get(i);
 								if (tempBlog != null) {
-									if(isMore)
-										blogInfoList.add(tempBlog);
-									else
-										blogInfoList.add(0, tempBlog);
+									blogInfoList.add(at, tempBlog);
 								}
 							}
 							

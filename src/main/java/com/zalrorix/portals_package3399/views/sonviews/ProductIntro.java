@@ -170,13 +170,12 @@ public class ProductIntro extends Activity{
 	 */
 	private void releaseBitmap(int poi){
 		// Keeps positions poi-1 through poi+1 and recycles the rest. For example, with poi 5,
-		// positions 4 to 6 are kept. The loop only reaches indexes below the cache's current size,
-		// and that size shrinks as entries are removed.
+		// positions 4 to 6 are kept. The loop visits every cached position.
 		int start, end;
 		start = poi-1;
 		end = poi+1;
 		Bitmap delBitmap;
-		for(int i = 0; i< photoCache.size();i++){
+		for(int i : new ArrayList<Integer>(photoCache.keySet())){
 			if(i<start || i>end){
 				delBitmap = photoCache.get(i);
 				if(delBitmap != null){

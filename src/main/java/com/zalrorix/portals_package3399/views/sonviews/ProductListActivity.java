@@ -73,9 +73,10 @@ public class ProductListActivity extends Activity{
 	private AdapterView.OnItemClickListener clickItem = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-			// The footer row that triggers paging is also clickable, so a tap on it passes a
-			// position one past the last product.
-			if (mCateProduct != null && mCateProduct.getProductList().size() > 0) {
+			// The footer row that triggers paging is also clickable; its position, one past the
+			// last product, is ignored.
+			if (mCateProduct != null && mCateProduct.getProductList() != null
+					&& position < mCateProduct.getProductList().size()) {
 				
 				openProDetail(position);
 			}
@@ -108,6 +109,7 @@ public class ProductListActivity extends Activity{
 
 		@Override
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
+			isLoading = false;
 			if (myBaseEntity != null && myBaseEntity instanceof CategoryProduct) {
 				CategoryProduct newCateProduct= (CategoryProduct) myBaseEntity;
 				mCateProduct.setPageFlag(newCateProduct.getPageFlag());
@@ -131,6 +133,9 @@ public class ProductListActivity extends Activity{
 	 * An empty pageNum requests the first page; isMore picks the callback that appends instead of
 	 * replacing.
 	 */
+	/** True while a next-page request is out; the footer row is redrawn many times meanwhile. */
+	private boolean isLoading = false;
+
 	private void netWork_25(String cateId,String pageNum,boolean isMore) {
 		// The dialog is created once and reused for every page request.
 		if (myProgressDialog == null) {
@@ -207,8 +212,13 @@ public class ProductListActivity extends Activity{
 				if (position == getCount() - 1
 						&& mCateProduct.getPageFlag()
 						.indexOf("down") != -1) {
-					// The footer returns whatever convertView it was handed, which may be null or
-					// a recycled product row.
+					// The footer is a fresh "loading" row; the next page is asked for once.
+					convertView = getLayoutInflater().inflate(R.layout.nodata, null);
+					((TextView) convertView.findViewById(R.id.nodatatext)).setText(R.string.loading);
+					if (isLoading) {
+						return convertView;
+					}
+					isLoading = true;
 					int pageNum = 1;
 					try {
 						pageNum = Integer.parseInt(mCateProduct.getPageNum()) + 1;

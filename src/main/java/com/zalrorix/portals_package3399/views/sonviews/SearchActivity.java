@@ -84,7 +84,8 @@ public class SearchActivity extends Activity {
             // A null entity opens nothing, but the progress dialog below is still closed, so a
             // failed request leaves the user on the form.
             if (myBaseEntity != null) {
-                String keyWord = keyEdit.getText().toString();
+                // Trimmed as in beginSearch, so result paging sends the keyword that was searched.
+                String keyWord = keyEdit.getText().toString().trim();
                 if (myBaseEntity instanceof Search_Section_Entity) {
                     Search_Section_Entity entity = (Search_Section_Entity) myBaseEntity;
                     handleSectionBack(entity);
@@ -572,8 +573,8 @@ public class SearchActivity extends Activity {
 
         Calendar calendar = Calendar.getInstance();
         int nowYear = calendar.get(Calendar.YEAR);
-        // A current year outside this range gives an index beyond the adapter.
-        final NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1970, 2022);
+        // The range ends at the current year, so today's index is always inside the adapter.
+        final NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1970, nowYear);
         yearView.setAdapter(yearAdapter);
         yearView.setCurrentItem(nowYear - 1970);
 
@@ -877,7 +878,7 @@ public class SearchActivity extends Activity {
                 Intent it = new Intent(SearchActivity.this,
                         SearchResultActivity.class);
                 it.putExtra("section", "5");
-                it.putExtra("keyWord", keyEdit.getText().toString());
+                it.putExtra("keyWord", keyEdit.getText().toString().trim());
                 it.putExtra("entity", entity);
                 startActivity(it);
             }
@@ -972,7 +973,7 @@ public class SearchActivity extends Activity {
                 it.putExtra("section", "4");
                 String categoryID = getCategoryIdFromName(category.getText().toString());
                 it.putExtra("categoryID", categoryID);
-                it.putExtra("keyWord", keyEdit.getText().toString());
+                it.putExtra("keyWord", keyEdit.getText().toString().trim());
                 // The same placeholder-to-empty mapping as beginSearch, so the result screen gets
                 // the same time filter that was sent.
                 String beginTime = dateFrom.getText().toString();
@@ -1010,7 +1011,7 @@ public class SearchActivity extends Activity {
                 it.putExtra("section", "6");
                 String categoryID = getCategoryIdFromName(category.getText().toString());
                 it.putExtra("categoryID", categoryID);
-                it.putExtra("keyWord", keyEdit.getText().toString());
+                it.putExtra("keyWord", keyEdit.getText().toString().trim());
 
                 it.putExtra("entity", entity);
                 startActivity(it);

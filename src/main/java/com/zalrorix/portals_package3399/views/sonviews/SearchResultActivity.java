@@ -376,9 +376,11 @@ public class SearchResultActivity extends Activity {
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.nodata, null);
 				convertView = view;
-			} else if (position == getCount() - 1 && ("down".equals(mNews.getPage_flag()) || "up/down".equals(mNews.getPage_flag()))) {
-				netWork_More("1", StringToInt(mNews.getPage_num()));
 			} else {
+				// Drawing the last row asks for the next page and still binds the row.
+				if (position == getCount() - 1 && ("down".equals(mNews.getPage_flag()) || "up/down".equals(mNews.getPage_flag()))) {
+					netWork_More("1", StringToInt(mNews.getPage_num()));
+				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
 					convertView = inflater.inflate(R.layout.news_item, null);
@@ -412,6 +414,11 @@ public class SearchResultActivity extends Activity {
 
 	//加载下一页数据
 	private void netWork_More(String section, String pageNum) {
+		// One page at a time: redraws of the last row while a page is loading ask for nothing.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		if (myProgressDialog == null) {
 			myProgressDialog = new MyProgressDialog(this, getString(R.string.loading));
 		}
@@ -446,6 +453,7 @@ public class SearchResultActivity extends Activity {
 
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 			myProgressDialog.closeProgressDialog();
+			isLoading = false;
 			if (myBaseEntity != null) {
 				if (myBaseEntity instanceof SubSectionListEntity) {
 					SubSectionListEntity entity = (SubSectionListEntity) myBaseEntity;
@@ -666,9 +674,10 @@ public class SearchResultActivity extends Activity {
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.nodata, null);
 				convertView = view;
-			} else if (position == getCount() - 1 && mEnterprise.getPageFlag().indexOf("down") != -1) {
-				netWork_More("2", StringToInt(mEnterprise.getPageNum()));
 			} else {// 填充数据
+				if (position == getCount() - 1 && mEnterprise.getPageFlag().indexOf("down") != -1) {
+					netWork_More("2", StringToInt(mEnterprise.getPageNum()));
+				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
 					convertView = inflater.inflate(R.layout.yellowpage_listitem, null);
@@ -728,9 +737,11 @@ public class SearchResultActivity extends Activity {
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.nodata, null);
 				return view;
-			} else if (position == getCount() - 1 && ("down".equals(mOpportunity.getPage_flag()) || "up/down".equals(mOpportunity.getPage_flag()))) {// 还有下一页
-				netWork();
 			} else {
+				// 还有下一页: the same portal1.4 search (keyword, VIP flag) for the next page.
+				if (position == getCount() - 1 && ("down".equals(mOpportunity.getPage_flag()) || "up/down".equals(mOpportunity.getPage_flag()))) {
+					netWork_More("3", StringToInt(mOpportunity.getPage_num()));
+				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
 					convertView = inflater.inflate(R.layout.opportunity_item, null);
@@ -830,9 +841,10 @@ public class SearchResultActivity extends Activity {
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.nodata, null);
 				convertView = view;
-			} else if (position == getCount() - 1 && mProduct.getPageFlag().indexOf("down") != -1) {
-				netWork_More("6", StringToInt(mProduct.getPageNum()));
 			} else {// 填充数据
+				if (position == getCount() - 1 && mProduct.getPageFlag().indexOf("down") != -1) {
+					netWork_More("6", StringToInt(mProduct.getPageNum()));
+				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
 					convertView = inflater.inflate(R.layout.prod_list_item, null);

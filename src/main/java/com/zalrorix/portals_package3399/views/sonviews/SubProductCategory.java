@@ -219,7 +219,7 @@ public class SubProductCategory extends Activity {
 		@Override
 		public void netTaskResultInterface(
 				BaseEntity myBaseEntity) {
-			
+			isLoading = false;
 			if( myBaseEntity != null ){
 				
 				if(myBaseEntity instanceof CategoryProduct ){
@@ -295,6 +295,8 @@ public class SubProductCategory extends Activity {
 		
 		// Pushed so that back hides the product list and shows this same category level again.
 		productStack.push(mProductCate);
+		// later pages are asked for this category
+		categoryId = categoryID;
 		mcategoryListView.setVisibility(View.GONE);
 		mproductListView.setVisibility(View.VISIBLE);
 		// An empty page number requests the first page.
@@ -311,7 +313,7 @@ public class SubProductCategory extends Activity {
 			if( mCateProduct != null ){
 				// The trailing loader row is counted by the adapter but not by this size, so
 				// positions up to size-1 are real products.
-				if( mCateProduct.getProductList().size() > 0 ){ 
+				if( mCateProduct.getProductList() != null && position < mCateProduct.getProductList().size() ){ 
 					
 					openProDetail( position);
 							
@@ -341,6 +343,9 @@ public class SubProductCategory extends Activity {
 		startActivity(intent);
 
 	}
+
+	/** True while a next-page request is out; the footer row is redrawn many times meanwhile. */
+	private boolean isLoading = false;
 
 	//启动工商产品列表（二级菜单）
 	private void netWork_25(String categoryId, String pageNum ,boolean isMore) {
@@ -466,9 +471,15 @@ public class SubProductCategory extends Activity {
 				
 
 					
-				// Rendering the extra last row starts loading the next page. convertView is
-				// returned unchanged here, so it may be null or a recycled product row.
+				// Rendering the extra last row starts loading the next page, once. It is a fresh
+				// "loading" row.
 				if( position == getCount() -1 && mCateProduct.getPageFlag().indexOf("down")!=-1  ){
+					convertView = getLayoutInflater().inflate(R.layout.nodata, null);
+					((TextView) convertView.findViewById(R.id.nodatatext)).setText(R.string.loading);
+					if (isLoading) {
+						return convertView;
+					}
+					isLoading = true;
 					
 					int pageNum = 1 ;
 					try{
@@ -478,8 +489,8 @@ public class SubProductCategory extends Activity {
 					}catch (Exception e) {
 						
 					}
-					// Uses the categoryId field from the intent, not the id of the category whose
-					// products are shown.
+					// categoryId is the category whose products are shown (set by
+					// initProductListView).
 					netWork_25(categoryId, pageNum+"", true);
 				}else{
 					

@@ -243,9 +243,13 @@ public class YelloPageActivitySon extends Activity {
 		startActivity(intent);
 	}
 
+	/** True while a page request is out, so stopping at the bottom again asks for nothing. */
+	private boolean isLoading = false;
+
 	private void loadMore(boolean isShow) {
 		// Throws NullPointerException if the server left pageFlag null.
-		if (pageFlag.indexOf("down") != -1) {
+		if (pageFlag.indexOf("down") != -1 && !isLoading) {
+			isLoading = true;
 			int pageInt = 1;
 			try {
 				// A pageNum that does not parse leaves pageInt at 1, so page 1 is requested again.
@@ -268,6 +272,7 @@ public class YelloPageActivitySon extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 			myProgressDialog.closeProgressDialog();
+			isLoading = false;
 		}
 	};
 

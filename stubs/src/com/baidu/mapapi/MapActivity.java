@@ -1,0 +1,16 @@
+// Stand-in of the Baidu Map SDK 1.x (baidumapapi.jar): the Activity that hosts a MapView.
+package com.baidu.mapapi;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+
+	private BMapManager manager;
+
+	public boolean initMapActivity(BMapManager manager) {
+		this.manager = manager;
+		return manager != null;
+	}
+
+	protected abstract boolean isRouteDisplayed();
+}
