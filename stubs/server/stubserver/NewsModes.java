@@ -40,8 +40,9 @@ class NewsModes {
 			int page = q.num("page_num", 1);
 			StringBuilder sb = new StringBuilder();
 			for (Map<String, String> r : Data.page(all, page, 10)) {
-				sb.append("<evaluation>").append(Xml.els(r, "comment_id", "id", "user_id", "user", "user_name", "user", "pub_date", "date",
-						"pub_content", "content")).append("</evaluation>");
+				List<Map<String, String>> u = Data.find("user", "mobile", r.get("user"));
+				sb.append("<evaluation>").append(Xml.els(r, "comment_id", "id", "user_id", "user", "pub_date", "date", "pub_content", "content"))
+						.append(Xml.el("user_name", u.isEmpty() ? r.get("user") : u.get(0).get("name"))).append("</evaluation>");
 			}
 			return Xml.doc(Xml.el("page_num", page) + Xml.el("page_flag", flag(all, page, 10))
 					+ "<evaluation_list>" + sb + "</evaluation_list>");
@@ -50,7 +51,7 @@ class NewsModes {
 		StubServer.mode("portal1.5", q -> {
 			String user = q.get("mobile_num", "");
 			String content = q.get("content", "").trim();
-			if (user.isEmpty() || Data.find("user", "mobile", user).isEmpty() && !Data.rows("user").isEmpty()) {
+			if (Data.find("user", "mobile", user).isEmpty()) {
 				return Xml.result(false, "请先登录");
 			}
 			if (content.isEmpty()) {

@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * The Yellow part of the stand-in server: the company directory (section 2), a company's detail, product
  * categories and products, the product directory, my comments and booking a product. Seed data:
- * stubs/data/yellow.xml (tables yellowcat, company, entcat, product, prodcat, evaluation); bookings go to
- * table order, which SupplyModes lists as my orders (portal3.15).
+ * stubs/data/yellow.xml (tables yellowcat, company, entcat, product, prodcat; comments in news' table gentie);
+ * bookings go to table order, which SupplyModes lists as my orders (portal3.15).
  */
 class YellowModes {
 
@@ -67,17 +67,17 @@ class YellowModes {
 		// product directory: the products of a category
 		StubServer.mode("portal2.5", q -> Xml.doc(products(Data.find("product", "pcat", q.get("categoryId", "")),
 				q.num("page_num", 1), DIRECTORY_PAGE)));
-		// my comments, newest first
+		// my comments (the comments kept by portal1.5, table gentie), newest first
 		StubServer.mode("portal2.0", q -> {
-			List<Map<String, String>> all = Data.find("evaluation", "user", q.get("mobile_num", ""));
-			Collections.reverse(all);
+			List<Map<String, String>> all = Data.find("gentie", "user", q.get("mobile_num", ""));
+			all.sort((a, b) -> b.get("date").compareTo(a.get("date")));
 			int page = q.num("page_num", 1), size = q.num("count", 20);
 			StringBuilder sb = new StringBuilder(paging(all, page, size)).append("<evaluation_list>");
 			for (Map<String, String> e : Data.page(all, page, size)) {
-				sb.append("<evaluation>").append(Xml.els(e, "pub_date", "date", "pub_content", "content", "com_title", "title",
-						"section_id", "section_id", "id", "item_id")).append(Xml.el("content_url", Xml.url(e.get("url"))))
-						.append(Xml.el("comment_url", Xml.url("/comments?section_id=" + e.get("section_id") + "&id=" + e.get("item_id"))))
-						.append("</evaluation>");
+				String section = e.get("section"), id = e.get("param");
+				sb.append("<evaluation>").append(Xml.els(e, "pub_date", "date", "pub_content", "content", "section_id", "section", "id", "param"))
+						.append(Xml.el("com_title", commented(section, id))).append(Xml.el("content_url", contentUrl(section, id)))
+						.append(Xml.el("comment_url", "")).append("</evaluation>");
 			}
 			return Xml.doc(sb.append("</evaluation_list>").toString());
 		});
@@ -131,6 +131,22 @@ class YellowModes {
 	static String position(Map<String, String> c) {
 		String lat = c.get("lat"), lng = c.get("lng");
 		return lat == null || lat.isEmpty() || lng == null || lng.isEmpty() ? "" : Xml.el("lat", lat) + Xml.el("lng", lng);
+	}
+
+	static final String[] SECTION_TABLE = { "", "news_item", "company", "supply", "exhibition" };
+
+	/** The title (or name) of the commented item of a section. */
+	static String commented(String section, String id) {
+		Map<String, String> r = section != null && section.matches("[1-4]") ? Data.row(SECTION_TABLE[Integer.parseInt(section)], id) : null;
+		return r == null ? "" : r.get(r.containsKey("title") ? "title" : "name");
+	}
+
+	static String contentUrl(String section, String id) {
+		if ("2".equals(section)) {
+			return Xml.url("/content/company/" + id);
+		}
+		Map<String, String> r = Data.row("supply", id);
+		return "3".equals(section) ? (r == null ? "" : SupplyModes.pageUrl(r)) : NewsModes.pageUrl(section, id);
 	}
 
 	static String name(String table, String id) {

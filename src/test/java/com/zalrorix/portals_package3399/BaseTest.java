@@ -22,6 +22,8 @@ import android.widget.HeaderViewListAdapter;
 
 import com.zalrorix.android.interceptor.LoginInterceptor;
 import com.zalrorix.portals_package3399.constants.Constants;
+import com.zalrorix.portals_package3399.net.DownloadTask;
+import com.zalrorix.portals_package3399.net.interfaces.DownLoadImage;
 import com.zalrorix.portals_package3399.parse.UrlBean;
 import com.zalrorix.portals_package3399.utils.CheckPhone;
 import com.zalrorix.portals_package3399.utils.FileManager;
@@ -37,6 +39,9 @@ import com.zalrorix.portals_package3399.views.widget.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -271,7 +276,7 @@ public class BaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void pickedPhotoIsZoomedAndUploaded() throws Exception {
+	public void pickedPhotoIsUploadedAndACancelledPickIsNot() throws Exception {
 		Constants.mobileNumber = "13800000000";
 		MySupplyPublishActivity act = Robolectric.buildActivity(MySupplyPublishActivity.class).setup().get();
 		act.findViewById(R.id.upload_img1).performClick();
@@ -289,6 +294,27 @@ public class BaseTest extends AppTestBase {
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> StubServer.requests().size() > asked && act.findViewById(R.id.upload_pro_box1).getVisibility() == View.GONE);
 		assertEquals("/upload", StubServer.requests().get(asked).path);
+	}
+
+	@Test
+	public void downloadTaskHandsOverEachPictureThenEnds() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Object> got = new ArrayList<Object>();
+		DownloadTask task = new DownloadTask();
+		task.setDownloadInterface(new DownLoadImage() {
+			@Override
+			public void onUpload(int index, Object tag, Bitmap bitmap) {
+				got.add(index + " " + tag);
+			}
+
+			@Override
+			public void onEnd() {
+				got.add("end");
+			}
+		}, act);
+		task.execute(StubServer.BASE + "/nothing/here", StubServer.BASE + "/img/article.png&maxWidth=480");
+		waitFor(() -> got.contains("end"));
+		assertEquals(Arrays.asList("1 " + StubServer.BASE + "/img/article.png&maxWidth=480", "end"), got);
 	}
 
 	/** A picture file's bytes (the stand-in's plain PNG). */

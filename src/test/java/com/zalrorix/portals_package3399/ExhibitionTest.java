@@ -3,6 +3,7 @@ package com.zalrorix.portals_package3399;
 import static com.zalrorix.portals_package3399.NewsTest.js;
 import static com.zalrorix.portals_package3399.NewsTest.login;
 import static com.zalrorix.portals_package3399.NewsTest.next;
+import static com.zalrorix.portals_package3399.NewsTest.ok;
 import static com.zalrorix.portals_package3399.NewsTest.rows;
 import static com.zalrorix.portals_package3399.NewsTest.tapRow;
 import static com.zalrorix.portals_package3399.NewsTest.text;
@@ -117,7 +118,7 @@ public class ExhibitionTest extends AppTestBase {
 		d.findViewById(R.id.collection).performClick();
 		assertEquals(d.getString(R.string.collectionedstr), text(detail(e), R.id.collection));
 		d.findViewById(R.id.collection).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		assertEquals(d.getString(R.string.collectionstr), text(detail(e), R.id.collection));
 		// share
 		d.findViewById(R.id.share).performClick();

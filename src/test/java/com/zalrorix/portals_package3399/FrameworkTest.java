@@ -13,6 +13,7 @@ import com.zalrorix.framework.db.DbProvider;
 import com.zalrorix.framework.dialog.MyProgressDialog;
 import com.zalrorix.framework.entity.BaseEntity;
 import com.zalrorix.framework.net.NetTaskResultInterface;
+import com.zalrorix.framework.parser.AbstractBaseParser;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.entity.industrynews.InformationItem;
 import com.zalrorix.portals_package3399.parse.UrlBean;
@@ -44,8 +45,12 @@ public class FrameworkTest extends AppTestBase {
 	};
 
 	private BaseEntity request(Activity act, String url, MyProgressDialog dialog) {
+		return request(act, url, dialog, new UrlParser(act));
+	}
+
+	private BaseEntity request(Activity act, String url, MyProgressDialog dialog, AbstractBaseParser parser) {
 		replies.clear();
-		Constants.netWork(url, back, new UrlParser(act), dialog, act);
+		Constants.netWork(url, back, parser, dialog, act);
 		waitFor(() -> !replies.isEmpty());
 		assertTrue(onUiThread.get(0));
 		return replies.get(0);
@@ -71,10 +76,17 @@ public class FrameworkTest extends AppTestBase {
 		StubServer.path("/fwtest/code", q -> StubServer.Reply.text(Constants.IOEXCEPTION));
 		StubServer.path("/fwtest/broken", q -> StubServer.Reply.xml("<dns><result>yes</res"));
 		StubServer.path("/fwtest/empty", q -> StubServer.Reply.status(500));
+		// without a <mode> the stand-in answers by path
+		UrlParser noMode = new UrlParser(act) {
+			@Override
+			public String getSendXML() {
+				return "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\"><from>android</from></dns>";
+			}
+		};
 		assertNull(request(act, "http://127.0.0.1:1/portal", null));
-		assertNull(request(act, StubServer.BASE + "/fwtest/code", null));
-		assertNull(request(act, StubServer.BASE + "/fwtest/broken", null));
-		assertNull(request(act, StubServer.BASE + "/fwtest/empty", null));
+		assertNull(request(act, StubServer.BASE + "/fwtest/code", null, noMode));
+		assertNull(request(act, StubServer.BASE + "/fwtest/broken", null, noMode));
+		assertNull(request(act, StubServer.BASE + "/fwtest/empty", null, noMode));
 	}
 
 	@Test
@@ -122,6 +134,7 @@ public class FrameworkTest extends AppTestBase {
 		db.close();
 		DeleteCollectionDialog.showDeleteDialog(act, "展会开幕", "1", item("7", ""), db, null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
 		List<InformationItem> left = other.findAll();
 		assertEquals(1, left.size());
 		assertEquals("8", left.get(0).getId());

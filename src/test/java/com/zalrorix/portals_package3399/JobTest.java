@@ -2,7 +2,6 @@ package com.zalrorix.portals_package3399;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +94,9 @@ public class JobTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> rows(list).getCount() == 20);
 		assertEquals("8", StubServer.last("portal1.2").get("section_id"));
+		View row = rows(list).getView(0, null, list);
+		assertEquals("Java开发工程师", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
+		assertEquals("华信机械制造有限公司", ((TextView) row.findViewById(R.id.content)).getText().toString());
 		LinearLayout tabs = a.findViewById(R.id.inner_layout);
 		assertEquals(3, tabs.getChildCount());
 		assertEquals("技术研发", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -267,6 +269,7 @@ public class JobTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("0", StubServer.last("portal3.8").get("page_num"));
+		assertEquals(View.GONE, footer(list).getVisibility());
 		View row = rows(list).getView(0, null, list);
 		assertEquals("1", ((com.zalrorix.portals_package3399.parse.subscription.SubscriptionEntity) row.getTag()).getId());
 

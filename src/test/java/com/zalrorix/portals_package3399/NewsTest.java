@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,6 +75,12 @@ public class NewsTest extends AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** Confirms the latest alert dialog. */
+	static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static String text(Activity a, int id) {
@@ -168,7 +173,9 @@ public class NewsTest extends AppTestBase {
 		dead.setAppUrl("http://127.0.0.1:1");
 		UrlControlUtil.getInstance(RuntimeEnvironment.getApplication()).setUrls(dead);
 		Activity a = Robolectric.buildActivity(MoreSunActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		waitFor(() -> a.findViewById(R.id.nodatatext) != null && text(a, R.id.nodatatext).equals(a.getString(R.string.neterror2)));
+		View content = a.findViewById(R.id.content_view);
+		waitFor(() -> content.findViewById(R.id.nodatatext) != null
+				&& ((TextView) content.findViewById(R.id.nodatatext)).getText().toString().equals(a.getString(R.string.neterror2)));
 		// the code then asks the addresses again (getUrl), gets the good one and sends the request again
 		waitFor(() -> a.findViewById(R.id.listview) != null);
 	}
@@ -244,7 +251,7 @@ public class NewsTest extends AppTestBase {
 		d = detail(n1);
 		assertEquals(d.getString(R.string.collectionedstr), text(d, R.id.collection));
 		d.findViewById(R.id.collection).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		assertEquals(d.getString(R.string.collectionstr), text(d, R.id.collection));
 		assertEquals(d.getString(R.string.collectionstr), text(detail(n1), R.id.collection));
 		assertEquals(d.getString(R.string.collectionedstr), text(detail(n2), R.id.collection));
@@ -310,8 +317,7 @@ public class NewsTest extends AppTestBase {
 		assertEquals("1", ((InformationItem) next(c, NewsDetail.class).getSerializableExtra("news")).getId());
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(c.getString(R.string.no_collect), text(c, R.id.nodatatext));
 		assertEquals(0, new DbProvider<InformationItem>(c, InformationItem.class).findAll().size());

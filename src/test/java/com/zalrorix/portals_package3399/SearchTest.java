@@ -139,6 +139,7 @@ public class SearchTest extends AppTestBase {
 		a.findViewById(R.id.datefrom).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Calendar c = Calendar.getInstance();
+		waitFor(() -> !text(a, R.id.datefrom).equals(a.getString(R.string.datebtn)));
 		assertEquals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE), text(a, R.id.datefrom));
 
 		// enterprises with no keyword and no category: the code's message, nothing sent

@@ -30,6 +30,7 @@ import com.zalrorix.portals_package3399.parse.yellow1_3.SubSectionListEntity;
 import com.zalrorix.portals_package3399.parse.yellow1_3.YellowParse1_3;
 import com.zalrorix.portals_package3399.parse.yellow1_7.EnterpriseIntro;
 import com.zalrorix.portals_package3399.parse.yellow1_7.YellowParser1_7;
+import com.zalrorix.portals_package3399.parse.yellow1_9.Evaluation;
 import com.zalrorix.portals_package3399.views.CompanyPage;
 import com.zalrorix.portals_package3399.views.ProductPage;
 import com.zalrorix.portals_package3399.views.sonviews.AroundMapActivity;
@@ -204,7 +205,9 @@ public class YellowTest extends AppTestBase {
 		assertEquals(1, map.getOverlays().size());
 		OverItemT o = (OverItemT) map.getOverlays().get(0);
 		assertEquals(39915000, o.getItem(0).getPoint().getLatitudeE6());
-		assertEquals("华信机械制造有限公司", o.getItem(0).getTitle());
+		assertTrue(o.onTap(o.getItem(0).getPoint(), map));
+		assertEquals("华信机械制造有限公司", text(map, R.id.poptext));
+		assertEquals(View.VISIBLE, ((View) map.findViewById(R.id.poptext).getParent()).getVisibility());
 
 		YelloPageActivity none = company("5");
 		none.findViewById(R.id.address).performClick();
@@ -349,7 +352,9 @@ public class YellowTest extends AppTestBase {
 		more(prods, 8);
 		assertEquals(View.VISIBLE, prods.getVisibility());
 		assertEquals("11", StubServer.last("portal2.5").get("categoryId"));
+		assertEquals("机床", text(sub.getWindow().getDecorView(), R.id.subcategory));
 		sub.findViewById(R.id.back).performClick();
+		assertEquals("机械设备", text(sub.getWindow().getDecorView(), R.id.subcategory));
 		assertEquals(View.VISIBLE, cats.getVisibility());
 		assertEquals(View.GONE, prods.getVisibility());
 
@@ -363,20 +368,30 @@ public class YellowTest extends AppTestBase {
 		assertEquals(10, shadowOf(pl).getNextStartedActivity().getIntExtra("position", -1));
 	}
 
-	// job 11: my comments, each opening its item
+	// job 11: my comments (those the user posted), each opening its item
 	@Test
 	public void myCommentsOpenTheirItems() {
 		logIn();
 		MyAllCommentActivity c = start(MyAllCommentActivity.class, new Intent());
 		ListView lv = list(c.getWindow().getDecorView(), R.id.list_view);
-		waitFor(() -> lv.getAdapter().getCount() == 4);
+		waitFor(() -> count(lv) >= 4);
 		assertEquals("13800000000", StubServer.last("portal2.0").get("mobile_num"));
-		assertEquals("期待参展。", text(row(lv, 0), R.id.comm_content));
-		click(lv, 3);
-		Intent it = next(c);
-		assertEquals("1", ((EnterpriseIntro) it.getSerializableExtra("enterpriseIntro")).getEnterpriseId());
-		click(lv, 2);
+		int company = section(lv, "2");
+		assertEquals("服务周到，产品质量不错。", text(row(lv, company), R.id.comm_content));
+		assertEquals("华信机械制造有限公司", text(row(lv, company), R.id.comm_title));
+		click(lv, company);
+		assertEquals("1", ((EnterpriseIntro) next(c).getSerializableExtra("enterpriseIntro")).getEnterpriseId());
+		click(lv, section(lv, "1"));
 		assertEquals(NewsDetail.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int section(ListView lv, String id) {
+		for (int i = 0; i < count(lv); i++) {
+			if (id.equals(((Evaluation) lv.getAdapter().getItem(i)).getSectionID())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no comment of section " + id);
 	}
 
 	@Test

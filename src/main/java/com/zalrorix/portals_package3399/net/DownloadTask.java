@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.zalrorix.framework.net.NetTask;
+import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.net.interfaces.DownLoadImage;
 
 /**
@@ -28,7 +29,7 @@ public class DownloadTask extends AsyncTask<String, Object, Void> {
 	protected Void doInBackground(String... urls) {
 		for (int i = 0; i < urls.length && !isCancelled(); i++) {
 			byte[] data = NetTask.http(urls[i], null);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap bitmap = Constants.isException(data) ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null) {
 				publishProgress(i, urls[i], bitmap);
 			}

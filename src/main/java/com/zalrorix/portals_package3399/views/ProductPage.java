@@ -104,7 +104,7 @@ public class ProductPage extends BaseView {
 			if (cateList == null || cateList.size() == 0) {
 				View v = inflater.inflate(R.layout.nodata, null);
 				TextView tv = (TextView) v.findViewById(R.id.nodatatext);
-				tv.setText(netError ? R.string.neterror2 : R.string.no_listdata);
+				tv.setText(netError ? R.string.neterror2 : cateList == null ? R.string.loading : R.string.no_listdata);
 				return v;
 			}
 			if (convertView == null || convertView.findViewById(R.id.text) == null) {

@@ -73,10 +73,6 @@ public class InformationItem implements Serializable {
 		this.content_url = content_url;
 	}
 
-	public String getComment_url() {
-		return comment_url;
-	}
-
 	public void setComment_url(String comment_url) {
 		this.comment_url = comment_url;
 	}
@@ -95,10 +91,6 @@ public class InformationItem implements Serializable {
 
 	public void setHasVideo(String hasVideo) {
 		this.hasVideo = hasVideo;
-	}
-
-	public String getCollectionState() {
-		return collectionState;
 	}
 
 	public void setCollectionState(String collectionState) {

@@ -23,48 +23,24 @@ public class NewsListItem implements Serializable {
 
 	private String comment_url = "";
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
 	}
 
-	public String getImg_url() {
-		return img_url;
-	}
-
 	public void setImg_url(String img_url) {
 		this.img_url = img_url;
-	}
-
-	public String getComment_url() {
-		return comment_url;
 	}
 
 	public void setComment_url(String comment_url) {

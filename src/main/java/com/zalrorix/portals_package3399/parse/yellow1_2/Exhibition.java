@@ -69,16 +69,8 @@ public class Exhibition implements Serializable {
 		this.contentUrl = contentUrl;
 	}
 
-	public String getCommentUrl() {
-		return commentUrl;
-	}
-
 	public void setCommentUrl(String commentUrl) {
 		this.commentUrl = commentUrl;
-	}
-
-	public String getCollectionState() {
-		return collectionState;
 	}
 
 	public void setCollectionState(String collectionState) {

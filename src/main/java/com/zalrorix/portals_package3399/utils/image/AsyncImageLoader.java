@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.zalrorix.framework.net.NetTask;
+import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.utils.FileManager;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class AsyncImageLoader {
 						return fileManager.loadFile(name, false);
 					}
 					byte[] data = NetTask.http(imageUrl, null);
-					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					Bitmap bitmap = Constants.isException(data) ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 					if (bitmap != null) {
 						FileOutputStream out = new FileOutputStream(new File(fileManager.getDirPath(), name));
 						out.write(data);
