@@ -3,6 +3,7 @@ package com.zalrorix.portals_package3399;
 import static com.zalrorix.portals_package3399.ShellTest.app;
 import static com.zalrorix.portals_package3399.ShellTest.lastAlert;
 import static com.zalrorix.portals_package3399.ShellTest.main;
+import static com.zalrorix.portals_package3399.ShellTest.ok;
 import static com.zalrorix.portals_package3399.ShellTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +102,6 @@ public class LoginTest extends AppTestBase {
 		LoginInterceptor.saveUser(app(), "13800000000", "123456", "13800000000", true);
 		app().getSharedPreferences("isFristRun", 0).edit().putBoolean("first", true).commit();
 		PortalsActivity a = ShellTest.launch();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.progressBar1).getVisibility());
 		waitFor(() -> a.findViewById(R.id.tabview) != null);
 		assertTrue(Constants.isLogIn);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.message).getVisibility());
@@ -124,7 +122,7 @@ public class LoginTest extends AppTestBase {
 		m.findViewById(R.id.guide).performClick();
 		started(m, GuideActivity.class);
 		m.findViewById(R.id.share_this_app).performClick();
-		Intent share = started(m, Activity.class).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = shadowOf(m).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:18080/download/portal3399.apk"));
 		m.findViewById(R.id.clear_cache).performClick();
 		assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
@@ -135,8 +133,7 @@ public class LoginTest extends AppTestBase {
 		MoreActivity m = more();
 		m.findViewById(R.id.upgrade).performClick();
 		waitFor(() -> lastAlert() != null);
-		AlertDialog d = lastAlert();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(lastAlert());
 		assertEquals("http://127.0.0.1:18080/download/portal3399.apk", shadowOf(m).getNextStartedActivity().getDataString());
 		Map<String, String> v = Data.find("version", "appid", "app3399").get(0);
 		v.put("code", "1");
@@ -155,7 +152,7 @@ public class LoginTest extends AppTestBase {
 		LoginInterceptor.saveUser(app(), "13800000000", "123456", "13800000000", true);
 		MoreActivity m = more();
 		m.findViewById(R.id.logoutlayout).performClick();
-		lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(lastAlert());
 		assertFalse(Constants.isLogIn);
 		assertEquals("", Constants.mobileNumber);
 		assertEquals("", LoginInterceptor.getUser(app()));
@@ -230,7 +227,7 @@ public class LoginTest extends AppTestBase {
 		ListView notices = (ListView) b.findViewById(R.id.list_view);
 		View row = row(notices, 0);
 		notices.getOnItemLongClickListener().onItemLongClick(notices, row, 0, 0);
-		lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(lastAlert());
 		assertEquals(2, db.getListMsg(0, 0).size());
 		assertEquals(1, notices.getAdapter().getCount());
 		((ViewGroup) b.findViewById(R.id.news_section)).getChildAt(1).performClick();

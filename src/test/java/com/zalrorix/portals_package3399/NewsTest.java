@@ -124,7 +124,10 @@ public class NewsTest extends AppTestBase {
 		LinearLayout tabs = (LinearLayout) a[0].findViewById(R.id.news_section);
 		assertEquals(4, tabs.getChildCount());
 		assertEquals("全部", ((TextView) tabs.getChildAt(0)).getText().toString());
-		assertEquals(2, ((ViewPager) list.getChildAt(0)).getAdapter().getCount());
+		ViewPager banner = (ViewPager) list.getChildAt(0);
+		assertEquals(2, banner.getAdapter().getCount());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+		assertEquals(1, banner.getCurrentItem());
 		assertEquals(20, rows(list).getCount());
 		View row = rows(list).getView(0, null, list);
 		assertEquals("钢材价格本周小幅回升", ((TextView) row.findViewById(R.id.newstext_title)).getText().toString());
@@ -168,16 +171,33 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void nullReplyShowsTheNetworkError() {
-		UrlBean dead = new UrlBean();
-		dead.setAppUrl("http://127.0.0.1:1");
-		UrlControlUtil.getInstance(RuntimeEnvironment.getApplication()).setUrls(dead);
-		Activity a = Robolectric.buildActivity(MoreSunActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		View content = a.findViewById(R.id.content_view);
-		waitFor(() -> content.findViewById(R.id.nodatatext) != null
-				&& ((TextView) content.findViewById(R.id.nodatatext)).getText().toString().equals(a.getString(R.string.neterror2)));
-		// the code then asks the addresses again (getUrl), gets the good one and sends the request again
-		waitFor(() -> a.findViewById(R.id.listview) != null);
+	public void nullReplyShowsTheNetworkErrorAndATapRetries() {
+		// the portal is unreachable, and the address list (getUrl) names no other address
+		java.util.Map<String, String> app = stubserver.Data.rows("app").get(0);
+		UrlBean addr = new UrlBean();
+		addr.setAppUrl("http://127.0.0.1:1");
+		app.put("app_url", addr.getAppUrl());
+		UrlControlUtil.getInstance(RuntimeEnvironment.getApplication()).setUrls(addr);
+		try {
+			int sent = StubServer.requests().size();
+			Activity a = Robolectric.buildActivity(MoreSunActivity.class, new Intent().putExtra("id", 1)).setup().get();
+			View content = a.findViewById(R.id.content_view);
+			waitFor(() -> StubServer.requests().stream().skip(sent).anyMatch(r -> "getUrl".equals(r.mode()))
+					&& content.findViewById(R.id.nodatatext) != null);
+			long until = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > until);
+			TextView error = (TextView) content.findViewById(R.id.nodatatext);
+			assertEquals(a.getString(R.string.neterror2), error.getText().toString());
+			app.remove("app_url");
+			addr.setAppUrl(StubServer.BASE);
+			UrlControlUtil.getInstance(a).setUrls(addr);
+			((View) error.getParent()).performClick();
+			waitFor(() -> a.findViewById(R.id.listview) != null);
+		} finally {
+			app.remove("app_url");
+			addr.setAppUrl(StubServer.BASE);
+			UrlControlUtil.getInstance(RuntimeEnvironment.getApplication()).setUrls(addr);
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -94,15 +95,21 @@ public class ShellTest extends AppTestBase {
 		return a.findViewById(R.id.tabview).findViewWithTag(sectionId);
 	}
 
+	/** The question dialog on top (not a loading dialog). */
 	static AlertDialog lastAlert() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()
-					&& ((AlertDialog) shown.get(i)).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing()) {
 				return (AlertDialog) shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/** Presses the dialog's positive button; its listener runs from the main looper. */
+	static void ok(AlertDialog d) {
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -162,7 +169,7 @@ public class ShellTest extends AppTestBase {
 	public void topBarLogsInOpensSearchAndMessages() {
 		PortalsActivity a = main();
 		a.findViewById(R.id.logoin).performClick();
-		AlertDialog d = lastAlert() == null ? (AlertDialog) ShadowDialog.getLatestDialog() : lastAlert();
+		AlertDialog d = lastAlert();
 		((EditText) d.findViewById(R.id.login_number)).setText("13800000000");
 		((EditText) d.findViewById(R.id.login_password)).setText("000000");
 		d.findViewById(R.id.login_btn).performClick();
@@ -245,7 +252,7 @@ public class ShellTest extends AppTestBase {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog d = lastAlert();
 		assertTrue(shadowOf(d).getTitle().toString().startsWith("确定退出"));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(d);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -718,13 +718,12 @@ public class SearchActivity extends Activity {
 
     /**
      * Finds the category id whose name equals the text shown, searching only the current section.
-     * It returns "" when the name is not found. It also returns "" for every section while the
-     * news list is missing, because that list gates the whole lookup. Only the job branch checks
-     * its own list for null.
+     * It returns "" when the name is not found, and for every section until the categories have
+     * arrived. Only the job branch checks its own list for null.
      */
     private String getCategoryIdFromName(String categoryName) {
         String categoryId = "";
-        if (newsCateList != null && newsCateList.getCategoryList().size() > 0) {
+        if (sectionList != null) {
             if (channel.equals("1")) {
                 int len = newsCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {

@@ -248,6 +248,8 @@ public class SearchResultActivity extends Activity {
 			}else if(section.equals("8")){
 				if(jobEntity != null){
 					jobAdapter = new JobAdapter(this);
+					// JobAdapter has no trigger row, so jobs page through this scroll listener.
+					mListView.setOnScrollListener(scrollListenerJob);
 					mListView.setAdapter(jobAdapter);
 					jobAdapter.refresh(jobEntity.getInfo_list());
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -612,6 +614,18 @@ public class SearchResultActivity extends Activity {
 
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			lastItem = firstVisibleItem + visibleItemCount;
+		}
+	};
+
+	private AbsListView.OnScrollListener scrollListenerJob = new AbsListView.OnScrollListener() {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == jobAdapter.getCount() - 1
+					&& jobEntity.getPage_flag() != null && jobEntity.getPage_flag().indexOf("down") != -1) {
+				netWork_More("8", StringToInt(jobEntity.getPage_num()));
+			}
+		}
+
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
 
