@@ -45,7 +45,7 @@ class ShellModes {
 			StringBuilder sb = new StringBuilder();
 			for (Map<String, String> a : Data.find("ad", "com_id", q.get("com_id", ""))) {
 				sb.append("<ad>").append(Xml.el("ad_img", Xml.url(a.get("image")))).append(Xml.el("ad_link", a.get("link")))
-						.append(Xml.el("ad_title", a.get("title"))).append("</ad>");
+						.append("</ad>");
 			}
 			return StubServer.Reply.xml(Xml.doc(sb.toString()));
 		});

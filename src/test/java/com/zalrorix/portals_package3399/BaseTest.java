@@ -25,6 +25,7 @@ import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.net.DownloadTask;
 import com.zalrorix.portals_package3399.net.interfaces.DownLoadImage;
 import com.zalrorix.portals_package3399.parse.UrlBean;
+import com.zalrorix.portals_package3399.parse.job.Job;
 import com.zalrorix.portals_package3399.utils.CheckPhone;
 import com.zalrorix.portals_package3399.utils.FileManager;
 import com.zalrorix.portals_package3399.utils.UrlControlUtil;
@@ -32,6 +33,7 @@ import com.zalrorix.portals_package3399.utils.Utils;
 import com.zalrorix.portals_package3399.utils.image.AsyncImageLoader;
 import com.zalrorix.portals_package3399.views.BaseActivity;
 import com.zalrorix.portals_package3399.views.BaseView;
+import com.zalrorix.portals_package3399.views.sonviews.JobDetailActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MySupplyPublishActivity;
 import com.zalrorix.portals_package3399.views.wheelwidget.NumericWheelAdapter;
 import com.zalrorix.portals_package3399.views.wheelwidget.WheelView;
@@ -85,10 +87,15 @@ public class BaseTest extends AppTestBase {
 		return d;
 	}
 
+	/** Collecting a job needs a sign-in: the dialog signs in, then the same tap collects. */
 	@Test
 	public void loginDialogSignsInRemembersAndBroadcasts() {
-		BaseActivity act = base();
-		act.showInputPassWordDialog();
+		Job job = new Job();
+		job.setId("1");
+		job.setTitle("销售经理");
+		job.setContent_url(StubServer.BASE + "/content/job/1");
+		JobDetailActivity act = Robolectric.buildActivity(JobDetailActivity.class, new Intent().putExtra("job", job)).setup().get();
+		act.findViewById(R.id.collection).performClick();
 		Dialog d = fillLogin("13800000000", "123456");
 		waitFor(() -> Constants.isLogIn);
 		assertEquals("123456", StubServer.last("login").get("password"));
@@ -96,6 +103,8 @@ public class BaseTest extends AppTestBase {
 		assertTrue(loginBroadcast());
 		assertFalse(d.isShowing());
 		assertEquals("13800000000", LoginInterceptor.getUser(act));
+		act.findViewById(R.id.collection).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

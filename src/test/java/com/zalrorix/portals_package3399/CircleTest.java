@@ -161,7 +161,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void personalBlogListsPostsLoadsMoreAndFetchesPictures() {
+	public void personalBlogListsPostsWithPicturesAndLoadsMore() {
 		PersonalBlogActivity b = start(PersonalBlogActivity.class,
 				new Intent().putExtra("nickName", "王经理").putExtra("mobileNumber", "13900000000"));
 		ListView list = b.findViewById(R.id.blog_list);
@@ -175,7 +175,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals("第3篇博客：谈谈机床的选购经验。", row(list, 19, R.id.publish_content));
 		assertEquals("第1篇博客：谈谈机床的选购经验。", row(list, 21, R.id.publish_content));
 		assertEquals(0, list.getFooterViewsCount());
-		waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/easytalk/Public/attachments/2026/11/blog22.png")));
+		assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.publish_img).getVisibility());
 		BlogInfo tapped = (BlogInfo) openRow(b, list, 0).getSerializableExtra("BlogInfo");
 		assertEquals("22", tapped.getContentID());
 	}
@@ -186,7 +186,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void blogDetailShowsThePostRepliesAndTheAuthorsBlog() {
+	public void blogDetailShowsThePostItsPictureRepliesAndTheAuthorsBlog() {
 		PersonalBlogActivity b = start(PersonalBlogActivity.class,
 				new Intent().putExtra("nickName", "李工").putExtra("mobileNumber", "13700000000"));
 		ListView blogs = b.findViewById(R.id.blog_list);
@@ -197,6 +197,7 @@ public class CircleTest extends AppTestBase {
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("第25篇博客：谈谈机床的选购经验。", ((TextView) header.findViewById(R.id.publish_content)).getText().toString());
 		assertEquals(View.VISIBLE, header.findViewById(R.id.publish_img).getVisibility());
+		waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/easytalk/Public/attachments/2026/11/blog25.png")));
 		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("写得很实用，谢谢分享！", row(list, 0, R.id.reply_content));
 

@@ -108,7 +108,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void moreMenuOpensTheOtherSectionsAboutGuideShareAndClearsTheCache() {
+	public void moreMenuOpensTheOtherSectionsCircleAfterLoginAboutGuideShareAndClearsTheCache() {
 		MoreActivity m = more();
 		ViewGroup rows = (ViewGroup) m.findViewById(R.id.listlayout);
 		assertEquals(4, rows.getChildCount());
@@ -117,6 +117,8 @@ public class LoginTest extends AppTestBase {
 		MoreSunActivity s = Robolectric.buildActivity(MoreSunActivity.class, sun).setup().get();
 		assertEquals("产品名录", ((TextView) s.findViewById(R.id.titlestr)).getText().toString());
 		assertEquals(1, ((ViewGroup) s.findViewById(R.id.contentlayout)).getChildCount());
+		m.findViewById(5).performClick();
+		assertEquals(5, shadowOf(m).getNextStartedActivityForResult().requestCode);
 		m.findViewById(R.id.about).performClick();
 		started(m, AboutActivity.class);
 		m.findViewById(R.id.guide).performClick();

@@ -146,7 +146,7 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachTabShowsItsSectionAndCircleAsksForLogin() {
+	public void eachTabShowsItsSectionAndMoreOpensTheMenu() {
 		PortalsActivity a = main();
 		ViewGroup content = (ViewGroup) a.findViewById(R.id.view);
 		View news = content.getChildAt(0);

@@ -7,6 +7,4 @@ public class PushConstants {
 	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 
 	public static final String EXTRA_PUSH_MESSAGE_STRING = "message_string";
-
-	public static final int LOGIN_TYPE_API_KEY = 0;
 }

@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 
 public class PushManager {
 
-	static String cloud = "http://push.example:18080/pushservice/fetch";
+	private static final String cloud = "http://push.example:18080/pushservice/fetch";
 
 	private static Worker worker;
 

@@ -17,5 +17,4 @@ public class ADConstant {
 	public static final String NODE_AD = "ad";
 	public static final String NODE_AD_IMG = "ad_img";
 	public static final String NODE_AD_LINK = "ad_link";
-	public static final String NODE_AD_TITLE = "ad_title";
 }

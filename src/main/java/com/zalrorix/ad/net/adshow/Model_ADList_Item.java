@@ -1,13 +1,12 @@
 package com.zalrorix.ad.net.adshow;
 
 /**
- * One ad: its picture, the page it links to, its title.
+ * One ad: its picture and the page it links to.
  */
 public class Model_ADList_Item {
 
 	private String adImgUrl;
 	private String adLinkUrl;
-	private String adTitle;
 
 	public String getAdImgUrl() {
 		return adImgUrl;
@@ -23,13 +22,5 @@ public class Model_ADList_Item {
 
 	public void setAdLinkUrl(String adLinkUrl) {
 		this.adLinkUrl = adLinkUrl;
-	}
-
-	public String getAdTitle() {
-		return adTitle;
-	}
-
-	public void setAdTitle(String adTitle) {
-		this.adTitle = adTitle;
 	}
 }

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Asks the ad server for the ads of a company at a banner size; the reply lists
- * &lt;ad&gt;&lt;ad_img/&gt;&lt;ad_link/&gt;&lt;ad_title/&gt;&lt;/ad&gt;.
+ * &lt;ad&gt;&lt;ad_img/&gt;&lt;ad_link/&gt;&lt;/ad&gt;.
  */
 public class NetWork_ADShow extends AbsNetWork {
 
@@ -53,8 +53,6 @@ public class NetWork_ADShow extends AbsNetWork {
 					item.setAdImgUrl(parser.nextText());
 				} else if (item != null && ADConstant.NODE_AD_LINK.equals(tag)) {
 					item.setAdLinkUrl(parser.nextText());
-				} else if (item != null && ADConstant.NODE_AD_TITLE.equals(tag)) {
-					item.setAdTitle(parser.nextText());
 				}
 			} else if (eventType == XmlPullParser.END_TAG && ADConstant.NODE_AD.equals(parser.getName()) && item != null) {
 				list.getList().add(item);
