@@ -44,7 +44,6 @@ import java.lang.reflect.Method;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** Issue 5: opportunities, an opportunity's detail, my supply (list, publish, edit, delete), my orders. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupplyTest extends AppTestBase {
 
 	@Before
@@ -172,6 +170,15 @@ public class SupplyTest extends AppTestBase {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StubServer.BASE + "/supply/page?id=1&from=android&fontsize="));
 		assertEquals(View.GONE, a.findViewById(R.id.edit_btn).getVisibility());
 
+		TextView fav = a.findViewById(R.id.collection);
+		fav.performClick();
+		assertEquals(a.getString(R.string.collectionedstr), fav.getText().toString());
+
+		a.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("华信机械制造有限公司"));
+
 		// tapping a picture of the page shows it big
 		Object showImg = shadowOf(web).getJavascriptInterface("showImg");
 		Method click = showImg.getClass().getMethod("clickMethod", String.class);
@@ -183,20 +190,14 @@ public class SupplyTest extends AppTestBase {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StubServer.BASE + "/company?enterprise_id=1&from=supply");
 		next(a, YelloPageActivity.class);
 
-		TextView fav = a.findViewById(R.id.collection);
-		fav.performClick();
-		assertEquals(a.getString(R.string.collectionedstr), fav.getText().toString());
-
-		a.findViewById(R.id.share).performClick();
-		Intent share = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("华信机械制造有限公司"));
 
 		a.findViewById(R.id.comment).performClick();
 		waitFor(() -> a.findViewById(R.id.contentLayout).getVisibility() == View.GONE);
 		assertEquals("3", StubServer.last("portal2.7").get("section_id"));
 		assertEquals("1", StubServer.last("portal2.7").get("param_id"));
-		((TextView) a.findViewById(R.id.comment_edit)).setText("请问最低价多少？");
+		TextView edit = a.findViewById(R.id.comment_edit);
+		edit.requestFocus();
+		edit.setText("请问最低价多少？");
 		a.findViewById(R.id.send_comm).performClick();
 		waitFor(() -> a.getString(R.string.send_comment_success).equals(toast()));
 	}
@@ -206,11 +207,13 @@ public class SupplyTest extends AppTestBase {
 		MySupplyActivity a = mySupply();
 		ListView all = page(a, 0);
 		waitFor(() -> rows(all).getCount() == 20);
-		assertEquals("-1", StubServer.last("portal3.11").get("category_id"));
-		assertEquals("13800000000", StubServer.last("portal3.11").get("user_name"));
+		int more = count("portal3.11", "page_num", "2");
 		footer(all).performClick();
 		waitFor(() -> rows(all).getCount() == 22);
-		assertEquals("2", StubServer.last("portal3.11").get("page_num"));
+		StubServer.Req q = StubServer.last("portal3.11");
+		assertEquals(more + 1, count("portal3.11", "page_num", "2"));
+		assertEquals("-1", q.get("category_id"));
+		assertEquals("13800000000", q.get("user_name"));
 		View pending = rows(all).getView(18, null, all);
 		assertEquals("（待审）供应化工原料", text(pending, R.id.title_text));
 
