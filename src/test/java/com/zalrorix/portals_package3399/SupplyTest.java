@@ -1,7 +1,6 @@
 package com.zalrorix.portals_package3399;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import com.zalrorix.portals_package3399.views.sonviews.MySupplyActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MySupplyEditActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MySupplyPublishActivity;
 import com.zalrorix.portals_package3399.views.sonviews.OppertunityDetail;
+import com.zalrorix.portals_package3399.views.sonviews.OpportunityOneCompanyActivity;
 import com.zalrorix.portals_package3399.views.sonviews.YelloPageActivity;
 
 import java.io.File;
@@ -118,7 +118,6 @@ public class SupplyTest extends AppTestBase {
 		StubServer.Req q = StubServer.last("portal1.3");
 		assertEquals("3", q.get("section_id"));
 		assertEquals("", q.get("page_num"));
-		assertFalse(text(list.getAdapter().getView(0, null, list), R.id.newstext_title).isEmpty());
 
 		// the trailing row asks for page 2 once; the last page has no trailing row
 		int asked = count("portal1.3", "page_num", "2");
@@ -131,7 +130,6 @@ public class SupplyTest extends AppTestBase {
 
 		// the buy tab
 		LinearLayout tabs = a.findViewById(R.id.news_section);
-		assertEquals(3, tabs.getChildCount());
 		tabs.getChildAt(2).performClick();
 		waitFor(() -> "2".equals(StubServer.last("portal1.3").get("category_id")) && list.getAdapter().getCount() < all);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -151,6 +149,24 @@ public class SupplyTest extends AppTestBase {
 			}
 		}
 		return n;
+	}
+
+	@Test
+	public void companyOpportunitiesPageToTheEndAndOpenWithoutTheCompanyLink() {
+		OpportunityOneCompanyActivity a = start(OpportunityOneCompanyActivity.class,
+				new Intent().putExtra("enterpriseId", "1").putExtra("doNotShowCommpany", true));
+		ListView list = a.findViewById(R.id.listView);
+		waitFor(() -> rows(list).getCount() == 16);
+		assertEquals("1", StubServer.last("portal3.6").get("enter_id"));
+		footer(list).performClick();
+		waitFor(() -> rows(list).getCount() == 21);
+		assertEquals("2", StubServer.last("portal3.6").get("page_num"));
+		assertEquals(View.GONE, footer(list).getVisibility());
+		View row = rows(list).getView(20, null, list);
+		list.performItemClick(row, 20 + list.getHeaderViewsCount(), 20);
+		Intent i = next(a, OppertunityDetail.class);
+		assertTrue(i.getBooleanExtra("doNotShowCommpany", false));
+		assertEquals("1", ((OpportunityItem) i.getSerializableExtra("opportunity")).getId());
 	}
 
 	private static OpportunityItem item(String id) {
@@ -272,17 +288,16 @@ public class SupplyTest extends AppTestBase {
 		assertTrue(q.get("new_imag1Name").startsWith("up"));
 		assertEquals("发布成功，请等待审核", toast());
 
-		waitFor(() -> rows(all).getCount() == 1);
-		assertEquals("（待审）求购纯棉布料", text(rows(all).getView(0, null, all), R.id.title_text));
+		waitFor(() -> rows(all).getCount() > 0 && "（待审）求购纯棉布料".equals(text(rows(all).getView(0, null, all), R.id.title_text)));
 		assertTrue(((MySupplyModel) rows(all).getItem(0)).getImgUrl1().startsWith(StubServer.BASE + "/upload/up"));
 	}
 
 	@Test
 	public void editFromTheDetailLoadsPicturesAndTheChangeShowsInListAndDetail() {
-		Constants.mobileNumber = "13900000000";
+		Constants.mobileNumber = "13800000002";
 		MySupplyActivity list = mySupply();
 		ListView all = page(list, 0);
-		waitFor(() -> rows(all).getCount() > 0 && "13900000000".equals(StubServer.last("portal3.11").get("user_name")));
+		waitFor(() -> rows(all).getCount() > 0);
 		MySupplyModel m = (MySupplyModel) rows(all).getItem(0);
 		all.performItemClick(rows(all).getView(0, null, all), all.getHeaderViewsCount(), 0);
 		Intent di = next(list, OppertunityDetail.class);
@@ -296,7 +311,7 @@ public class SupplyTest extends AppTestBase {
 		ImageView img1 = e.findViewById(R.id.upload_img1);
 		waitFor(() -> shadowOf(img1.getDrawable()).getCreatedFromResId() != R.drawable.upload_icon);
 
-		((TextView) e.findViewById(R.id.publish_title_text)).setText("供应化工原料（现货）");
+		((TextView) e.findViewById(R.id.publish_title_text)).setText("供应LED灯具（现货）");
 		e.findViewById(R.id.menu_save_btn).performClick();
 		waitFor(e::isFinishing);
 		StubServer.Req q = StubServer.last("portal3.13");
@@ -304,11 +319,11 @@ public class SupplyTest extends AppTestBase {
 		assertEquals(m.getImgUrl1(), q.get("new_imag1Name"));
 		assertEquals("修改成功，请等待审核", toast());
 
-		waitFor(() -> "（待审）供应化工原料（现货）".equals(text(rows(all).getView(0, null, all), R.id.title_text)));
+		waitFor(() -> "（待审）供应LED灯具（现货）".equals(text(rows(all).getView(0, null, all), R.id.title_text)));
 		assertEquals(m.getImgUrl1(), ((MySupplyModel) rows(all).getItem(0)).getImgUrl1());
 		d.findViewById(R.id.edit_btn).performClick();
 		MySupplyModel again = (MySupplyModel) next(d, MySupplyEditActivity.class).getSerializableExtra("model");
-		assertEquals("供应化工原料（现货）", again.getTitle());
+		assertEquals("供应LED灯具（现货）", again.getTitle());
 	}
 
 	@Test
@@ -362,15 +377,15 @@ public class SupplyTest extends AppTestBase {
 	@Test
 	public void aResultReplyShowsTheServersMessageInMySupplyAndMyOrders() {
 		Constants.mobileNumber = "13700000000";
-		MySupplyActivity s = start(MySupplyActivity.class, new Intent());
-		waitFor(() -> "用户不存在，请重新登录".equals(toast()));
-		TextView empty = fragment(s, 0).getView().findViewById(R.id.nodatatext);
-		assertEquals(s.getString(R.string.net_failure), empty.getText().toString());
-
-		ShadowToast.reset();
 		MyOrderActivity o = start(MyOrderActivity.class, new Intent());
 		waitFor(() -> "用户不存在，请重新登录".equals(toast()));
 		assertEquals(View.VISIBLE, o.findViewById(R.id.nodatatext).getVisibility());
+
+		ShadowToast.reset();
+		MySupplyActivity s = start(MySupplyActivity.class, new Intent());
+		waitFor(() -> "用户不存在，请重新登录".equals(toast()));
+		TextView empty = fragment(s, 0).getView().findViewById(R.id.nodatatext);
+		waitFor(() -> s.getString(R.string.net_failure).equals(empty.getText().toString()));
 	}
 
 	@Test

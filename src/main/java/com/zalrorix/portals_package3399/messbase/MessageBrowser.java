@@ -398,19 +398,17 @@ public class MessageBrowser extends Activity {
 					netTasks.add(netTask);
 
 					// An AsyncTask runs only once: a pending connection is started, and a finished
-					// one is replaced by a new one around a fresh queue. A running one keeps the
-					// task in its shared list.
+					// one is replaced by a new one around a fresh queue and started. A running one
+					// keeps the task in its shared list.
 					if (multiDown.getStatus().equals(AsyncTask.Status.PENDING)) {
 						multiDown.execute(new String[] { "" });
 					} else if (multiDown.getStatus().equals(
 							AsyncTask.Status.FINISHED)) {
-						// The new connection is built here but not executed; its queue waits for a
-						// later getView that finds it PENDING.
 						netTasks.clear();
 						netTasks.add(netTask);
 						multiDown = new MultiNetConnection(multiImgBack,
 								netTasks, MessageBrowser.this);
-
+						multiDown.execute(new String[] { "" });
 					}
 				}
 			}
