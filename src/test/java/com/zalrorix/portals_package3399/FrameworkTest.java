@@ -93,9 +93,18 @@ public class FrameworkTest extends AppTestBase {
 	public void cancelledRequestGivesNullOnce() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		MyProgressDialog dialog = new MyProgressDialog(act, "正在加载中...");
-		com.zalrorix.framework.net.NetTask task = new com.zalrorix.framework.net.NetTask(back, new UrlParser(act), act);
+		com.zalrorix.framework.net.NetTask task = new com.zalrorix.framework.net.NetTask(back, new UrlParser(act) {
+			@Override
+			public String getSendXML() {
+				return "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\"><from>android</from></dns>";
+			}
+		}, act);
 		dialog.showProgressDialog(task);
-		task.execute(StubServer.BASE + "/static");
+		StubServer.path("/fwtest/slow", q -> {
+			Thread.sleep(1500);
+			return StubServer.Reply.xml("<dns><result>yes</result></dns>");
+		});
+		task.execute(StubServer.BASE + "/fwtest/slow");
 		ShadowDialog.getLatestDialog().cancel();
 		waitFor(() -> !replies.isEmpty());
 		task.cancel(true);
