@@ -1,13 +1,23 @@
 package com.zalrorix.portals_package3399;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.zalrorix.portals_package3399.constants.Constants;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -53,5 +63,36 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The login state a successful sign-in leaves (the sign-in itself is LoginTest's). */
+	public static void logIn() {
+		Constants.isLogIn = true;
+		Constants.mobileNumber = "13800000000";
+		Constants.password = "123456";
+	}
+
+	public static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The list's own adapter, under a header wrapper. */
+	public static Adapter rows(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Taps row i as a user would: the row view the adapter gives, at its list position. */
+	public static void tapRow(ListView list, int i) {
+		View row = rows(list).getView(i, null, list);
+		list.performItemClick(row, i + list.getHeaderViewsCount(), i);
+	}
+
+	/** The next Activity a starts, checked to be c. */
+	public static Intent next(Activity a, Class<?> c) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
 	}
 }

@@ -1,11 +1,7 @@
 package com.zalrorix.portals_package3399;
 
 import static com.zalrorix.portals_package3399.NewsTest.js;
-import static com.zalrorix.portals_package3399.NewsTest.login;
-import static com.zalrorix.portals_package3399.NewsTest.next;
 import static com.zalrorix.portals_package3399.NewsTest.ok;
-import static com.zalrorix.portals_package3399.NewsTest.rows;
-import static com.zalrorix.portals_package3399.NewsTest.tapRow;
 import static com.zalrorix.portals_package3399.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +25,6 @@ import com.zalrorix.portals_package3399.views.sonviews.MoreSunActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +96,7 @@ public class ExhibitionTest extends AppTestBase {
 		d.findViewById(R.id.comment).performClick();
 		ListView list = (ListView) d.findViewById(R.id.listView);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 1);
-		login();
+		logIn();
 		TextView edit = (TextView) d.findViewById(R.id.comment_edit);
 		edit.requestFocus();
 		d.findViewById(R.id.send_comm).performClick();
@@ -137,7 +131,7 @@ public class ExhibitionTest extends AppTestBase {
 		try {
 			Exhibition e = first();
 			Constants.ExhibitionSection = "9";
-			login();
+			logIn();
 			Activity d = detail(e);
 			d.findViewById(R.id.comment).performClick();
 			waitFor(() -> StubServer.last("portal2.7") != null && "9".equals(StubServer.last("portal2.7").get("section_id")));

@@ -33,7 +33,6 @@ import com.zalrorix.portals_package3399.views.sonviews.YelloPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,36 +43,11 @@ public class JobTest extends AppTestBase {
 
 	@Before
 	public void login() {
-		Constants.isLogIn = true;
-		Constants.mobileNumber = "13800000000";
-		Constants.password = "123456";
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The list's own adapter (under XListView's header wrapper). */
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** Taps row i as a user would: the row view the adapter gives, at its list position. */
-	private static void tapRow(ListView list, int i) {
-		View row = rows(list).getView(i, null, list);
-		list.performItemClick(row, i + list.getHeaderViewsCount(), i);
+		logIn();
 	}
 
 	private static String title(Adapter rows, int i) {
 		return ((Job) rows.getItem(i)).getTitle();
-	}
-
-	private static Intent next(Activity a, Class<?> c) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static String toast() {

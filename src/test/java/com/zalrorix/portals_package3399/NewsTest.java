@@ -1,7 +1,6 @@
 package com.zalrorix.portals_package3399;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,29 +49,6 @@ public class NewsTest extends AppTestBase {
 	public void loggedOut() {
 		Constants.isLogIn = false;
 		Constants.mobileNumber = "";
-	}
-
-	static void login() {
-		Constants.isLogIn = true;
-		Constants.mobileNumber = "13800000000";
-		Constants.password = "123456";
-	}
-
-	static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static void tapRow(ListView list, int i) {
-		View row = rows(list).getView(i, null, list);
-		list.performItemClick(row, i + list.getHeaderViewsCount(), i);
-	}
-
-	static Intent next(Activity a, Class<?> c) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** Confirms the latest alert dialog. */
@@ -242,7 +216,7 @@ public class NewsTest extends AppTestBase {
 		d.findViewById(R.id.comment_edit).requestFocus();
 		d.findViewById(R.id.send_comm).performClick();
 		assertEquals(d.getString(R.string.pleaselogin), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		login();
+		logIn();
 		d.findViewById(R.id.comment_edit).requestFocus();
 		d.findViewById(R.id.send_comm).performClick();
 		assertEquals(d.getString(R.string.nocomment), ShadowToast.getTextOfLatestToast());
@@ -260,7 +234,7 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void collectShowsOnReopenAndUncollectRemovesOnlyThatItem() throws Exception {
-		login();
+		logIn();
 		InformationItem n1 = news("1"), n2 = news("3");
 		Activity d2 = detail(n2);
 		d2.findViewById(R.id.collection).performClick();
@@ -324,7 +298,7 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void myCollectionsListOpenAndDeleteByChannel() throws Exception {
-		login();
+		logIn();
 		InformationItem n = news("1");
 		detail(n).findViewById(R.id.collection).performClick();
 		InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.info);

@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,9 +46,7 @@ public class SearchTest extends AppTestBase {
 
 	@Before
 	public void login() {
-		Constants.isLogIn = true;
-		Constants.mobileNumber = "13800000000";
-		Constants.password = "123456";
+		logIn();
 	}
 
 	/** The form as PortalsActivity's search starts it: the channel list and the current section. */
@@ -93,20 +89,8 @@ public class SearchTest extends AppTestBase {
 		return Robolectric.buildActivity(SearchResultActivity.class, next(a, SearchResultActivity.class)).setup().get();
 	}
 
-	private static Intent next(Activity a, Class<?> c) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static ListView list(Activity a) {
 		return a.findViewById(R.id.list_view);
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter ad = list.getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
 	private static String row(ListView list, int pos, int id) {

@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.entity.channel.ChannelList;
 import com.zalrorix.portals_package3399.entity.opportunity.OpportunityItem;
-import com.zalrorix.portals_package3399.parse.myOrder.MyOrderModel;
 import com.zalrorix.portals_package3399.parse.mySupply.MySupplyModel;
 import com.zalrorix.portals_package3399.views.sonviews.BasePhotoActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MoreActivity;
@@ -43,7 +40,6 @@ import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,29 +51,11 @@ public class SupplyTest extends AppTestBase {
 
 	@Before
 	public void login() {
-		Constants.isLogIn = true;
-		Constants.mobileNumber = "13800000000";
-		Constants.password = "123456";
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		logIn();
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity a, Class<?> c) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static String toast() {

@@ -69,18 +69,8 @@ public class YellowTest extends AppTestBase {
 		Constants.mobileNumber = "";
 	}
 
-	private static void logIn() {
-		Constants.isLogIn = true;
-		Constants.mobileNumber = "13800000000";
-		Constants.password = "123456";
-	}
-
 	private static Activity host() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
 	/** Waits for the next Activity the given one starts. */
