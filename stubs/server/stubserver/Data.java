@@ -129,6 +129,12 @@ public class Data {
 		return size > 0 && pageNum * size < list.size();
 	}
 
+	/** "down" on the first page with more after it, "up/down" in the middle, "up" on a last page after the first. */
+	public static String flag(List<?> list, int pageNum, int size) {
+		boolean more = more(list, pageNum, size);
+		return more ? (pageNum > 1 ? "up/down" : "down") : (pageNum > 1 ? "up" : "");
+	}
+
 	/** A new row from name/value pairs. */
 	public static Map<String, String> of(String... nameValue) {
 		Map<String, String> m = new LinkedHashMap<String, String>();

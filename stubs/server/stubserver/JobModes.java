@@ -100,7 +100,7 @@ class JobModes {
 		StubServer.mode("portal3.8", q -> {
 			List<Map<String, String>> subs = Data.find("subscription", "user", q.get("user_id", ""));
 			int page = Math.max(1, q.num("page_num", 1)), size = q.num("count", 10);
-			StringBuilder sb = new StringBuilder(Xml.el("page_flag", flag(subs, page, size)) + Xml.el("page_num", page));
+			StringBuilder sb = new StringBuilder(Xml.el("page_flag", Data.flag(subs, page, size)) + Xml.el("page_num", page));
 			sb.append("<enterprisePage_list>");
 			for (Map<String, String> s : Data.page(subs, page, size)) {
 				String id = s.get("enter_id");
@@ -137,7 +137,7 @@ class JobModes {
 	/** page_flag, page_num and employ_list of one page of jobs. */
 	static String page(List<Map<String, String>> jobs, int page, int size) {
 		page = Math.max(1, page);
-		StringBuilder sb = new StringBuilder(Xml.el("page_flag", flag(jobs, page, size)) + Xml.el("page_num", page));
+		StringBuilder sb = new StringBuilder(Xml.el("page_flag", Data.flag(jobs, page, size)) + Xml.el("page_num", page));
 		sb.append("<employ_list>");
 		for (Map<String, String> j : Data.page(jobs, page, size)) {
 			sb.append("<employ>").append(Xml.el("id", j.get("id"))).append(Xml.el("title", j.get("title")))
@@ -146,11 +146,6 @@ class JobModes {
 					.append(Xml.el("isHead", j.get("head"))).append("</employ>");
 		}
 		return sb.append("</employ_list>").toString();
-	}
-
-	static String flag(List<?> list, int page, int size) {
-		boolean more = Data.more(list, page, size);
-		return more ? (page > 1 ? "up/down" : "down") : (page > 1 ? "up" : "");
 	}
 
 	/** The company's row (yellow's table company), or what the jobs tell of it. */

@@ -44,7 +44,7 @@ class NewsModes {
 				sb.append("<evaluation>").append(Xml.els(r, "comment_id", "id", "user_id", "user", "pub_date", "date", "pub_content", "content"))
 						.append(Xml.el("user_name", u.isEmpty() ? r.get("user") : u.get(0).get("name"))).append("</evaluation>");
 			}
-			return Xml.doc(Xml.el("page_num", page) + Xml.el("page_flag", flag(all, page, 10))
+			return Xml.doc(Xml.el("page_num", page) + Xml.el("page_flag", Data.flag(all, page, 10))
 					+ "<evaluation_list>" + sb + "</evaluation_list>");
 		});
 		// posting a comment (CommentParse): kept, and listed by portal2.7
@@ -89,12 +89,6 @@ class NewsModes {
 		return Xml.url("/newspage?section=" + section + "&id=" + id);
 	}
 
-	/** "down" on the first page with more after it, "up/down" in the middle, "up" on a last page after the first. */
-	static String flag(List<?> all, int page, int size) {
-		boolean more = Data.more(all, page, size);
-		return more ? (page > 1 ? "up/down" : "down") : (page > 1 ? "up" : "");
-	}
-
 	static int size(StubServer.Req q) {
 		return Math.max(1, q.num("count", 10));
 	}
@@ -122,7 +116,7 @@ class NewsModes {
 			}
 			sb.append("</advisementList>");
 		}
-		sb.append(Xml.el("page_flag", flag(all, page, size))).append(Xml.el("page_num", page));
+		sb.append(Xml.el("page_flag", Data.flag(all, page, size))).append(Xml.el("page_num", page));
 		return Xml.doc(sb + infoList(Data.page(all, page, size)));
 	}
 
@@ -149,7 +143,7 @@ class NewsModes {
 			}
 			sb.append("</categoryList>");
 		}
-		sb.append(Xml.el("page_flag", flag(all, page, size))).append(Xml.el("page_num", page)).append("<exhibition_list>");
+		sb.append(Xml.el("page_flag", Data.flag(all, page, size))).append(Xml.el("page_num", page)).append("<exhibition_list>");
 		for (Map<String, String> r : Data.page(all, page, size)) {
 			Map<String, String> c = Data.find("exhibition_category", "id", r.get("category")).get(0);
 			sb.append("<exhibition>").append(Xml.els(r, "id", "id", "title", "title", "date", "date"))

@@ -38,7 +38,7 @@ class SearchModes {
 						hits.add(r);
 					}
 				}
-				return Xml.doc(Xml.el("page_flag", NewsModes.flag(hits, page, size)) + Xml.el("page_num", page)
+				return Xml.doc(Xml.el("page_flag", Data.flag(hits, page, size)) + Xml.el("page_num", page)
 						+ NewsModes.infoList(Data.page(hits, page, size)));
 			} else if (section.equals("2")) {
 				for (Map<String, String> r : Data.find("company", "cat", cat.equals("-1") ? null : cat)) {
@@ -62,7 +62,7 @@ class SearchModes {
 						hits.add(r);
 					}
 				}
-				StringBuilder sb = new StringBuilder(Xml.el("page_flag", NewsModes.flag(hits, page, size)) + Xml.el("page_num", page));
+				StringBuilder sb = new StringBuilder(Xml.el("page_flag", Data.flag(hits, page, size)) + Xml.el("page_num", page));
 				sb.append("<exhibition_list>");
 				for (Map<String, String> r : Data.page(hits, page, size)) {
 					sb.append("<exhibition>").append(Xml.els(r, "id", "id", "title", "title", "date", "date"))

@@ -103,7 +103,7 @@ class YellowModes {
 	}
 
 	static String paging(List<?> list, int page, int size) {
-		return Xml.el("page_flag", JobModes.flag(list, page, size)) + Xml.el("page_num", page);
+		return Xml.el("page_flag", Data.flag(list, page, size)) + Xml.el("page_num", page);
 	}
 
 	static String companies(List<Map<String, String>> list, int page, int size) {
