@@ -1,3 +1,4 @@
+// Shared parts of the stand-in server: plain PNG images and content pages.
 package stubserver;
 
 import java.awt.Color;
@@ -7,7 +8,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Shared parts of the stand-in server: plain PNG images and content pages. */
 class BaseModes {
 
 	static void register() {

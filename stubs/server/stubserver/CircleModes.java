@@ -1,3 +1,4 @@
+// The Circle part of the stand-in server: the circle feed and the blog server. Seed data: stubs/data/circle.xml.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -9,7 +10,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The Circle part of the stand-in server. Seed data: stubs/data/circle.xml.
  * - /circle (form POST, JSON): method=list, page from 0, pageSize, type 1 hot (most commented first) or 2
  *   followed (the followed users' posts and one's own, newest first), for userName; method=publish keeps a
  *   post (content, imgs). A missing or unknown user is refused ({"rs":"no","msg":...}).

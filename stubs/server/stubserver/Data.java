@@ -1,3 +1,4 @@
+// Part of the stand-in server: its tables, the seed rows of stubs/data/*.xml plus what the app sends.
 package stubserver;
 
 import java.io.File;

@@ -1,3 +1,5 @@
+// The Job part of the stand-in server: the jobs section (8), a company's jobs, applications, résumés and
+// subscriptions per user. Seed data: stubs/data/job.xml; companies come from yellow's table company.
 package stubserver;
 
 import java.util.ArrayList;
@@ -6,11 +8,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * The Job part of the stand-in server: the jobs section (8), a company's jobs, applications, résumés and
- * subscriptions per user. Seed data: stubs/data/job.xml (tables jobcat, employ, resume, subscription);
- * companies come from yellow's table company.
- */
 class JobModes {
 
 	static final String[] RESUME = { "name", "age", "intention", "work_life", "intent_category", "tel", "email", "intro" };

@@ -1,3 +1,5 @@
+// The News part of the stand-in server: news (section 1) and exhibitions (section 4) lists, special
+// topics, comments of every section, and the content pages they link to. Data: stubs/data/news.xml.
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -7,10 +9,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The News part of the stand-in server: news (section 1) and exhibitions (section 4) lists, special
- * topics, comments of every section, and the content pages they link to. Data: stubs/data/news.xml.
- */
 class NewsModes {
 
 	static final String NEWS = "1";

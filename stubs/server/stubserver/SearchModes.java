@@ -1,3 +1,4 @@
+// The Search part of the stand-in server: every section's search categories and keyword search.
 package stubserver;
 
 import java.util.ArrayList;

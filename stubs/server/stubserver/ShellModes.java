@@ -1,13 +1,10 @@
+// The Shell part of the stand-in server: sign-in (mode login, member URL), version check (mode update), ad server
+// (/ad), online statistics (portal2.8), mobile site (/site/), pushed messages' pages (/subscription/), push cloud.
 package stubserver;
 
 import java.util.List;
 import java.util.Map;
 
-/**
- * The Shell part of the stand-in server: sign-in (mode login, member URL), the version check (mode update),
- * the ad server (/ad), online statistics (portal2.8), the official mobile site (/site/), the subscription
- * pages of pushed messages (/subscription/) and the push cloud the push stand-in asks (/pushservice/fetch).
- */
 class ShellModes {
 
 	static void register() {

@@ -1,6 +1,5 @@
-// Stand-in server for the portal app: a small program on the JDK's com.sun.net.httpserver that plays the
+// Stand-in server for the portal app (JDK com.sun.net.httpserver, 127.0.0.1 only, reached via stubs/hosts): plays the
 // portal XML API, member, update, upload, ad, circle, blog and push servers from the seed data in stubs/data.
-// It listens on 127.0.0.1 only; the hosts the app names reach it through stubs/hosts.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

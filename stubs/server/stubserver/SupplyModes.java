@@ -1,3 +1,4 @@
+// The Supply part of the stand-in server: opportunities, my supply posts and orders, the supply image upload.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,8 +1,8 @@
+// Part of the stand-in server: builds its reply XML.
 package stubserver;
 
 import java.util.Map;
 
-/** Builds reply XML. */
 public class Xml {
 
 	public static String esc(String s) {

@@ -1,3 +1,4 @@
+// The Yellow part of the stand-in server: the company directory, companies' products, the product directory.
 package stubserver;
 
 import java.text.SimpleDateFormat;

@@ -1,12 +1,10 @@
 // Stand-in of the Baidu Map SDK 1.x (baidumapapi.jar): the map engine manager. There is no map engine here;
-// it checks the key and keeps whether the engine is started.
+// it only checks the key (start and stop do nothing).
 package com.baidu.mapapi;
 
 import android.app.Application;
 
 public class BMapManager {
-
-	private boolean started;
 
 	public BMapManager(Application app) {
 	}
@@ -23,12 +21,10 @@ public class BMapManager {
 	}
 
 	public boolean start() {
-		started = true;
 		return true;
 	}
 
 	public boolean stop() {
-		started = false;
 		return true;
 	}
 }

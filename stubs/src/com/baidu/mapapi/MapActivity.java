@@ -5,10 +5,7 @@ import android.app.Activity;
 
 public abstract class MapActivity extends Activity {
 
-	private BMapManager manager;
-
 	public boolean initMapActivity(BMapManager manager) {
-		this.manager = manager;
 		return manager != null;
 	}
 

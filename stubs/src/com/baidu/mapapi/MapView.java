@@ -1,6 +1,5 @@
-// Stand-in of the Baidu Map SDK 1.x (baidumapapi.jar): the map view. It draws no tiles (there is no map service
-// here), only its overlays; child views placed at a GeoPoint are laid out through a plain linear projection
-// around the centre at the current zoom.
+// Stand-in of the Baidu Map SDK 1.x (baidumapapi.jar): the map view. It draws no tiles, only its overlays, and lays
+// child views placed at a GeoPoint out through a plain linear projection around the centre at the current zoom.
 package com.baidu.mapapi;
 
 import android.content.Context;

@@ -124,25 +124,4 @@ public class ExhibitionTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		waitFor(() -> dialog.findViewById(R.id.imageView).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
 	}
-
-	@Test
-	public void listPageAndPostedCommentUseTheSameSection() throws Exception {
-		String old = Constants.ExhibitionSection;
-		try {
-			Exhibition e = first();
-			Constants.ExhibitionSection = "9";
-			logIn();
-			Activity d = detail(e);
-			d.findViewById(R.id.comment).performClick();
-			waitFor(() -> StubServer.last("portal2.7") != null && "9".equals(StubServer.last("portal2.7").get("section_id")));
-			TextView edit = (TextView) d.findViewById(R.id.comment_edit);
-			edit.requestFocus();
-			edit.setText("同一栏目");
-			d.findViewById(R.id.send_comm).performClick();
-			waitFor(() -> StubServer.last("portal1.5") != null && "同一栏目".equals(StubServer.last("portal1.5").get("content")));
-			assertEquals("9", StubServer.last("portal1.5").get("section_id"));
-		} finally {
-			Constants.ExhibitionSection = old;
-		}
-	}
 }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrorix.ad.net.adshow.Model_ADList_Item;
+import com.zalrorix.android.interceptor.LoginInterceptor;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.entity.channel.ChannelList;
 import com.zalrorix.portals_package3399.messbase.MessageBrowser;
@@ -165,19 +166,35 @@ public class ShellTest extends AppTestBase {
 		assertEquals(8, ((ChannelList) more.getSerializableExtra("mChannelList")).getChannelVec().size());
 	}
 
+	private static void login(AlertDialog d, String mobile, String password) {
+		((EditText) d.findViewById(R.id.login_number)).setText(mobile);
+		((EditText) d.findViewById(R.id.login_password)).setText(password);
+		d.findViewById(R.id.login_btn).performClick();
+	}
+
 	@Test
 	public void topBarLogsInOpensSearchAndMessages() {
 		PortalsActivity a = main();
 		a.findViewById(R.id.logoin).performClick();
 		AlertDialog d = lastAlert();
-		((EditText) d.findViewById(R.id.login_number)).setText("13800000000");
-		((EditText) d.findViewById(R.id.login_password)).setText("000000");
-		d.findViewById(R.id.login_btn).performClick();
+		int n = StubServer.requests().size();
+		login(d, "", "123456");
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		login(d, "13800000000", "");
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertTrue(since(n, "login").isEmpty());
+		login(d, "13800000000", "000000");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(Constants.isLogIn);
-		((EditText) d.findViewById(R.id.login_password)).setText("123456");
-		d.findViewById(R.id.login_btn).performClick();
+		assertFalse(BaseTest.loginBroadcast());
+		assertTrue(d.isShowing());
+		login(d, "13800000000", "123456");
 		waitFor(() -> Constants.isLogIn);
+		assertEquals("123456", StubServer.last("login").get("password"));
+		assertEquals("13800000000", Constants.mobileNumber);
+		assertTrue(BaseTest.loginBroadcast());
+		assertFalse(d.isShowing());
+		assertEquals("13800000000", LoginInterceptor.getUser(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.message).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.logoin).getVisibility());
 		a.findViewById(R.id.search).performClick();

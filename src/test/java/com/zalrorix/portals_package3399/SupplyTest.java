@@ -253,6 +253,8 @@ public class SupplyTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(p).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals(View.GONE, p.findViewById(R.id.upload_pro_box1).getVisibility());
 		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.upload_box2).getVisibility());
 		waitFor(() -> p.getString(R.string.upload_succ).equals(toast()));

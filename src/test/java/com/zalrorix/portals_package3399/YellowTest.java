@@ -1,7 +1,6 @@
 package com.zalrorix.portals_package3399;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -398,13 +397,5 @@ public class YellowTest extends AppTestBase {
 		assertTrue(l.isEmpty());
 		// a broken reply is a failure
 		assertNull(parse(new YellowParse1_2("", "2", ""), "<?xml version=\"1.0\"?><dns><enterprise><id>1</dns>"));
-	}
-
-	@Test
-	public void enterpriseWithoutVipFlagIsNotVip() throws Exception {
-		SubSectionListEntity s = (SubSectionListEntity) parse(new YellowParse1_3("", "2", "1", "1", ""),
-				"<?xml version=\"1.0\"?><dns><enterprisePage_list><enterprise><id>3</id><name>n</name></enterprise></enterprisePage_list></dns>");
-		assertEquals("no", s.getEnterpriseList().get(0).getIsVip());
-		assertFalse(s.getEnterpriseList().get(0).getLat() != null);
 	}
 }

@@ -1,8 +1,5 @@
-// Stand-in of the Baidu Push SDK (pushservice jar). The real SDK keeps a connection to Baidu's push cloud and
-// hands each message to the app's receiver. Here the "cloud" is the stand-in server: startWork starts a
-// worker that asks http://push.example:18080/pushservice/fetch for the messages sent to this api key after
-// the last one it delivered (kept in the app's preferences, as the service keeps its state on the phone),
-// and broadcasts each one as PushConstants.ACTION_MESSAGE to this package.
+// Stand-in of the Baidu Push SDK (pushservice jar): fetches the messages sent to the app's api key from the stand-in
+// server, its "cloud", and broadcasts each one as PushConstants.ACTION_MESSAGE to this package.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
@@ -20,6 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+/**
+ * The real SDK keeps a connection to Baidu's push cloud and hands each message to the app's receiver. Here startWork
+ * starts a worker that asks http://push.example:18080/pushservice/fetch for the messages sent to this api key after
+ * the last one it delivered (kept in the app's preferences, as the service keeps its state on the phone).
+ */
 public class PushManager {
 
 	private static final String cloud = "http://push.example:18080/pushservice/fetch";

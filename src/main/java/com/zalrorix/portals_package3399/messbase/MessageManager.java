@@ -5,7 +5,7 @@ import com.zalrorix.portals_package3399.messbase.message.contact.MessageInfo;
 import java.util.Vector;
 
 /**
- * 新消息: the messages pushed since the inbox was last opened, counted on the top bar.
+ * New messages: the messages pushed since the inbox was last opened, counted on the top bar.
  */
 public class MessageManager {
 

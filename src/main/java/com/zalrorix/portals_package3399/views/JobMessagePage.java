@@ -29,7 +29,7 @@ import com.zalrorix.portals_package3399.views.widget.XListView;
 import java.util.List;
 
 /**
- * 招聘页面: category tabs, the headline pager and the job list of section 8.
+ * Jobs page: category tabs, the headline pager and the job list of section 8.
  */
 public class JobMessagePage extends BaseView implements NetTaskResultInterface, XListView.IXListViewListener {
 
@@ -125,7 +125,7 @@ public class JobMessagePage extends BaseView implements NetTaskResultInterface, 
 	}
 
 	/**
-	 * 分类标签, built once from the first reply that has categories.
+	 * Category tabs, built once from the first reply that has categories.
 	 */
 	private void loadJobSection() {
 		List<CategoryItem> types = mJobEntity.getCategoryList();
@@ -224,7 +224,7 @@ public class JobMessagePage extends BaseView implements NetTaskResultInterface, 
 	}
 
 	/**
-	 * 加载下一页: page_num + 1 of the selected category.
+	 * Loads the next page: page_num + 1 of the selected category.
 	 */
 	@Override
 	public void onLoadMore() {

@@ -10,7 +10,7 @@ import com.zalrorix.portals_package3399.R;
 import com.zalrorix.portals_package3399.constants.Constants;
 
 /**
- * 官方掌站: the portal's own mobile site in a web view, with back, forward and refresh. While the ad
+ * The portal's own mobile site in a web view, with back, forward and refresh. While the ad
  * banner shows on this section, a label under the page keeps the banner off the buttons.
  */
 public class MyWebView extends BaseView {

@@ -2,7 +2,8 @@ package com.zalrorix.ad.net.request;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.zalrorix.portals_package3399.utils.Utils;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,14 +32,7 @@ public class RequestConnection {
 					out.close();
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream buf = new ByteArrayOutputStream();
-						byte[] b = new byte[4096];
-						int n;
-						while ((n = in.read(b)) > 0) {
-							buf.write(b, 0, n);
-						}
-						in.close();
-						reply = buf.toString("UTF-8");
+						reply = Utils.inputStream2String(in);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

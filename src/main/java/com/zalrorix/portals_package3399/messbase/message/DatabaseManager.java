@@ -11,7 +11,7 @@ import com.zalrorix.portals_package3399.messbase.message.contact.MessageInfo;
 import java.util.Vector;
 
 /**
- * 消息库: the pushed messages kept on the phone, newest first.
+ * Message store: the pushed messages kept on the phone, newest first.
  */
 public class DatabaseManager extends SQLiteOpenHelper {
 

@@ -356,6 +356,10 @@ public class JobParse extends AbstractBaseParser {
                             if (baseEntity != null) {
                                 ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
                             }
+                        } else if (mode.equals(start_tag)) {
+                            if (baseEntity != null) {
+                                ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
+                            }
                         }
                         break;
 

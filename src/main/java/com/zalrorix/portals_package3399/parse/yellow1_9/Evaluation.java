@@ -16,10 +16,6 @@ public class Evaluation implements Serializable {
 	private String content_url;
 	private String comment_url;
 
-	public String getPubDate() {
-		return pubDate;
-	}
-
 	public void setPubDate(String pubDate) {
 		this.pubDate = pubDate;
 	}

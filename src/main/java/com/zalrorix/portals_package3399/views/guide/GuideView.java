@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.zalrorix.portals_package3399.R;
 
 /**
- * 新用户引导: the guide pictures, paged by swiping, with a dot per picture; the start button shows on
+ * New user guide: the guide pictures, paged by swiping, with a dot per picture; the start button shows on
  * the last picture.
  */
 public class GuideView {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalrorix.portals_package3399.R;
 
 /**
- * 关于我们: the app's name and version, and how to reach the company.
+ * About us: the app's name and version, and how to reach the company.
  */
 public class AboutActivity extends Activity {
 

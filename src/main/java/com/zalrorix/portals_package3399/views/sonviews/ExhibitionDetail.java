@@ -570,7 +570,7 @@ public class ExhibitionDetail extends BaseActivity implements
 	// 取得评论数据
 	@SuppressWarnings("static-access")
 	private void getGentieData(String page, boolean isLoading) {
-		GenTieParse mGenTieParse = new GenTieParse(Constants.ExhibitionSection, Constants.companyId,
+		GenTieParse mGenTieParse = new GenTieParse("4", Constants.companyId,
 				mExhibition.getId(), page);
 		netWork(nir_gentie, mGenTieParse, isLoading);
 	}
@@ -708,7 +708,7 @@ public class ExhibitionDetail extends BaseActivity implements
 			pageNum = Integer.parseInt(entityGenTies.getPage_num()) + 1;
 		} catch (Exception e) {
 		}
-		GenTieParse mGenTieParse = new GenTieParse(Constants.ExhibitionSection, Constants.companyId,
+		GenTieParse mGenTieParse = new GenTieParse("4", Constants.companyId,
 				mExhibition.getId(), "" + pageNum);
 		netWork(moreGentie, mGenTieParse, false);
 	}

@@ -20,7 +20,7 @@ import com.zalrorix.portals_package3399.utils.UrlControlUtil;
 import com.zalrorix.portals_package3399.views.BaseActivity;
 
 /**
- * 用户登录: signs in with mobile number and password (LoginParse, member server). On success the
+ * User login: signs in with mobile number and password (LoginParse, member server). On success the
  * login state is set, the user is remembered when asked, the login broadcast is sent and the screen
  * returns to its caller, which then runs what waited for the login.
  */

@@ -752,7 +752,7 @@ public class SearchResultActivity extends Activity {
 				View view = inflater.inflate(R.layout.nodata, null);
 				return view;
 			} else {
-				// 还有下一页: the same portal1.4 search (keyword, VIP flag) for the next page.
+				// More pages remain: the same portal1.4 search (keyword, VIP flag) for the next page.
 				if (position == getCount() - 1 && ("down".equals(mOpportunity.getPage_flag()) || "up/down".equals(mOpportunity.getPage_flag()))) {
 					netWork_More("3", StringToInt(mOpportunity.getPage_num()));
 				}
