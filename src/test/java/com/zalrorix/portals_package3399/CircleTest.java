@@ -48,7 +48,7 @@ public class CircleTest extends AppTestBase {
 		return ((TextView) rows(list).getView(pos, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** The circle page as More's row 5 opens it. */
+	/** The circle page as MoreSunActivity shows section 5. */
 	private static ListView feed(MoreSunActivity a) {
 		ListView list = a.findViewById(R.id.refresh_list);
 		waitFor(() -> !rows(list).isEmpty());
@@ -70,10 +70,6 @@ public class CircleTest extends AppTestBase {
 		ListView list = feed(a);
 		assertEquals(20, rows(list).getCount());
 		assertEquals(a.getString(R.string.cache_load_more), footerText(list));
-		footer(list).performClick();
-		waitFor(() -> rows(list).getCount() > 20);
-		assertEquals(a.getString(R.string.loaded), footerText(list));
-		assertTrue(requested("type", "1", "page", "1"));
 
 		a.findViewById(R.id.attention_btn).performClick();
 		waitFor(() -> rows(list).getClass().getSimpleName().equals("ConcernedTopicsAdapter") && rows(list).getCount() >= 18);
@@ -83,6 +79,14 @@ public class CircleTest extends AppTestBase {
 			assertFalse(row(list, i, R.id.weibo_name_text).equals("李工"));
 		}
 		assertEquals(a.getString(R.string.loaded), footerText(list));
+
+		// back on hot, its own footer state: more to load
+		a.findViewById(R.id.hot_btn).performClick();
+		assertEquals(a.getString(R.string.cache_load_more), footerText(list));
+		footer(list).performClick();
+		waitFor(() -> rows(list).getCount() > 20);
+		assertEquals(a.getString(R.string.loaded), footerText(list));
+		assertTrue(requested("type", "1", "page", "1"));
 	}
 
 	private static boolean requested(String... nameValue) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 import stubserver.Data;
+import stubserver.StubServer;
 
 /** Issue 9: login screen, auto login, More menu, messages, official site. */
 public class LoginTest extends AppTestBase {
@@ -108,7 +111,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void moreMenuOpensTheOtherSectionsCircleAfterLoginAboutGuideShareAndClearsTheCache() {
+	public void moreMenuOpensTheOtherSectionsAboutGuideShareAndClearsTheCache() {
 		MoreActivity m = more();
 		ViewGroup rows = (ViewGroup) m.findViewById(R.id.listlayout);
 		assertEquals(4, rows.getChildCount());
@@ -117,8 +120,9 @@ public class LoginTest extends AppTestBase {
 		MoreSunActivity s = Robolectric.buildActivity(MoreSunActivity.class, sun).setup().get();
 		assertEquals("产品名录", ((TextView) s.findViewById(R.id.titlestr)).getText().toString());
 		assertEquals(1, ((ViewGroup) s.findViewById(R.id.contentlayout)).getChildCount());
-		m.findViewById(5).performClick();
-		assertEquals(5, shadowOf(m).getNextStartedActivityForResult().requestCode);
+		m.findViewById(4).performClick();
+		s = Robolectric.buildActivity(MoreSunActivity.class, started(m, MoreSunActivity.class)).setup().get();
+		assertEquals("展会信息", ((TextView) s.findViewById(R.id.titlestr)).getText().toString());
 		m.findViewById(R.id.about).performClick();
 		started(m, AboutActivity.class);
 		m.findViewById(R.id.guide).performClick();
@@ -126,8 +130,15 @@ public class LoginTest extends AppTestBase {
 		m.findViewById(R.id.share_this_app).performClick();
 		Intent share = shadowOf(m).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:18080/download/portal3399.apk"));
+		// a message's picture, kept where the message screens keep it, goes too
+		Robolectric.buildActivity(MessageBrowserInfo.class, new Intent(app(), MessageBrowserInfo.class)
+				.putExtra("content", "通知").putExtra("picurl", StubServer.BASE + "/img/notice.png")).setup();
+		File pictures = new File(Environment.getExternalStorageDirectory(),
+				app().getString(R.string.portalphoto) + "/" + app().getString(R.string.messagebig));
+		waitFor(() -> pictures.list() != null && pictures.list().length > 0);
 		m.findViewById(R.id.clear_cache).performClick();
 		assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, pictures.list().length);
 	}
 
 	@Test

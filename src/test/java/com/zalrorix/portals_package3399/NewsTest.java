@@ -108,6 +108,23 @@ public class NewsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, rows(list).getView(1, null, list).findViewById(R.id.special_text).getVisibility());
 		assertEquals(View.VISIBLE, rows(list).getView(2, null, list).findViewById(R.id.video_image).getVisibility());
 		waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/img/news1.png")));
+		pictures(list, 3, 11);
+	}
+
+	/** Rows drawn in one go after the picture worker has left its list, before its end reaches the UI, still get their pictures. */
+	static void pictures(ListView list, int from, int to) {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		for (int i = from; i < to; i++) {
+			String img = ((InformationItem) rows(list).getItem(i)).getImg_url();
+			rows(list).getView(i, null, list);
+			if (!img.isEmpty()) {
+				waitFor(() -> StubServer.requests().stream().anyMatch(r -> img.endsWith(r.path)));
+			}
+		}
 	}
 
 	@Test

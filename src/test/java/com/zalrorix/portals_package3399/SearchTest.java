@@ -21,6 +21,7 @@ import com.zalrorix.portals_package3399.parse.channel.ChannelParse;
 import com.zalrorix.portals_package3399.views.sonviews.BlogDescActivity;
 import com.zalrorix.portals_package3399.views.sonviews.ExhibitionDetail;
 import com.zalrorix.portals_package3399.views.sonviews.JobDetailActivity;
+import com.zalrorix.portals_package3399.views.sonviews.LoginActivity;
 import com.zalrorix.portals_package3399.views.sonviews.NewsDetail;
 import com.zalrorix.portals_package3399.views.sonviews.OppertunityDetail;
 import com.zalrorix.portals_package3399.views.sonviews.ProductIntro;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,7 +175,20 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void circleSearchListsBlogsLoadsMoreAndOpensTheBlog() {
-		SearchActivity a = form("5");
+		// from the launcher: the circle tab asks for a login, shows the feed, and its top-bar search is the blog search
+		Constants.isLogIn = false;
+		PortalsActivity m = ShellTest.main();
+		ShellTest.tab(m, "5").performClick();
+		ShadowActivity.IntentForResult login = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		logIn();
+		shadowOf(m).receiveResult(login.intent, Activity.RESULT_OK, null);
+		waitFor(() -> m.findViewById(R.id.refresh_list) != null && !rows((ListView) m.findViewById(R.id.refresh_list)).isEmpty());
+		m.findViewById(R.id.search).performClick();
+		Intent i = next(m, SearchActivity.class);
+		assertEquals("5", i.getStringExtra("channel"));
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+		waitFor(() -> field(a, "sectionList") != null);
 		SearchResultActivity r = search(a, "选购");
 		assertEquals("选购", StubServer.last("blogSearch").get("keywords"));
 		ListView list = list(r);

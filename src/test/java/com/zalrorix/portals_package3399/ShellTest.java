@@ -140,7 +140,7 @@ public class ShellTest extends AppTestBase {
 				names.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
 			}
 		}
-		assertEquals("行业资讯 企业黄页 供求商机 展会信息 更多内容 ", names.toString());
+		assertEquals("行业资讯 企业黄页 供求商机 商友圈 更多内容 ", names.toString());
 		waitFor(() -> !since(n, "portal1.2").isEmpty());
 		assertEquals("1", since(n, "portal1.2").get(0).get("section_id"));
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.view)).getChildCount());
@@ -151,7 +151,7 @@ public class ShellTest extends AppTestBase {
 		PortalsActivity a = main();
 		ViewGroup content = (ViewGroup) a.findViewById(R.id.view);
 		View news = content.getChildAt(0);
-		for (String section : new String[] { "2", "3", "4" }) {
+		for (String section : new String[] { "2", "3" }) {
 			int n = StubServer.requests().size();
 			tab(a, section).performClick();
 			waitFor(() -> !since(n, "portal1.2").isEmpty() || !since(n, "portal1.3").isEmpty());

@@ -8,12 +8,15 @@ import java.util.List;
 
 /**
  * Runs the jobs of a list in order. The list is live: jobs the UI adds while this runs are run
- * too, until none is left. The execute argument is not used.
+ * too, until none is left; those added after the worker left the list, while the status is still
+ * RUNNING, go on to a new task when this one ends. The execute argument is not used.
  */
 public class MultiNetConnection extends AsyncTask<String, NetTask, List<NetTask>> {
 
 	private MultiNetResultInterface back;
 	private List<NetTask> tasks;
+	/** How many jobs of the list the worker reached. */
+	private int reached;
 
 	public MultiNetConnection(MultiNetResultInterface back, List<NetTask> tasks, Activity act) {
 		this.back = back;
@@ -23,7 +26,8 @@ public class MultiNetConnection extends AsyncTask<String, NetTask, List<NetTask>
 	@Override
 	protected List<NetTask> doInBackground(String... params) {
 		List<NetTask> failed = new ArrayList<NetTask>();
-		for (int i = 0; !isCancelled(); i++) {
+		int i = 0;
+		for (; !isCancelled(); i++) {
 			NetTask task;
 			try {
 				if (i >= tasks.size()) {
@@ -39,6 +43,7 @@ public class MultiNetConnection extends AsyncTask<String, NetTask, List<NetTask>
 				failed.add(task);
 			}
 		}
+		reached = i;
 		return failed;
 	}
 
@@ -49,6 +54,9 @@ public class MultiNetConnection extends AsyncTask<String, NetTask, List<NetTask>
 
 	@Override
 	protected void onPostExecute(List<NetTask> failed) {
+		if (reached < tasks.size()) {
+			new MultiNetConnection(back, new ArrayList<NetTask>(tasks.subList(reached, tasks.size())), null).execute("");
+		}
 		back.NetResultOverInterface(failed);
 	}
 }

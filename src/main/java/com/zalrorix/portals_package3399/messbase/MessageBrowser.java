@@ -300,8 +300,8 @@ public class MessageBrowser extends Activity {
 		List<NetTask> netTasks = null;
 
 		public ListViewAdapter() {
-			// netTasks is shared with multiDown; tasks added to it are meant to be picked up by
-			// that connection.
+			// netTasks is shared with multiDown; tasks added to it are picked up by that
+			// connection.
 			netTasks = new ArrayList<NetTask>(3);
 			multiDown = new MultiNetConnection(multiImgBack, netTasks,
 					MessageBrowser.this);

@@ -446,8 +446,7 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 							// A URL is queued only once per adapter, whatever the row. The
 							// download task is reused while it is still pending; once finished, a
 							// new one is created, because an AsyncTask can run only once. A task
-							// that is already running does not reread the list, so its status is
-							// not checked again here.
+							// that is already running takes the job from the list.
 							if (!listImageUrlCache.containsValue(picPath)) {
 								listImageUrlCache.put(postion, picPath);
 								NewsImageBack netTask = new NewsImageBack(id,

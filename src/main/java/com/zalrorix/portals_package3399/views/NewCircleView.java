@@ -53,6 +53,10 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     private int currentListPostion = 1;// 默认1为热门话题
     private ImageView mTopImageView;
     private int pageNum = 1;
+    /**
+     * The bottom loader's state of each tab (hot, concerned), kept while the other tab is shown.
+     */
+    private int[] bottomStates = { 3, 3 };
     private LoadingDialog loadingDialog;
     private RelativeLayout failBox;
     private ImageView failImg;
@@ -150,6 +154,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         listHeadView.setChangeButListener(new NewCricleListHeadView.ChangeButListener() {
             @Override
             public void choiceBut(int postion) {
+                bottomStates[currentListPostion == 1 ? 0 : 1] = pullToRefreshListView.getBottomState();
                 NewCircleView.this.currentListPostion = postion;
                 setAdapterView();
             }
@@ -299,6 +304,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
 
     private void setAdapterView() {
         pageNum = (currentListPostion == 1 ? hotTopicsAdapter : concernedTopicsAdapter).getCount() / 20;
+        pullToRefreshListView.onBottomRefreshComplete(bottomStates[currentListPostion == 1 ? 0 : 1]);
         if (currentListPostion == 1) {
             pullToRefreshListView.setAdapter(hotTopicsAdapter);
         } else {

@@ -135,6 +135,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		setState(DONE);
 	}
 
+	public int getBottomState() {
+		return bottomState;
+	}
+
 	public void onBottomRefreshComplete(int bottomState) {
 		this.bottomState = bottomState;
 		footerBox.setVisibility(bottomState == BOTTOM_LOADING ? View.VISIBLE : View.GONE);
