@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,10 +178,9 @@ public class SearchTest extends AppTestBase {
 		Constants.isLogIn = false;
 		PortalsActivity m = ShellTest.main();
 		ShellTest.tab(m, "5").performClick();
-		ShadowActivity.IntentForResult login = shadowOf(m).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		Intent login = next(m, LoginActivity.class);
 		logIn();
-		shadowOf(m).receiveResult(login.intent, Activity.RESULT_OK, null);
+		shadowOf(m).receiveResult(login, Activity.RESULT_OK, null);
 		waitFor(() -> m.findViewById(R.id.refresh_list) != null && !rows((ListView) m.findViewById(R.id.refresh_list)).isEmpty());
 		m.findViewById(R.id.search).performClick();
 		Intent i = next(m, SearchActivity.class);
