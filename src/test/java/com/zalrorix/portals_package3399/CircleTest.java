@@ -71,6 +71,8 @@ public class CircleTest extends AppTestBase {
 		assertEquals(20, rows(list).getCount());
 		assertEquals(a.getString(R.string.cache_load_more), footerText(list));
 
+		// hot's load-more is still under way when the followed tab is chosen
+		footer(list).performClick();
 		a.findViewById(R.id.attention_btn).performClick();
 		waitFor(() -> rows(list).getClass().getSimpleName().equals("ConcernedTopicsAdapter") && rows(list).getCount() >= 18);
 		assertTrue(requested("type", "2", "page", "0"));

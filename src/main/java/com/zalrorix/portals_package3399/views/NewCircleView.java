@@ -154,7 +154,11 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         listHeadView.setChangeButListener(new NewCricleListHeadView.ChangeButListener() {
             @Override
             public void choiceBut(int postion) {
-                bottomStates[currentListPostion == 1 ? 0 : 1] = pullToRefreshListView.getBottomState();
+                // A load-more still under way (state 1) never reports to the tab being left: the
+                // other tab's load cancels it, or its reply goes to the tab shown. That tab keeps
+                // state 0, so it can ask for the page again.
+                int bottomState = pullToRefreshListView.getBottomState();
+                bottomStates[currentListPostion == 1 ? 0 : 1] = bottomState == 1 ? 0 : bottomState;
                 NewCircleView.this.currentListPostion = postion;
                 setAdapterView();
             }
