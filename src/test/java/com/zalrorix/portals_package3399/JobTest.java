@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrorix.portals_package3399.adpater.JobViewPagerAdapter;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.parse.job.Job;
 import com.zalrorix.portals_package3399.parse.yellow1_7.EnterpriseIntro;
@@ -83,6 +84,12 @@ public class JobTest extends AppTestBase {
 			}
 		}
 		assertEquals(3, pager.getAdapter().getCount());
+		// new headlines rebuild the pages already shown
+		Job head = job("2");
+		head.setImg_url(StubServer.BASE + "/img/job2.png");
+		((JobViewPagerAdapter) pager.getAdapter()).refresh(java.util.Collections.singletonList(head));
+		assertEquals(1, pager.getChildCount());
+		assertEquals("1/1", ((TextView) pager.getChildAt(0).findViewById(R.id.position)).getText().toString());
 
 		// load more: page 2 of the category, then the end (24 jobs)
 		loadMore(list);

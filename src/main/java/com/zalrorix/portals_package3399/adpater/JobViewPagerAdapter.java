@@ -45,6 +45,12 @@ public class JobViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // refresh replaces the whole list, so every page is built again from it.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Pages are the inflated views themselves, so identity comparison is enough.
         return view == object;
