@@ -8,6 +8,7 @@ import static com.zalrorix.portals_package3399.ShellTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,10 @@ public class LoginTest extends AppTestBase {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/subscription/company?enterpriseId=1&terminal=android");
 		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 		assertNotNull(started(info, YelloPageActivity.class).getSerializableExtra("enterpriseIntro"));
+		// a link whose "&" comes before any "=" carries no company id: it opens nothing
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/subscription/list?all&page=2");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(info).peekNextStartedActivity());
 	}
 
 	@Test
@@ -239,7 +244,8 @@ public class LoginTest extends AppTestBase {
 		DatabaseManager db = new DatabaseManager(b);
 		ListView notices = (ListView) b.findViewById(R.id.list_view);
 		View row = row(notices, 0);
-		notices.getOnItemLongClickListener().onItemLongClick(notices, row, 0, 0);
+		// the long press is consumed, so no click opens the message behind the dialog
+		assertTrue(notices.getOnItemLongClickListener().onItemLongClick(notices, row, 0, 0));
 		ok(lastAlert());
 		assertEquals(2, db.getListMsg(0, 0).size());
 		assertEquals(1, notices.getAdapter().getCount());

@@ -285,8 +285,8 @@ public class MessageBrowser extends Activity {
 			}else{
 				msgAdapter.deleteItem((MessageInfo) view.getTag(), position);
 			}
-			// Returning false lets a normal click be handled after the long press as well.
-			return false;
+			// Returning true consumes the long press, so no click opens the message behind the dialog.
+			return true;
 		}
 	};
 
@@ -389,6 +389,8 @@ public class MessageBrowser extends Activity {
 			} else {
 				((ImageView) convertView.findViewById(R.id.msgImg))
 						.setImageResource(R.drawable.newsicon);
+				((ImageView) convertView.findViewById(R.id.msgImg))
+						.setVisibility(View.VISIBLE);
 				// Each URL is queued for download at most once while this screen lives, whatever
 				// row later shows it.
 				if (!listImageUrlCache.containsValue(pic)) {

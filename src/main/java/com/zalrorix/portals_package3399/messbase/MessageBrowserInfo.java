@@ -119,12 +119,11 @@ public class MessageBrowserInfo extends Activity {
 							String url) {
 						// 取 url 中第一个 "=" 与 "&" 之间的企业id
 						String enteriseID = null;
-						// indexOf returns -1 when "=" is missing, so first is at least 0 and its
-						// check always passes; only a missing "&" stops the id lookup. For
+						// Only a link with an "=" and, after it, an "&" carries an id. For
 						// "a?id=57&b=1" the id is "57".
 						int first = url.indexOf("=") + 1;
 						int end = url.indexOf("&");
-						if (first != -1 && end != -1) {
+						if (first > 0 && end > first) {
 							enteriseID = url.substring(first, end);
 						}
 						if (enteriseID != null) {
