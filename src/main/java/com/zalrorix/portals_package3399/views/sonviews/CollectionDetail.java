@@ -132,9 +132,8 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 				// the tabs, so ids can skip numbers.
 				textView.setId(i);
 				textView.setOnClickListener(this);
-				// Only a channel at index 0 is preselected. If that channel isn't one of the
-				// listed sections, selectedIndex stays 1 and no tab is highlighted.
-				if(i == 0){
+				// The first listed section is preselected, whatever its index in the vector.
+				if(mNewsSection.getChildCount() == 0){
 					selectedIndex =  channel.getSectionId();
 					textView.setTextColor(0xffffffff);
 					textView.setBackgroundResource(R.drawable.buttonbg);
@@ -243,7 +242,8 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// The stores are closed in onPause, so they are reopened here. On first start this runs
-		// after onCreate's initDB, which replaces those providers without closing them.
+		// after onCreate's initDB, whose providers are closed before they are replaced.
+		closeDB();
 		initDB();
 	}
 	@Override

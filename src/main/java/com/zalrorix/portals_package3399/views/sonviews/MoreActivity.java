@@ -385,7 +385,7 @@ public class MoreActivity extends BaseActivity{
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
-		it.setType("image/*");
+		it.setType("text/plain");
 		startActivity(Intent.createChooser(it, getString(R.string.share_select)));
 	}
 

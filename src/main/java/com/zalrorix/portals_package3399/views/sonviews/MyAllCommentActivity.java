@@ -147,7 +147,7 @@ public class MyAllCommentActivity extends
 					&& myBaseEntity instanceof MyCommentEntity) {
 				MyCommentEntity entity = (MyCommentEntity) myBaseEntity;
 				List<Evaluation> newEvaList = entity.getEvaluationList();
-				for (int i = 0; i < newEvaList.size(); i++)
+				for (int i = 0; newEvaList != null && i < newEvaList.size(); i++)
 					evaList.add(newEvaList.get(i));
 				pageFlag = entity.getPageFlag();
 				pageNum = entity.getPageNum();
