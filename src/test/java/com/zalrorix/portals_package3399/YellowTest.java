@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +32,9 @@ import com.zalrorix.portals_package3399.parse.yellow1_3.SubSectionListEntity;
 import com.zalrorix.portals_package3399.parse.yellow1_3.YellowParse1_3;
 import com.zalrorix.portals_package3399.parse.yellow1_7.EnterpriseIntro;
 import com.zalrorix.portals_package3399.parse.yellow1_7.YellowParser1_7;
+import com.zalrorix.portals_package3399.parse.yellow1_8.Product;
 import com.zalrorix.portals_package3399.parse.yellow1_9.Evaluation;
+import com.zalrorix.portals_package3399.utils.FileManager;
 import com.zalrorix.portals_package3399.views.CompanyPage;
 import com.zalrorix.portals_package3399.views.ProductPage;
 import com.zalrorix.portals_package3399.views.sonviews.AroundMapActivity;
@@ -49,11 +54,13 @@ import com.zalrorix.portals_package3399.views.sonviews.YelloPageActivitySon;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -280,6 +287,27 @@ public class YellowTest extends AppTestBase {
 		assertEquals("宏达化工有限公司", order.get("enterName"));
 	}
 
+	// job 7: a picture that does not decode, and one whose download fails, keep the gallery up
+	@Test
+	public void productPicturesUndecodableOrMissing() {
+		// a device decodes no picture from bytes that are none
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		FileManager fm = new FileManager("portals_package3399/mh_product");
+		String broken = "http://127.0.0.1:18080/img/broken.png", missing = "http://127.0.0.1:18080/none/missing.png";
+		FileManager.saveFile("portals_package3399/mh_product/" + fm.getFileName(broken), "no picture".getBytes());
+		ArrayList<Product> list = new ArrayList<Product>();
+		for (String pic : new String[] { broken, missing }) {
+			Product p = new Product();
+			p.setProductPic(pic);
+			list.add(p);
+		}
+		ProductIntro p = start(ProductIntro.class, new Intent().putParcelableArrayListExtra("productList", list));
+		Gallery g = (Gallery) ((LinearLayout) p.findViewById(R.id.gallery_frame)).getChildAt(0);
+		g.getAdapter().getView(1, null, g);
+		// drawn again while its download is under way or failed: the placeholder, not an empty picture
+		assertNotNull(((ImageView) g.getAdapter().getView(1, null, g).findViewById(R.id.img)).getDrawable());
+	}
+
 	// job 8: favourite, subscribe (login first), share, download the client
 	@Test
 	public void favouriteSubscribeShareDownload() {
@@ -346,6 +374,11 @@ public class YellowTest extends AppTestBase {
 		assertEquals("机械设备", text(sub.getWindow().getDecorView(), R.id.subcategory));
 		assertEquals(View.VISIBLE, cats.getVisibility());
 		assertEquals(View.GONE, prods.getVisibility());
+		// the hardware back key restores the title too
+		click(cats, 0);
+		waitFor(() -> "机床".equals(text(sub.getWindow().getDecorView(), R.id.subcategory)));
+		sub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("机械设备", text(sub.getWindow().getDecorView(), R.id.subcategory));
 
 		click(lv, 1);
 		ProductListActivity pl = start(ProductListActivity.class, shadowOf(a).getNextStartedActivity());

@@ -278,10 +278,10 @@ public class ProductIntro extends Activity{
 			// Only missing files are downloaded. A placeholder image is shown until the download
 			// finishes and notifyDataSetChanged triggers another getView.
 			if(fileName!=null && !fileName.equals("")&&!fileManager.isFileExist(fileName)){
+				img.setImageResource(R.drawable.defaultdetailimg_info);
 				//校验请求是否重复	
 				if(!listImgUrl.containsValue(mProductList.get(position).getProductPic())){
 					listImgUrl.put(position, mProductList.get(position).getProductPic());
-					img.setImageResource(R.drawable.defaultdetailimg_info);
 					List<NetTask> netTasks = new ArrayList<NetTask>(1);
 					MultiNetConnection multiDown = new MultiNetConnection(multiBack,netTasks,ProductIntro.this);
 					NewsImageBack netTask = new NewsImageBack(fileName,mProductList.get(position).getProductPic(),null,fileManager);
@@ -297,8 +297,8 @@ public class ProductIntro extends Activity{
 					Bitmap b = fileManager.loadFile(fileName, false);
 					// The decoded bitmap is cached by position so releaseBitmap can recycle it
 					// later.
-					photoCache.put(position, b);
 					if(b!=null){
+						photoCache.put(position, b);
 						img.setImageBitmap(b);
 					}
 				} catch (FileNotFoundException e) {

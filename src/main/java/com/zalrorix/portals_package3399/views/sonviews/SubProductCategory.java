@@ -541,8 +541,8 @@ public class SubProductCategory extends Activity {
 				
 				case KeyEvent.KEYCODE_BACK:
 					
-					// Same stack pop as the on-screen back button, except the title and
-					// categoryNameList are left unchanged.
+					// Same stack pop as the on-screen back button, title and categoryNameList
+					// included.
 					if( ! productStack.empty() ){
 						mProductCate = productStack.pop();
 						if(mProductCate!=null && mListAdapter != null ){
@@ -555,6 +555,12 @@ public class SubProductCategory extends Activity {
 								mproductListView.setVisibility(View.GONE);
 							}
 							mListAdapter.notifyDataSetChanged();
+						}
+						int lastIndex = categoryNameList.size()-2;
+						if( lastIndex > -1 ){
+							categoryName = categoryNameList.get(lastIndex);
+							cateview.setText(categoryName);
+							categoryNameList.remove(lastIndex+1);
 						}
 						
 						isConsume = true;
