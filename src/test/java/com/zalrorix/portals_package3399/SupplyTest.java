@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +22,7 @@ import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.entity.channel.ChannelList;
 import com.zalrorix.portals_package3399.entity.opportunity.OpportunityItem;
 import com.zalrorix.portals_package3399.parse.mySupply.MySupplyModel;
+import com.zalrorix.portals_package3399.parse.opportunity.OpportunityParse;
 import com.zalrorix.portals_package3399.views.sonviews.BasePhotoActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MoreActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MoreSunActivity;
@@ -35,6 +37,7 @@ import com.zalrorix.portals_package3399.views.sonviews.YelloPageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import stubserver.StubServer;
 
@@ -147,6 +151,16 @@ public class SupplyTest extends AppTestBase {
 		assertEquals("1", ((OpportunityItem) i.getSerializableExtra("opportunity")).getId());
 	}
 
+	@Test
+	public void theSearchRequestCarriesAKeywordWithMarkupCharactersAsTyped() throws Exception {
+		String xml = new OpportunityParse(Constants.companyId, "3", "20", "", "", "M8<M10 & M12", "no").getSendXML();
+		XmlPullParser p = Xml.newPullParser();
+		p.setInput(new StringReader(xml));
+		while (p.next() != XmlPullParser.START_TAG || !"keywords".equals(p.getName())) {
+		}
+		assertEquals("M8<M10 & M12", p.nextText());
+	}
+
 	private static OpportunityItem item(String id) {
 		OpportunityItem o = new OpportunityItem();
 		o.setId(id);
@@ -171,13 +185,24 @@ public class SupplyTest extends AppTestBase {
 		a.findViewById(R.id.share).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("华信机械制造有限公司"));
+		Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("华信机械制造有限公司"));
+		assertEquals("text/plain", text.getType());
 
-		// tapping a picture of the page shows it big
+		// tapping a picture of the page shows it big (the page calls from the WebView's bridge thread)
 		Object showImg = shadowOf(web).getJavascriptInterface("showImg");
 		Method click = showImg.getClass().getMethod("clickMethod", String.class);
 		click.setAccessible(true);
-		click.invoke(showImg, StubServer.BASE + "/upload/seed1.png?w=big");
+		Thread bridge = new Thread(() -> {
+			try {
+				click.invoke(showImg, StubServer.BASE + "/upload/seed1.png?w=big");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.download) != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/upload/seed1.png") && r.f.containsKey("maxWidth")));
 
@@ -304,6 +329,17 @@ public class SupplyTest extends AppTestBase {
 		d.findViewById(R.id.edit_btn).performClick();
 		MySupplyModel again = (MySupplyModel) next(d, MySupplyEditActivity.class).getSerializableExtra("model");
 		assertEquals("供应LED灯具（现货）", again.getTitle());
+	}
+
+	@Test
+	public void editOpenedWithoutAPostPublishesTheFormAsNew() {
+		Constants.mobileNumber = "13800000001";
+		MySupplyEditActivity e = start(MySupplyEditActivity.class, new Intent().putExtra("from", "more"));
+		((TextView) e.findViewById(R.id.publish_title_text)).setText("供应不锈钢管");
+		((TextView) e.findViewById(R.id.publish_content_text)).setText("各种规格不锈钢管现货。");
+		e.findViewById(R.id.menu_save_btn).performClick();
+		waitFor(e::isFinishing);
+		assertEquals("供应不锈钢管", StubServer.last("portal3.12").get("business_title"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,8 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 		super.onDestroyView();
 		// Both receivers are registered in initData, which runs from onCreateView, so every view
 		// created must be matched here.
-		context.unregisterReceiver(broadcastReceiver);
-		context.unregisterReceiver(deleteBroadcastReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(deleteBroadcastReceiver);
 	}
 
 	@Override
@@ -188,7 +189,7 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 					adapter.notifyDataSetChanged();
 					Intent intent = new Intent(DELETE_MY_SUPPLY_INTENT);
 					intent.putExtra(MODEL_TYPE_KEY, model.getType());
-					context.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					showNOData();
 				}
 			} else {
@@ -254,12 +255,12 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 		IntentFilter intentFilter = new IntentFilter(
 				EDIT_AND_PUBLISH_INTENT);
 		broadcastReceiver = new DataChangeBroadcastReceiver();
-		context.registerReceiver(broadcastReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
 
 		IntentFilter intentFilter2 = new IntentFilter(
 				DELETE_MY_SUPPLY_INTENT);
 		deleteBroadcastReceiver = new DeleteBroadcastReceiver();
-		context.registerReceiver(deleteBroadcastReceiver, intentFilter2);
+		LocalBroadcastManager.getInstance(context).registerReceiver(deleteBroadcastReceiver, intentFilter2);
 	}
 
 	/**
@@ -428,8 +429,8 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 			result.clear();
-			listView.setPullLoadEnable(hasNext);
 		}
+		listView.setPullLoadEnable(hasNext);
 
 	}
 

@@ -1,5 +1,7 @@
 package com.zalrorix.portals_package3399.parse.opportunity;
 
+import android.text.TextUtils;
+
 import com.zalrorix.framework.entity.BaseEntity;
 import com.zalrorix.framework.parser.AbstractBaseParser;
 import com.zalrorix.portals_package3399.constants.Constants;
@@ -133,9 +135,7 @@ public class OpportunityParse extends AbstractBaseParser {
       sb.append("<page_num>" + this.pageNum + "</page_num>");
       sb.append("<count>" + this.count + "</count>");
       sb.append("<from>android</from>");
-      // Values are inserted without escaping, so keywords containing < or & would produce
-      // malformed XML.
-      sb.append("<keywords>" + this.keywords + "</keywords>");
+      sb.append("<keywords>" + escape(this.keywords) + "</keywords>");
       sb.append("<category_id>" + this.categoryId + "</category_id>");
       sb.append("<onlyVip>" + this.onlyVip + "</onlyVip>");
       sb.append("<date>" + this.date + "</date>");
@@ -154,6 +154,10 @@ public class OpportunityParse extends AbstractBaseParser {
     }
 
     return sb.toString();
+  }
+
+  private static String escape(String value) {
+    return value == null ? null : TextUtils.htmlEncode(value);
   }
 
   /**

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -69,9 +70,7 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 		xmlHelper2=new MySupplyEditXmlHelper(getApplicationContext());
 		if (null!=extras) {
 			model=(MySupplyModel) extras.get(MODEL);
-			// When extras exist but hold no MODEL entry, model is null and this toString call
-			// throws.
-			Log.e("tag", "model = "+model.toString());
+			Log.e("tag", "model = "+model);
 		}
 	}
 
@@ -118,6 +117,11 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 	
 	@Override
 	protected void saveNet() {
+		// With no model there is no post to update, so the form is published as a new one.
+		if (null==model) {
+			super.saveNet();
+			return;
+		}
 		String title=titleText.getText().toString();
 		if (title.length() ==0) {
 			Toast.makeText(getApplicationContext(),getResources().getString(R.string.my_supply_publish_title_not_null) , Toast.LENGTH_SHORT).show();
@@ -150,8 +154,6 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 					relativePath2=model.getImgUrl2();
 				}
 			}
-			// The model is dereferenced here even when it is null, because the null check above
-			// covers only the image paths.
 			xmlHelper2.updateData(type, model.getId(), title, content, relativePath1, relativePath2, ""+Constants.mobileNumber);
 			Constants.netWork(nri, xmlHelper2, myProgressDialog, this);
 		}
@@ -178,7 +180,7 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 					intent.putExtra("push_or_edit_key", 1);
 					intent.putExtra("model_key", model);
 					intent.putExtra("model_type_key", type);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(MySupplyEditActivity.this).sendBroadcast(intent);
 					finish();
 				}
 			}

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -63,8 +64,8 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 	protected RelativeLayout uploadProBox1,uploadProBox2,uploadBox1,uploadBox2;
 	protected AlertDialog.Builder dialog;
 	/**
-	 * relativePath1 and relativePath2 start out empty and are set only by a successful upload. An
-	 * empty value means that slot has no image to send.
+	 * relativePath1 and relativePath2 start out empty, are set by a successful upload and emptied by
+	 * a failed one. An empty value means that slot has no image to send.
 	 */
 	protected String imgPath1=null,imgPath2=null,relativePath1="",relativePath2="";
 	protected MyProgressDialog myProgressDialog=null;
@@ -283,7 +284,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 					// 0 = publish mode
 					intent.putExtra("push_or_edit_key", 0);
 					intent.putExtra("model_type_key", type);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(MySupplyPublishActivity.this).sendBroadcast(intent);
 					finish();
 				}
 			}
@@ -305,6 +306,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 			uploadProBox1.setVisibility(View.VISIBLE);
 			uploadPro1.show();
 			final DataUploadAsyncTask uploadAsyncTask=new DataUploadAsyncTask();
+			asyncTasks.add(uploadAsyncTask);
 			// Parameters are passed in the order (slot, local path). doInBackground casts them in
 			// that same order.
 			uploadAsyncTask.execute(UPLOAD_IMG1,imgPath1);
@@ -314,6 +316,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 			uploadProBox2.setVisibility(View.VISIBLE);
 			uploadPro2.show();
 			final DataUploadAsyncTask uploadAsyncTask=new DataUploadAsyncTask();
+			asyncTasks.add(uploadAsyncTask);
 			uploadAsyncTask.execute(UPLOAD_IMG2,imgPath2);
 		}
 	}
@@ -326,8 +329,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only tasks placed in asyncTasks are cancelled. Upload tasks started above are never
-		// added to it.
+		// Every task placed in asyncTasks is cancelled, the upload tasks started above included.
 		for (int i =0,len=asyncTasks.size();i<len;i++) {
 			AsyncTask myAsyncTask=asyncTasks.get(i);
 			myAsyncTask.cancel(true);
@@ -342,7 +344,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 
 	/**
 	 * Uploads one local file and stores the returned server path for its slot. An empty result
-	 * counts as failure and restores the placeholder icon, and the slot's path is left unchanged.
+	 * counts as failure: it restores the placeholder icon and empties the slot's path.
 	 */
 	class DataUploadAsyncTask extends AsyncTask<Object, Void, String>{
 		private int mode;
@@ -369,6 +371,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 				uploadPro1.hide();
 				if (TextUtils.isEmpty(result)) {
 					uploadImg1.setImageResource(R.drawable.upload_icon);
+					relativePath1="";
 				}else {
 					relativePath1=result;
 				}
@@ -377,6 +380,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 				uploadPro2.hide();
 				if (TextUtils.isEmpty(result)) {
 					uploadImg2.setImageResource(R.drawable.upload_icon);
+					relativePath2="";
 				}else {
 					relativePath2=result;
 				}

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,13 +112,13 @@ public class OppertunityDetail extends BaseActivity implements
 		
 		IntentFilter intentFilter = new IntentFilter("edit_and_publish_intent");
 		broadcastReceiver = new DataChangeBroadcastReceiver();
-		registerReceiver(broadcastReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 
 	private boolean judgeCollect() {
@@ -175,7 +176,9 @@ public class OppertunityDetail extends BaseActivity implements
 		// 设置展示图片
 		mWebview.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void clickMethod(String bigUrl) {
+			public void clickMethod(final String bigUrl) {
+				// JS calls arrive on the WebView's bridge thread; the dialog and the task need the UI thread
+				runOnUiThread(new Runnable() { public void run() {
 				saveImageName = parserName(bigUrl);
 				isShow = false;
 				String bigUrlB = bigUrl + "&maxWidth=" + Constants.screenWidth;
@@ -207,6 +210,7 @@ public class OppertunityDetail extends BaseActivity implements
 				}, OppertunityDetail.this);
 				task.execute(bigUrlB);
 				OppertunityDetail.this.popup(bigUrlB);
+				}});
 			}
 		}, showImg);
 		// 加载地址
@@ -312,7 +316,7 @@ public class OppertunityDetail extends BaseActivity implements
 		final Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
-		it.setType("image/*");
+		it.setType("text/plain");
 		startActivity(Intent.createChooser(it, getString(R.string.share_select)));
 	}
 
