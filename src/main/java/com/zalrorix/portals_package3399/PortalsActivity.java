@@ -188,7 +188,7 @@ public class PortalsActivity extends BaseActivity {
 	/**
 	 * 根标签
 	 */
-	private static LinearLayout mainView = null;
+	private LinearLayout mainView = null;
 
 	/**
 	 * 栏目列表
@@ -253,7 +253,7 @@ public class PortalsActivity extends BaseActivity {
 
 	private void firstRun() {
 		SharedPreferences sharedPreferences = getSharedPreferences(ISFIRSTRUN,
-				Activity.MODE_WORLD_WRITEABLE);
+				Activity.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putBoolean("first", true);
 		editor.commit();
@@ -1039,6 +1039,8 @@ public class PortalsActivity extends BaseActivity {
 
 		if (mCirclePage != null)
 			mCirclePage.recycleView();
+		if (loginReceiver != null)
+			unregisterReceiver(loginReceiver);
 	}
 
 	@Override
@@ -1104,8 +1106,10 @@ public class PortalsActivity extends BaseActivity {
 	private void registBroadCast() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.dns.login.broadcast");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(loginReceiver = new MyBroadcastReciver(), intentFilter);
 	}
+
+	private MyBroadcastReciver loginReceiver;
 
 	/**
 	 * 广播接收者

@@ -1,6 +1,7 @@
 package com.zalrorix.portals_package3399;
 
 import static com.zalrorix.portals_package3399.NewsTest.js;
+import static com.zalrorix.portals_package3399.NewsTest.links;
 import static com.zalrorix.portals_package3399.NewsTest.ok;
 import static com.zalrorix.portals_package3399.NewsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +93,7 @@ public class ExhibitionTest extends AppTestBase {
 		assertEquals(d.getString(R.string.title_str_zhxq), text(d, R.id.titlestr));
 		String url = shadowOf((WebView) d.findViewById(R.id.content)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(StubServer.BASE + "/newspage?section=4&id=1&from=android"));
+		links(d);
 		// comments, post
 		d.findViewById(R.id.comment).performClick();
 		ListView list = (ListView) d.findViewById(R.id.listView);
@@ -117,6 +119,7 @@ public class ExhibitionTest extends AppTestBase {
 		// share
 		d.findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(d).getNextStartedActivity();
+		assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		String share = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(share, share.contains("机械展 2027国际机床展览会"));
 		// article image

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -217,6 +218,7 @@ public class NewsTest extends AppTestBase {
 		assertEquals(d.getString(R.string.title_str_xxxq), text(d, R.id.titlestr));
 		String url = shadowOf((WebView) d.findViewById(R.id.content)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(StubServer.BASE + "/newspage?section=1&id=1&from=android"));
+		links(d);
 		d.findViewById(R.id.back).performClick();
 		assertTrue(d.isFinishing());
 	}
@@ -274,9 +276,21 @@ public class NewsTest extends AppTestBase {
 		d.findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith(d.getString(R.string.share1) + " " + d.getString(R.string.app_name)));
 		assertTrue(text, text.contains("钢材价格本周小幅回升"));
+	}
+
+	/** A link on the content's host opens in the page; a link to another site goes to the browser. */
+	static void links(Activity d) {
+		WebView web = (WebView) d.findViewById(R.id.content);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, StubServer.BASE + "/newspage?section=1&id=2");
+		assertEquals(StubServer.BASE + "/newspage?section=1&id=2", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://www.example.com/a.html");
+		assertEquals(StubServer.BASE + "/newspage?section=1&id=2", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://www.example.com/a.html", shadowOf(d).getNextStartedActivity().getDataString());
 	}
 
 	/** Calls the page's JS hook clickMethod of the object the code added under this name. */

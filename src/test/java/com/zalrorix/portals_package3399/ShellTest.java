@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +150,12 @@ public class ShellTest extends AppTestBase {
 	@Test
 	public void eachTabShowsItsSectionAndMoreOpensTheMenu() {
 		PortalsActivity a = main();
+		// a second main screen, once gone, keeps neither a's page container nor its login receiver
+		long logins = logins();
+		ActivityController<PortalsActivity> b = Robolectric.buildActivity(PortalsActivity.class, a.getIntent()).setup();
+		idle(3);
+		b.destroy();
+		assertEquals(logins, logins());
 		ViewGroup content = (ViewGroup) a.findViewById(R.id.view);
 		View news = content.getChildAt(0);
 		for (String section : new String[] { "2", "3" }) {
@@ -164,6 +171,10 @@ public class ShellTest extends AppTestBase {
 		Intent more = shadowOf(a).getNextStartedActivity();
 		assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(8, ((ChannelList) more.getSerializableExtra("mChannelList")).getChannelVec().size());
+	}
+
+	private static long logins() {
+		return shadowOf(app()).getRegisteredReceivers().stream().filter(w -> w.getIntentFilter().hasAction("cn.com.dns.login.broadcast")).count();
 	}
 
 	private static void login(AlertDialog d, String mobile, String password) {

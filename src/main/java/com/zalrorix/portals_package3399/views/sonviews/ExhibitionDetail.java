@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -344,7 +345,7 @@ public class ExhibitionDetail extends BaseActivity implements
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
-		it.setType("image/*");
+		it.setType("text/plain");
 
 		startActivity(Intent.createChooser(it,
 				getString(R.string.share_select)));
@@ -365,7 +366,13 @@ public class ExhibitionDetail extends BaseActivity implements
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only links on the content's own host stay here with the page bridges; others go to the system
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equals(Uri.parse(mExhibition.getContentUrl()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});

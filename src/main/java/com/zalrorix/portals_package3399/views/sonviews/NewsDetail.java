@@ -151,7 +151,13 @@ public class NewsDetail extends BaseActivity implements
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only links on the content's own host stay here with the page bridges; others go to the system
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equals(Uri.parse(mNews.getContent_url()).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -285,7 +291,7 @@ public class NewsDetail extends BaseActivity implements
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
 
-		it.setType("image/*");
+		it.setType("text/plain");
 		startActivity(Intent.createChooser(it, getString(R.string.share_select)));
 	}
 
