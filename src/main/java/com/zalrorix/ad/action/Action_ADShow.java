@@ -52,6 +52,8 @@ public class Action_ADShow {
 
 	private RelativeLayout layerLayout = null;
 
+	private Model_ADList adList = null;
+
 	private int imgHeight = 0;
 
 	public Action_ADShow(Context context) {
@@ -146,6 +148,8 @@ public class Action_ADShow {
 	private void removeLayout(boolean isEmptyBg) {
 		if (this.layerLayout != null) {
 			this.layerLayout.removeAllViews();
+			// the container drops it below, so the next ad makes and adds a new one
+			this.layerLayout = null;
 		}
 		if (this.layout != null) {
 			this.layout.removeAllViews();
@@ -161,13 +165,16 @@ public class Action_ADShow {
 	 * @param list
 	 */
 	public void updateList(final Model_ADList list) {
+		this.adList = list;
 		final boolean isEmpty = list.getList().isEmpty();
 		if (this.timer == null && !isEmpty) {
 			this.timer = new Timer();
 			this.timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
-					if (!isEmpty) {
+					// the latest list given, so a later update changes the ads shown
+					Model_ADList list = adList;
+					if (!list.getList().isEmpty()) {
 						if (index > (list.getList().size() - 1)) {
 							index = 0;
 						}

@@ -80,10 +80,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 		final AdvisementItem item = adListItems.get(position);
 		View iView = mContext.getLayoutInflater().inflate(R.layout.image, null);
 		final ImageView newImg = (ImageView) iView.findViewById(R.id.newsimg);
-		newImg.setImageResource(R.drawable.companyitembg);
+		newImg.setBackgroundResource(R.drawable.companyitembg);
 
 		String picPath = item.getAdviseUrl();
-		// The background resource set above is cleared, so the page stays empty until the image
+		// Only the image is cleared; the placeholder background set above shows until the image
 		// arrives.
 		newImg.setImageBitmap(null);
 		imageLoader.loadLoadingDrawable(picPath,

@@ -13,6 +13,7 @@ import com.zalrorix.portals_package3399.utils.UrlControlUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -137,7 +138,7 @@ public class Constants {
 
 
     /**
-     * Returns true only when the whole body, decoded as UTF-8, equals one of the seven error
+     * Returns true only when the whole body, decoded as UTF-8, equals one of the eight error
      * codes; a body that merely contains a code returns false, and a null array throws
      * NullPointerException.
      */
@@ -150,7 +151,7 @@ public class Constants {
 
             if ((error.equals(IOEXCEPTION)) || (error.equals(MALFORMEDURLEXCEPTION))
                       || error.equals(PROTOCOLEXCEPTION) || error.equals(UNSUPPORTEDENCODINGEXCEPTION) || error.equals(UNKNOWNHOSTEXCEPTION)
-                      || error.equals(OTHEREXCEPTION) || error.equals(EXCEPTION)) {
+                      || error.equals(OTHEREXCEPTION) || error.equals(PARSEREXCEPTION) || error.equals(EXCEPTION)) {
                 boo = true;
 
             }
@@ -174,7 +175,7 @@ public class Constants {
 
         if ((response.equals(IOEXCEPTION)) || (response.equals(MALFORMEDURLEXCEPTION))
                   || response.equals(PROTOCOLEXCEPTION) || response.equals(UNSUPPORTEDENCODINGEXCEPTION) || response.equals(UNKNOWNHOSTEXCEPTION)
-                  || response.equals(OTHEREXCEPTION) || response.equals(EXCEPTION)) {
+                  || response.equals(OTHEREXCEPTION) || response.equals(PARSEREXCEPTION) || response.equals(EXCEPTION)) {
             boo = true;
         }
         return boo;
@@ -191,8 +192,11 @@ public class Constants {
             FileInputStream fis = new FileInputStream(url);
             bm = BitmapFactory.decodeStream(fis);
             // 把流转化为Bitmap图片
+            fis.close();
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return bm;
     }

@@ -51,8 +51,7 @@ public class ShareParse extends AbstractBaseParser {
 		sb.append("<content_type>" + escapeXml(contentType) + "</content_type>");
 		sb.append("<content_id>" + escapeXml(contentId) + "</content_id>");
 		sb.append("<weibo_type>" + escapeXml(weiboType) + "</weibo_type>");
-		// A null field is passed through escapeXml as null and string concatenation then writes
-		// the text "null" inside the element.
+		// A null field is written as an empty element.
 		sb.append("<content>" + escapeXml(content) + "</content>");
 		sb.append("<identify>");
 		sb.append(Constants.mobileNumber);
@@ -65,11 +64,11 @@ public class ShareParse extends AbstractBaseParser {
 
 	/**
 	 * Replaces the five XML special characters with entities so user text cannot break the element
-	 * structure; null in gives null out, for example "a<b" becomes "a&lt;b".
+	 * structure; null in gives an empty string out, for example "a<b" becomes "a&lt;b".
 	 */
 	private static String escapeXml(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		StringBuilder out = new StringBuilder(value.length());
 		for (int i = 0; i < value.length(); i++) {

@@ -103,6 +103,8 @@ public class VideoActivity extends Activity {
 		super.onDestroy();
 		// Stops polling once the activity is gone; a pending message 0 is not removed here.
 		mHandler.removeMessages(1);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 	}
 
 
