@@ -146,7 +146,7 @@ public class CircleTest extends AppTestBase {
 	}
 
 	@Test
-	public void personalBlogListsPostsWithPicturesAndLoadsMore() {
+	public void personalBlogListsPostsWithPicturesAndLoadsMore() throws Exception {
 		PersonalBlogActivity b = start(PersonalBlogActivity.class,
 				new Intent().putExtra("nickName", "王经理").putExtra("mobileNumber", "13900000000"));
 		ListView list = b.findViewById(R.id.blog_list);
@@ -155,6 +155,11 @@ public class CircleTest extends AppTestBase {
 		assertEquals("第22篇博客：谈谈钢材的选购经验。", row(list, 0, R.id.publish_content));
 		assertEquals(1, list.getFooterViewsCount());
 		list.findViewById(R.id.loadMoreButton).performClick();
+		// the page joins the list on the UI thread, so a layout before the looper runs sees no change
+		for (int i = 0; i < 50 && rows(list).getCount() == 20; i++) {
+			Thread.sleep(20);
+		}
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
 		waitFor(() -> rows(list).getCount() == 22);
 		// the pages keep the server's order: newest first, the oldest last
 		assertEquals("第3篇博客：谈谈机床的选购经验。", row(list, 19, R.id.publish_content));

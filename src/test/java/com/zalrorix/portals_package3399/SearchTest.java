@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -134,6 +135,10 @@ public class SearchTest extends AppTestBase {
 		a.findViewById(R.id.searchbtn).performClick();
 		assertEquals(a.getString(R.string.nosearch), ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, StubServer.requests().size());
+
+		// opened without its optional extras, the form still takes the category reply
+		SearchActivity bare = start(SearchActivity.class, new Intent());
+		waitFor(() -> field(bare, "sectionList") != null);
 	}
 
 	@Test
@@ -192,6 +197,10 @@ public class SearchTest extends AppTestBase {
 		ListView list = list(r);
 		assertEquals(20, rows(list).getCount());
 		assertEquals(1, list.getFooterViewsCount());
+		// a load-more given up (its loading dialog cancelled) leaves the button working
+		list.findViewById(R.id.loadMoreButton).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(() -> !(Boolean) field(r, "isLoading"));
 		list.findViewById(R.id.loadMoreButton).performClick();
 		waitFor(() -> rows(list).getCount() == 25);
 		assertEquals(0, list.getFooterViewsCount());

@@ -125,7 +125,8 @@ public class BlogHomeListAdapter extends BaseAdapter {
 					Bitmap bitmap = Constants.getLoacalBitmap(path);
 					if (bitmap != null) {
 						userIcon.setImageBitmap(bitmap);
-					}else{
+					}else if (picUrlCache.indexOf(headIconUrl)<0) {
+						picUrlCache.add(headIconUrl);
 						NewsImageBack netTask = new NewsImageBack(headIconDir,
 								headIconUrl, null, blogHomeImgFM);
 						executeTask(netTask);

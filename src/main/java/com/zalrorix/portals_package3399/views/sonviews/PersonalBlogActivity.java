@@ -187,13 +187,19 @@ public class PersonalBlogActivity extends Activity{
 							// Items are walked from last to first and each is inserted at the same
 							// index (0 for the first load, the old end for "more"), which keeps the
 							// server order, so the last item stays the oldest post (the next cursor).
-							int at = isMore ? blogInfoList.size() : 0;
-							for (int i = listBlogs.size() - 1; i >= 0; i--) {
-								BlogInfo tempBlog = listBlogs.get(i);
-								if (tempBlog != null) {
-									blogInfoList.add(at, tempBlog);
+							// The list is the adapter's, so it changes on the UI thread, before the
+							// refresh message below is handled.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									int at = isMore ? blogInfoList.size() : 0;
+									for (int i = listBlogs.size() - 1; i >= 0; i--) {
+										BlogInfo tempBlog = listBlogs.get(i);
+										if (tempBlog != null) {
+											blogInfoList.add(at, tempBlog);
+										}
+									}
 								}
-							}
+							});
 							
 							Message msg = refreshHandler.obtainMessage();
 							msg.what = COMM_CONTACT_LIST_REFRESH;

@@ -366,7 +366,8 @@ public class SearchActivity extends Activity {
     /**
      * Stores each section's category list by section id. Ids that are not listed are ignored. Only
      * sections 1 to 4 update the label right away, and only when their id is the current channel.
-     * Products and jobs get their label the next time switchChannelView runs.
+     * Products and jobs get their label the next time switchChannelView runs. Without a channel
+     * extra no label is set.
      */
     private void handleSectionBack(Search_Section_Entity mSearch) {
         sectionList = mSearch.getSectionList();
@@ -377,7 +378,7 @@ public class SearchActivity extends Activity {
                 if (section != null && section.getSectionId() != null) {
                     if (section.getSectionId().equals("1")) {
                         newsCateList = section;
-                        if (channel.equals("1")) {
+                        if ("1".equals(channel)) {
                             String defaultName = getCategoryNameFromId(newsCateList
                                     .getDefaultIndex());
                             // An empty or unknown default id keeps the current label, unlike
@@ -387,7 +388,7 @@ public class SearchActivity extends Activity {
                         }
                     } else if (section.getSectionId().equals("2")) {
                         yellowCateList = section;
-                        if (channel.equals("2")) {
+                        if ("2".equals(channel)) {
                             String defaultName = getCategoryNameFromId(yellowCateList
                                     .getDefaultIndex());
                             if (defaultName != null && !defaultName.equals(""))
@@ -395,7 +396,7 @@ public class SearchActivity extends Activity {
                         }
                     } else if (section.getSectionId().equals("3")) {
                         oppCateList = section;
-                        if (channel.equals("3")) {
+                        if ("3".equals(channel)) {
                             String defaultName = getCategoryNameFromId(oppCateList
                                     .getDefaultIndex());
                             if (defaultName != null && !defaultName.equals(""))
@@ -403,7 +404,7 @@ public class SearchActivity extends Activity {
                         }
                     } else if (section.getSectionId().equals("4")) {
                         exhibitionCateList = section;
-                        if (channel.equals("4")) {
+                        if ("4".equals(channel)) {
                             String defaultName = getCategoryNameFromId(exhibitionCateList
                                     .getDefaultIndex());
                             if (defaultName != null && !defaultName.equals(""))

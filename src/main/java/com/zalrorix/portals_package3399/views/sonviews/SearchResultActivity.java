@@ -210,7 +210,7 @@ public class SearchResultActivity extends Activity {
 					Button loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
 					loadMoreButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							// isLoading blocks a second request until refreshBlogs clears the
+							// isLoading blocks a second request until the reply clears the
 							// flag. pageNum is advanced before the request so the footer check in
 							// refreshBlogs already counts the new page.
 							if (!isLoading) {
@@ -303,6 +303,10 @@ public class SearchResultActivity extends Activity {
 				mBlogsParseEntity = (BlogsParseEntity) myBaseEntity;
 				blogInfoList.addAll(mBlogsParseEntity.getBlogInfoList());
 				refreshBlogs();
+			} else {
+				// The page did not come: the button asks for the same page again.
+				isLoading = false;
+				pageNum--;
 			}
 			myProgressDialog.closeProgressDialog();
 		}
