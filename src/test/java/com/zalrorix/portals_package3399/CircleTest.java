@@ -2,6 +2,7 @@ package com.zalrorix.portals_package3399;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,12 @@ public class CircleTest extends AppTestBase {
 		assertEquals(View.VISIBLE, rows(list).getView(0, null, list).findViewById(R.id.publish_img).getVisibility());
 		BlogInfo tapped = (BlogInfo) openRow(b, list, 0).getSerializableExtra("BlogInfo");
 		assertEquals("22", tapped.getContentID());
+		// a user without posts: the no-data row opens nothing
+		PersonalBlogActivity none = start(PersonalBlogActivity.class, new Intent().putExtra("mobileNumber", "13000000000"));
+		ListView empty = none.findViewById(R.id.blog_list);
+		waitFor(() -> empty.getAdapter() != null);
+		tapRow(empty, 0);
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	private static Intent openRow(Activity a, ListView list, int pos) {

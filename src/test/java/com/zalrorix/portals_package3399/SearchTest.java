@@ -1,6 +1,7 @@
 package com.zalrorix.portals_package3399;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,10 @@ public class SearchTest extends AppTestBase {
 		r = search(a, "没有这样的词");
 		assertEquals(View.VISIBLE, r.findViewById(R.id.nodatatext).getVisibility());
 		assertEquals(View.GONE, list(r).getVisibility());
+		// circle: the no-data row opens nothing
+		r = search(form("5"), "没有这样的词");
+		tapRow(list(r), 0);
+		assertNull(shadowOf(r).getNextStartedActivity());
 	}
 
 	@Test

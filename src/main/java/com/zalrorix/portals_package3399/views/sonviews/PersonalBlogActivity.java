@@ -123,10 +123,13 @@ public class PersonalBlogActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 点击单项跳转到博客详情界面
-				Intent it = new Intent(PersonalBlogActivity.this, BlogDescActivity.class);
-				it.putExtra("BlogInfo", (Serializable) blogInfoList.get(position));
-				
-				startActivity(it);
+				// The "nodata" row and the footer have no post, so they open nothing.
+				if (position < blogInfoList.size()) {
+					Intent it = new Intent(PersonalBlogActivity.this, BlogDescActivity.class);
+					it.putExtra("BlogInfo", (Serializable) blogInfoList.get(position));
+					
+					startActivity(it);
+				}
 			}
 		});
 	}

@@ -720,12 +720,12 @@ public class SearchActivity extends Activity {
     /**
      * Finds the category id whose name equals the text shown, searching only the current section.
      * It returns "" when the name is not found, and for every section until the categories have
-     * arrived. Only the job branch checks its own list for null.
+     * arrived or when the reply lacked that section.
      */
     private String getCategoryIdFromName(String categoryName) {
         String categoryId = "";
         if (sectionList != null) {
-            if (channel.equals("1")) {
+            if (channel.equals("1") && newsCateList != null) {
                 int len = newsCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
                     if (((Category) newsCateList.getCategoryList().get(i)).getCategoryName()
@@ -735,7 +735,7 @@ public class SearchActivity extends Activity {
                         break;
                     }
                 }
-            } else if (channel.equals("2")) {
+            } else if (channel.equals("2") && yellowCateList != null) {
                 int len = yellowCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
                     if (((Category) yellowCateList.getCategoryList().get(i)).getCategoryName()
@@ -745,7 +745,7 @@ public class SearchActivity extends Activity {
                         break;
                     }
                 }
-            } else if (channel.equals("3")) {
+            } else if (channel.equals("3") && oppCateList != null) {
                 int len = oppCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
                     if (((Category) oppCateList.getCategoryList().get(i)).getCategoryName()
@@ -755,7 +755,7 @@ public class SearchActivity extends Activity {
                         break;
                     }
                 }
-            } else if (channel.equals("4")) {
+            } else if (channel.equals("4") && exhibitionCateList != null) {
                 int len = exhibitionCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
                     if (((Category) exhibitionCateList.getCategoryList().get(i)).getCategoryName()
@@ -765,7 +765,7 @@ public class SearchActivity extends Activity {
                         break;
                     }
                 }
-            } else if (channel.equals("6")) {
+            } else if (channel.equals("6") && productCateList != null) {
                 int len = productCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
                     if (((Category) productCateList.getCategoryList().get(i)).getCategoryName()

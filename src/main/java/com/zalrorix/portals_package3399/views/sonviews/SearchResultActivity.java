@@ -237,11 +237,14 @@ public class SearchResultActivity extends Activity {
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							Intent it = new Intent(SearchResultActivity.this,BlogDescActivity.class);
-							// This indexes blogInfoList, which accumulates every loaded page, not
-							// only the latest page.
-							it.putExtra("BlogInfo", (Serializable)blogInfoList.get(position));
-							startActivity(it);
+							// The "nodata" row and the footer have no post, so they open nothing.
+							if (position < blogInfoList.size()) {
+								Intent it = new Intent(SearchResultActivity.this,BlogDescActivity.class);
+								// This indexes blogInfoList, which accumulates every loaded page, not
+								// only the latest page.
+								it.putExtra("BlogInfo", (Serializable)blogInfoList.get(position));
+								startActivity(it);
+							}
 						}
 					});
 				}
