@@ -357,7 +357,8 @@ public class JobParse extends AbstractBaseParser {
                                 ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
                             }
                         } else if (mode.equals(start_tag)) {
-                            if (baseEntity != null) {
+                            // Mode text stands in only for a msg the reply lacks.
+                            if (baseEntity != null && ((LoginResult) baseEntity).getMsg() == null) {
                                 ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
                             }
                         }

@@ -117,7 +117,8 @@ public class MyOrderXmlHelper extends AbstractBaseParser  {
 							model2.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
-						if (model2 != null) {
+						// Mode text stands in only for a msg the reply lacks.
+						if (model2 != null && model2.getMsg() == null) {
 							model2.setMsg(str);
 						}
 					}

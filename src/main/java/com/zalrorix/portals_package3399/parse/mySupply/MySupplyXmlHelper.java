@@ -132,7 +132,8 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 							model2.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
-						if (model2 != null) {
+						// Mode text stands in only for a msg the reply lacks.
+						if (model2 != null && model2.getMsg() == null) {
 							model2.setMsg(str);
 						}
 					}
