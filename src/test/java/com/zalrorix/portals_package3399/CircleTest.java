@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -154,6 +156,15 @@ public class CircleTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 20);
 		assertEquals("王经理", ((TextView) b.findViewById(R.id.nick_name)).getText().toString());
 		assertEquals("第22篇博客：谈谈钢材的选购经验。", row(list, 0, R.id.publish_content));
+		assertEquals(1, list.getFooterViewsCount());
+		// a "more" page that does not come leaves the footer, so the page can be asked again
+		String blogServer = Constants.SERVER_IP_BLOGBUDDYLIST;
+		StubServer.path("/circletest/fail", q -> StubServer.Reply.status(500));
+		Constants.SERVER_IP_BLOGBUDDYLIST = StubServer.BASE + "/circletest/fail";
+		list.findViewById(R.id.loadMoreButton).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		Constants.SERVER_IP_BLOGBUDDYLIST = blogServer;
 		assertEquals(1, list.getFooterViewsCount());
 		list.findViewById(R.id.loadMoreButton).performClick();
 		// the page joins the list on the UI thread, so a layout before the looper runs sees no change

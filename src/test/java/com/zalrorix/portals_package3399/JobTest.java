@@ -140,6 +140,7 @@ public class JobTest extends AppTestBase {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Android开发工程师"));
+		assertEquals("text/plain", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 	}
 
 	@Test

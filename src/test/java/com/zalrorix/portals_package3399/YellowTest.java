@@ -306,6 +306,8 @@ public class YellowTest extends AppTestBase {
 		g.getAdapter().getView(1, null, g);
 		// drawn again while its download is under way or failed: the placeholder, not an empty picture
 		assertNotNull(((ImageView) g.getAdapter().getView(1, null, g).findViewById(R.id.img)).getDrawable());
+		// a file that does not decode: the placeholder too
+		assertNotNull(((ImageView) g.getAdapter().getView(0, null, g).findViewById(R.id.img)).getDrawable());
 	}
 
 	// job 8: favourite, subscribe (login first), share, download the client

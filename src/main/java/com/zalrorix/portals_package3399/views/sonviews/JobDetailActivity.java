@@ -255,7 +255,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
-		it.setType("image/*");
+		it.setType("text/plain");
 		this.startActivity(Intent.createChooser(it, getString(R.string.share_select)));
 	}
 	

@@ -178,6 +178,10 @@ public class PersonalBlogActivity extends Activity{
 					// An empty result still posts a refresh message so that isLoading is reset and
 					// the footer is re-evaluated.
 					if (listBlogs.size() <= 0) {
+						// A "more" page that did not come is not counted, so the footer can ask again.
+						if (isMore) {
+							PersonalBlogActivity.this.pageNum--;
+						}
 						Message msg = refreshHandler.obtainMessage();
 						msg.what = COMM_CONTACT_LIST_REFRESH;
 						msg.sendToTarget();

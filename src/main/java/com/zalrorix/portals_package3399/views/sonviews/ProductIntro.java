@@ -300,6 +300,8 @@ public class ProductIntro extends Activity{
 					if(b!=null){
 						photoCache.put(position, b);
 						img.setImageBitmap(b);
+					}else{
+						img.setImageResource(R.drawable.defaultdetailimg_info);
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
