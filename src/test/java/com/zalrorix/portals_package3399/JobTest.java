@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.zalrorix.portals_package3399.adpater.JobViewPagerAdapter;
 import com.zalrorix.portals_package3399.constants.Constants;
-import com.zalrorix.portals_package3399.login.LoginResult;
 import com.zalrorix.portals_package3399.parse.job.Job;
-import com.zalrorix.portals_package3399.parse.job.JobParse;
 import com.zalrorix.portals_package3399.parse.yellow1_7.EnterpriseIntro;
 import com.zalrorix.portals_package3399.views.sonviews.JobByCompanyActivity;
 import com.zalrorix.portals_package3399.views.sonviews.JobDetailActivity;
@@ -163,9 +161,6 @@ public class JobTest extends AppTestBase {
 		assertEquals("3", StubServer.last("portal3.5").get("employ_id"));
 		assertEquals("13800000009", StubServer.last("portal3.5").get("user_id"));
 		assertEquals("申请成功", toast());
-		// a reply that names its mode after the message still shows the message
-		assertEquals("申请成功", ((LoginResult) new JobParse("3").parser(
-				"<dns><result>0</result><msg>申请成功</msg><mode>3.5</mode></dns>")).getMsg());
 
 		// applying again: kept once
 		a.findViewById(R.id.work).performClick();

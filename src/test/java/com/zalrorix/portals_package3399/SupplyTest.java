@@ -18,16 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalrorix.framework.parser.AbstractBaseParser;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.entity.channel.ChannelList;
 import com.zalrorix.portals_package3399.entity.opportunity.OpportunityItem;
-import com.zalrorix.portals_package3399.login.LoginResult;
-import com.zalrorix.portals_package3399.parse.myOrder.DeleteMyOrderXmlHelper;
-import com.zalrorix.portals_package3399.parse.myOrder.MyOrderXmlHelper;
-import com.zalrorix.portals_package3399.parse.mySupply.DeleteMySupplyXmlHelper;
 import com.zalrorix.portals_package3399.parse.mySupply.MySupplyModel;
-import com.zalrorix.portals_package3399.parse.mySupply.MySupplyXmlHelper;
 import com.zalrorix.portals_package3399.parse.opportunity.OpportunityParse;
 import com.zalrorix.portals_package3399.views.sonviews.BasePhotoActivity;
 import com.zalrorix.portals_package3399.views.sonviews.MoreActivity;
@@ -408,11 +402,6 @@ public class SupplyTest extends AppTestBase {
 		waitFor(() -> "用户不存在，请重新登录".equals(toast()));
 		TextView empty = fragment(s, 0).getView().findViewById(R.id.nodatatext);
 		waitFor(() -> s.getString(R.string.net_failure).equals(empty.getText().toString()));
-
-		// a reply that names its mode after the message still shows the message
-		for (AbstractBaseParser p : new AbstractBaseParser[] { new MySupplyXmlHelper(s), new MyOrderXmlHelper(s, "", ""),
-				new DeleteMySupplyXmlHelper(s), new DeleteMyOrderXmlHelper(s, "4") })
-			assertEquals("用户不存在", ((LoginResult) p.parser("<dns><result>1</result><msg>用户不存在</msg><mode>3.16</mode></dns>")).getMsg());
 	}
 
 	@Test

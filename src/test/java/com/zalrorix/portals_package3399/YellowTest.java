@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
 import com.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.net.NetTaskResultInterface;
 import com.zalrorix.framework.parser.AbstractBaseParser;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.map.OverItemT;
@@ -60,6 +61,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -394,7 +396,7 @@ public class YellowTest extends AppTestBase {
 
 	// job 11: my comments (those the user posted), each opening its item
 	@Test
-	public void myCommentsOpenTheirItems() {
+	public void myCommentsOpenTheirItems() throws Exception {
 		logIn();
 		MyAllCommentActivity c = start(MyAllCommentActivity.class, new Intent());
 		ListView lv = list(c.getWindow().getDecorView(), R.id.list_view);
@@ -407,6 +409,13 @@ public class YellowTest extends AppTestBase {
 		assertEquals("1", ((EnterpriseIntro) next(c).getSerializableExtra("enterpriseIntro")).getEnterpriseId());
 		click(lv, section(lv, "1"));
 		assertEquals(NewsDetail.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		// a next page whose reply has no list adds nothing
+		int rows = count(lv);
+		Field more = MyAllCommentActivity.class.getDeclaredField("backMore");
+		more.setAccessible(true);
+		((NetTaskResultInterface) more.get(c)).netTaskResultInterface(parse(new Yellow10_mycomment("", "", "", "20"),
+				"<?xml version=\"1.0\"?><dns><page_flag>up</page_flag><page_num>2</page_num></dns>"));
+		assertEquals(rows, count(lv));
 	}
 
 	private static int section(ListView lv, String id) {

@@ -62,9 +62,9 @@ public class JobViewPagerAdapter extends PagerAdapter {
         View iView;
         iView = mContext.getLayoutInflater().inflate(R.layout.image, null);
         final ImageView newImg = (ImageView) iView.findViewById(R.id.newsimg);
-        // The background resource set here is cleared two lines below, so the page stays blank
+        // The placeholder is a background, so clearing the image two lines below leaves it shown
         // until the image loads.
-        newImg.setImageResource(R.drawable.companyitembg);
+        newImg.setBackgroundResource(R.drawable.companyitembg);
         String picPath = item.getImg_url();
         newImg.setImageBitmap(null);
         imageLoader.loadLoadingDrawable(picPath,

@@ -67,9 +67,9 @@ public class DeleteMyOrderXmlHelper extends AbstractBaseParser {
 							model.setMsg(xmlParser.getText());
 						}
 					}else if (mode.equals(TagName)) {
-						// Text under mode is stored with setMsg only when no msg was read, so a
-						// later msg still replaces it.
-						if (model != null && model.getMsg() == null) {
+						// Text under mode is also stored with setMsg, so whichever of msg or mode
+						// comes later wins.
+						if (model != null) {
 							model.setMsg(xmlParser.getText());
 						}
 					}

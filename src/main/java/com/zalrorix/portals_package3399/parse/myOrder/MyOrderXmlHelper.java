@@ -117,8 +117,7 @@ public class MyOrderXmlHelper extends AbstractBaseParser  {
 							model2.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
-						// Mode text stands in only for a msg the reply lacks.
-						if (model2 != null && model2.getMsg() == null) {
+						if (model2 != null) {
 							model2.setMsg(str);
 						}
 					}

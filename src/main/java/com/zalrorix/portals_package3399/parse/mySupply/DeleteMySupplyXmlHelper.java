@@ -67,9 +67,9 @@ public class DeleteMySupplyXmlHelper extends AbstractBaseParser implements MySup
 							model.setMsg(xmlParser.getText());
 						}
 					}else if (mode.equals(TagName)) {
-						// Text under mode is stored with setMsg only when no msg was read, so a
-						// later msg still replaces it.
-						if (model != null && model.getMsg() == null) {
+						// Text under mode is stored with setMsg as well, overwriting any msg
+						// already read.
+						if (model != null) {
 							model.setMsg(xmlParser.getText());
 						}
 					}

@@ -132,8 +132,7 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 							model2.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
-						// Mode text stands in only for a msg the reply lacks.
-						if (model2 != null && model2.getMsg() == null) {
+						if (model2 != null) {
 							model2.setMsg(str);
 						}
 					}

@@ -2,6 +2,7 @@ package com.zalrorix.portals_package3399.views.sonviews;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -156,7 +157,11 @@ public class NewsDetail extends BaseActivity implements
 				if (host != null && host.equals(Uri.parse(mNews.getContent_url()).getHost())) {
 					view.loadUrl(url);
 				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// no app opens this link, so it stays unopened
+					}
 				}
 				return true;
 			}
