@@ -1,12 +1,15 @@
 package com.zalrorix.portals_package3399.views;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -124,5 +127,23 @@ public class BaseActivity extends FragmentActivity {
 			progress.showProgressDialog(task);
 		}
 		task.execute(UrlControlUtil.getInstance(this).getMemberUrl());
+	}
+
+	/**
+	 * A link followed in a detail page's WebView: one on the host of the page the screen loaded
+	 * (pageUrl) loads there, with the page's bridges; any other goes to the system, and one that no
+	 * app opens stays unopened.
+	 */
+	protected void openLink(WebView view, String url, String pageUrl) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equals(Uri.parse(pageUrl).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// no app opens this link, so it stays unopened
+			}
+		}
 	}
 }

@@ -2,7 +2,6 @@ package com.zalrorix.portals_package3399.views.sonviews;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -152,17 +151,7 @@ public class NewsDetail extends BaseActivity implements
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// only links on the content's own host stay here with the page bridges; others go to the system
-				String host = Uri.parse(url).getHost();
-				if (host != null && host.equals(Uri.parse(mNews.getContent_url()).getHost())) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						// no app opens this link, so it stays unopened
-					}
-				}
+				openLink(view, url, mNews.getContent_url());
 				return true;
 			}
 		});
