@@ -1,6 +1,6 @@
 package com.zalrorix.portals_package3399.parse;
 
-import com.zalrorix.framework.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlParser;
 import com.zalrorix.portals_package3399.constants.Constants;
 import com.zalrorix.portals_package3399.entity.news.NewsListItem;
 import com.zalrorix.portals_package3399.entity.news.NewsPage;
