@@ -63,7 +63,7 @@ class JobModes {
 			}
 			return Xml.doc(sb.toString());
 		});
-		// résumé save: the fields come as CDATA, which Req.f does not read
+		// résumé save: the fields come as CDATA, which Req.fields does not read
 		StubServer.mode("portal3.2", q -> {
 			String user = q.get("user_id", "");
 			Map<String, String> row = Data.of("user", user);

@@ -165,7 +165,7 @@ public class StubServer {
 		public final String host;
 		public final Map<String, String> headers = new LinkedHashMap<String, String>();
 		/** Query and url-encoded form parameters, and the text of every leaf element of an XML body. */
-		public final Map<String, String> f = new LinkedHashMap<String, String>();
+		public final Map<String, String> fields = new LinkedHashMap<String, String>();
 		public final byte[] body;
 
 		Req(HttpExchange ex, byte[] body) {
@@ -182,7 +182,7 @@ public class StubServer {
 			if (text.startsWith("<")) {
 				Matcher m = Pattern.compile("<(\\w+)[^>/]*>([^<]*)</\\1>").matcher(text);
 				while (m.find()) {
-					f.put(m.group(1), Xml.unescape(m.group(2)));
+					fields.put(m.group(1), Xml.unescape(m.group(2)));
 				}
 			} else if (ct == null || ct.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(text);
@@ -197,7 +197,7 @@ public class StubServer {
 				int i = kv.indexOf('=');
 				try {
 					if (i > 0) {
-						f.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+						fields.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 					}
 				} catch (Exception ignored) {
 				}
@@ -210,21 +210,21 @@ public class StubServer {
 
 		/** The portal mode of an XML request, or null. */
 		public String mode() {
-			return f.get("mode");
+			return fields.get("mode");
 		}
 
 		public String get(String name) {
-			return f.get(name);
+			return fields.get(name);
 		}
 
 		public String get(String name, String def) {
-			String v = f.get(name);
+			String v = fields.get(name);
 			return v == null || v.isEmpty() || v.equals("null") ? def : v;
 		}
 
 		public int num(String name, int def) {
 			try {
-				return Integer.parseInt(f.get(name).trim());
+				return Integer.parseInt(fields.get(name).trim());
 			} catch (Exception e) {
 				return def;
 			}
@@ -232,7 +232,7 @@ public class StubServer {
 
 		@Override
 		public String toString() {
-			return method + " " + path + " " + f;
+			return method + " " + path + " " + fields;
 		}
 	}
 

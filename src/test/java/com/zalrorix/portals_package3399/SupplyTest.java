@@ -204,7 +204,7 @@ public class SupplyTest extends AppTestBase {
 		bridge.join();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.download) != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/upload/seed1.png") && r.f.containsKey("maxWidth")));
+		waitFor(() -> StubServer.requests().stream().anyMatch(r -> r.path.equals("/upload/seed1.png") && r.fields.containsKey("maxWidth")));
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StubServer.BASE + "/company?enterprise_id=1&from=supply");
 		next(a, YelloPageActivity.class);
