@@ -156,8 +156,8 @@ public class Constants {
 
             }
 
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return boo;
     }
