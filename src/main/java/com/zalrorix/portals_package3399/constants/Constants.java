@@ -32,7 +32,7 @@ public class Constants {
 
     /**
      * Error codes a request can return as its whole body in place of real data; isException
-     * compares against exactly these seven strings, so a new code must be added there too.
+     * compares against exactly these eight strings, so a new code must be added there too.
      */
     public static final String OTHEREXCEPTION = "15";
     public static final String PROTOCOLEXCEPTION = "11";
