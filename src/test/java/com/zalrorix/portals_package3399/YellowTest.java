@@ -134,7 +134,7 @@ public class YellowTest extends AppTestBase {
 		return p.myParser(xp);
 	}
 
-	// job 1: directory tabs, a category, load more
+	// directory tabs, a category, load more
 	@Test
 	public void companyDirectoryByCategoryWithMore() {
 		Activity a = host();
@@ -155,7 +155,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals("宏达化工有限公司", text(row(lv, 0), R.id.company_name));
 	}
 
-	// job 2 and the company id carried into the detail
+	// a row opens the company detail, carrying the company id
 	@Test
 	public void rowOpensCompanyDetail() {
 		Activity a = host();
@@ -183,7 +183,7 @@ public class YellowTest extends AppTestBase {
 		assertNull(e.getLat());
 	}
 
-	// job 3
+	// the telephone opens the dialer
 	@Test
 	public void telephoneOpensDialer() {
 		YelloPageActivity d = company("1");
@@ -193,7 +193,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals("tel:010-88886666", it.getDataString());
 	}
 
-	// job 4: a marker at the company's position; none without a position
+	// a marker at the company's position; none without a position
 	@Test
 	public void addressShowsCompanyOnMap() {
 		YelloPageActivity d = company("1");
@@ -213,7 +213,7 @@ public class YellowTest extends AppTestBase {
 		assertTrue(((MapView) m.findViewById(R.id.bmapView)).getOverlays().isEmpty());
 	}
 
-	// job 5
+	// the nearby map marks the companies of a category
 	@Test
 	public void nearbyMapsCategoryCompanies() {
 		Activity a = host();
@@ -229,7 +229,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals("1", StubServer.last("portal1.3").get("category_id"));
 	}
 
-	// job 6: intro text; product categories, a category's products, load more
+	// intro text; product categories, a category's products, load more
 	@Test
 	public void introAndProducts() {
 		YelloPageActivity d = company("1");
@@ -261,7 +261,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals("2", StubServer.last("portal1.8").get("page_num"));
 	}
 
-	// job 7: gallery of one company's products, booking kept as an order of my orders
+	// gallery of one company's products, booking kept as an order of my orders
 	@Test
 	public void productDetailAndBooking() {
 		YelloPageActivity d = company("2");
@@ -289,7 +289,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals("宏达化工有限公司", order.get("enterName"));
 	}
 
-	// job 7: a picture that does not decode, and one whose download fails, keep the gallery up
+	// a picture that does not decode, and one whose download fails, keep the gallery up
 	@Test
 	public void productPicturesUndecodableOrMissing() {
 		// a device decodes no picture from bytes that are none
@@ -312,7 +312,7 @@ public class YellowTest extends AppTestBase {
 		assertNotNull(((ImageView) g.getAdapter().getView(0, null, g).findViewById(R.id.img)).getDrawable());
 	}
 
-	// job 8: favourite, subscribe (login first), share, download the client
+	// favourite, subscribe (login first), share, download the client
 	@Test
 	public void favouriteSubscribeShareDownload() {
 		YelloPageActivity d = company("1");
@@ -337,7 +337,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals(View.GONE, company("2").findViewById(R.id.download_url_button).getVisibility());
 	}
 
-	// job 9: the company's opportunities and jobs
+	// the company's opportunities and jobs
 	@Test
 	public void companyOpportunitiesAndJobs() {
 		YelloPageActivity d = company("1");
@@ -355,7 +355,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals("1", StubServer.last("portal3.4").get("enter_id"));
 	}
 
-	// job 10: top categories, sub-levels with back, a category's products with paging
+	// top categories, sub-levels with back, a category's products with paging
 	@Test
 	public void productDirectory() {
 		Activity a = host();
@@ -394,7 +394,7 @@ public class YellowTest extends AppTestBase {
 		assertEquals(10, shadowOf(pl).getNextStartedActivity().getIntExtra("position", -1));
 	}
 
-	// job 11: my comments (those the user posted), each opening its item
+	// my comments (those the user posted), each opening its item
 	@Test
 	public void myCommentsOpenTheirItems() throws Exception {
 		logIn();
