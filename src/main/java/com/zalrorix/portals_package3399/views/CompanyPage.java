@@ -2,6 +2,7 @@ package com.zalrorix.portals_package3399.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,11 +132,11 @@ public class CompanyPage extends BaseView {
 			TextView tv = (TextView) subMenuView.getChildAt(i);
 			if (tv.getTag().equals(selectedIndex)
 					|| (i == 0 && selectedIndex.equals(0))) {
-				tv.setTextColor(0xFFFFFFFF);
+				tv.setTextColor(Color.WHITE);
 				tv.setBackgroundResource(R.drawable.buttonbg);
 			} else {
-				tv.setTextColor(0xFF000000);
-				tv.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+				tv.setTextColor(Color.BLACK);
+				tv.setBackgroundColor(Color.TRANSPARENT);
 				tv.setBackgroundDrawable(null);
 			}
 		}
@@ -207,7 +208,7 @@ public class CompanyPage extends BaseView {
 					// The initial highlight here uses defaultIndex, while later taps restyle the
 					// tabs through selectedIndex.
 					if (defaultIndex.equals(ycList.get(i).getCategoryId())) {
-						textView.setTextColor(0xFFFFFFFF);
+						textView.setTextColor(Color.WHITE);
 						textView.setBackgroundResource(R.drawable.buttonbg);
 					} else {
 						textView.setBackgroundResource(0);
