@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,7 +165,7 @@ public class CompanyPage extends BaseView {
 
 		// findView; hsView marks the views as built, so a later result only restyles the tabs
 		hsView = (HorizontalScrollView) mainView.findViewById(R.id.hslide);
-		subMenuLayout = (View) mainView.findViewById(R.id.submenu);
+		subMenuLayout = mainView.findViewById(R.id.submenu);
 		nodatatv = (TextView) mainView.findViewById(R.id.nodatatext);
 		mListView = (ListView) mainView.findViewById(R.id.listview);
 		mListAdatper = new ListAdapter();
@@ -298,9 +297,9 @@ public class CompanyPage extends BaseView {
 				
 				// Only the exact string "yes" shows the VIP badge.
 				if(enterpriseList.get(position).getIsVip().equals("yes")){
-					((ImageView) convertView.findViewById(R.id.isvipid)).setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.isvipid).setVisibility(View.VISIBLE);
 				}else{
-					((ImageView) convertView.findViewById(R.id.isvipid)).setVisibility(View.GONE);
+					convertView.findViewById(R.id.isvipid).setVisibility(View.GONE);
 				}
 				
 				TextView content = (TextView) convertView

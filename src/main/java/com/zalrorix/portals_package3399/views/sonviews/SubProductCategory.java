@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -515,9 +514,9 @@ public class SubProductCategory extends Activity {
 					}
 					
 					if( mCateProduct.getProductList().get(position).getIsVip().equals("yes")){
-						((ImageView)convertView.findViewById(R.id.isvipid)).setVisibility(View.VISIBLE);
+						convertView.findViewById(R.id.isvipid).setVisibility(View.VISIBLE);
 					}else{
-						((ImageView)convertView.findViewById(R.id.isvipid)).setVisibility(View.GONE);
+						convertView.findViewById(R.id.isvipid).setVisibility(View.GONE);
 					}
 					
 				}

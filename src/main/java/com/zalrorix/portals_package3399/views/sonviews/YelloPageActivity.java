@@ -167,7 +167,7 @@ public class YelloPageActivity extends BaseActivity {
         categroyView = (TextView) findViewById(R.id.categroy);
         telView = (TextView) findViewById(R.id.tel);
         addressView = (TextView) findViewById(R.id.address);
-        downLoadUrlView = (View) findViewById(R.id.download_url_button);
+        downLoadUrlView = findViewById(R.id.download_url_button);
     }
 
     /**
@@ -310,15 +310,13 @@ public class YelloPageActivity extends BaseActivity {
     };
 
     private void initButton() {
-        // These views are cast to TextView. The fields are typed View, so only the layout must
-        // make them TextViews for the casts to pass.
-        btnIntro = (TextView) findViewById(R.id.company_intro_button);
+        btnIntro = findViewById(R.id.company_intro_button);
         btnIntro.setOnClickListener(clickBottom);
 
-        btnProduct = (TextView) findViewById(R.id.company_project_button);
+        btnProduct = findViewById(R.id.company_project_button);
         btnProduct.setOnClickListener(clickBottom);
 
-        btnShare = (TextView) findViewById(R.id.company_share_button);
+        btnShare = findViewById(R.id.company_share_button);
         btnShare.setOnClickListener(clickBottom);
 
         btnBack = (Button) findViewById(R.id.back);
