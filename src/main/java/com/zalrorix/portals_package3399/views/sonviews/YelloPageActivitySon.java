@@ -287,7 +287,7 @@ public class YelloPageActivitySon extends Activity {
 		// Shows the dialog even when isShowDialog is false, so every page load shows it.
 		myProgressDialog.showProgressDialog(mNetTask);
 		String url = UrlControlUtil.getInstance(this).getMainUrl();
-		mNetTask.execute(new String[] { url });
+		mNetTask.execute(url);
 	}
 
 	private void handleMore(BaseEntity myBaseEntity) {
