@@ -44,14 +44,11 @@ public class ProductCategoryParser extends AbstractBaseParser {
     // Request for mode portal2.4; unlike the other requests it sends no from element.
     StringBuilder sb = new StringBuilder();
    
-    String s1 = "<portal_id>" + Constants.companyId + "</portal_id>";
-    String s2 = "<categoryId>" + categoryId + "</categoryId>";
-    
     sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\">");
     sb.append("<mode>portal2.4</mode>");
     
-    sb.append(s1);
-    sb.append(s2);
+    sb.append("<portal_id>" + Constants.companyId + "</portal_id>");
+    sb.append("<categoryId>" + categoryId + "</categoryId>");
     
     sb.append("</dns>");
     return sb.toString();
