@@ -73,28 +73,28 @@ public class ProductCategoryParser extends AbstractBaseParser {
           parser.nextTag();
           break;
         case XmlPullParser.START_TAG:
-          String start_tag = parser.getName();
-          if (category_list.equals(start_tag)) {
+          String tag = parser.getName();
+          if (category_list.equals(tag)) {
             list = new ArrayList<ProCategory>();
-          } else if (proCategory.equals(start_tag)) {
+          } else if (proCategory.equals(tag)) {
             mCategory = new ProCategory();
-          } else if (category_Id.equals(start_tag)) {
+          } else if (category_Id.equals(tag)) {
             mCategory.setCategoryId(parser.nextText());
-          } else if (categoryName.equals(start_tag)) {
+          } else if (categoryName.equals(tag)) {
             mCategory.setCategoryName(parser.nextText());
-          } else if(sub_section.equals(start_tag)) {
+          } else if(sub_section.equals(tag)) {
             mCategory.setSubSection(parser.nextText());
           }
 
           break;
         case XmlPullParser.END_TAG:
-          start_tag = parser.getName();
-          if (proCategory.equals(start_tag)) {
+          tag = parser.getName();
+          if (proCategory.equals(tag)) {
             list.add(mCategory);
             // Clearing mCategory keeps stray field tags that come after a category from changing a
             // category already in the list.
             mCategory = null;
-          } else if (category_list.equals(start_tag)) {
+          } else if (category_list.equals(tag)) {
             // The list is set only at the closing tag, so a document cut off early keeps the
             // entity's list null.
             item.setProCategoryList(list);
