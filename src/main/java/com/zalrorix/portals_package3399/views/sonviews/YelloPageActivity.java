@@ -344,14 +344,14 @@ public class YelloPageActivity extends BaseActivity {
 
     private void switchToIntroView() {
         Intent it = new Intent(this, YelloPageActivitySon.class);
-        it.putExtra("what", 0);
+        it.putExtra("what", YelloPageActivitySon.INTRO);
         it.putExtra("intro", yellowIntroStr);
         startActivity(it);
     }
 
     private void switchToProdView(ProductListEntity entity) {
         Intent it = new Intent(this, YelloPageActivitySon.class);
-        it.putExtra("what", 1);
+        it.putExtra("what", YelloPageActivitySon.PRO);
         it.putExtra("enterpriseId", enterpriseId);
         it.putExtra("entity", entity);
         startActivity(it);
@@ -448,7 +448,7 @@ public class YelloPageActivity extends BaseActivity {
                     ChannelList channelList = (ChannelList) myBaseEntity;
                     it = new Intent(YelloPageActivity.this,
                             YelloPageActivitySon.class);
-                    it.putExtra("what", 2);
+                    it.putExtra("what", YelloPageActivitySon.PRO_CATEGORY);
                     it.putExtra("category", channelList);
                     it.putExtra("enterpriseId", enterpriseId);
                     startActivity(it);
