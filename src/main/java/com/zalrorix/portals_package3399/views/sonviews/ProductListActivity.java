@@ -159,12 +159,12 @@ public class ProductListActivity extends Activity{
 	private void openProDetail(int position){
 		Intent intent=new Intent(this,ProductIntro.class);
 		// Copied into an ArrayList because putParcelableArrayListExtra only takes that type.
-		ArrayList<Product> newstwo=new ArrayList<Product>();
-		List<Product> newsone = mCateProduct.getProductList();	
-		for(int i=0;i<newsone.size();i++){
-			newstwo.add(newsone.get(i));
+		ArrayList<Product> newProductList=new ArrayList<Product>();
+		List<Product> productList = mCateProduct.getProductList();	
+		for(int i=0;i<productList.size();i++){
+			newProductList.add(productList.get(i));
 		}
-		intent.putParcelableArrayListExtra("productList", newstwo);
+		intent.putParcelableArrayListExtra("productList", newProductList);
 		intent.putExtra("position", position);
 		startActivity(intent);
 		
