@@ -33,7 +33,7 @@ public class OverItemT extends ItemizedOverlay<OverlayItem> {
 	/**
 	 * Places the marker at the enterprise's lat/lng (degrees) and centres the map on it.
 	 */
-	public void setBank(Enterprise en) {
+	public void setEnterprise(Enterprise en) {
 		GeoPoint point = new GeoPoint((int) (Double.parseDouble(en.getLat()) * 1E6),
 				(int) (Double.parseDouble(en.getLng()) * 1E6));
 		item = new OverlayItem(point, en.getName(), en.getName());

@@ -85,7 +85,7 @@ public class AroundMapActivity extends MapActivity {
 				if (en.getLat() != null && en.getLng() != null) {
 					OverItemT overlay = new OverItemT(marker, AroundMapActivity.this, popView);
 					overlay.setMapView(mapView);
-					overlay.setBank(en);
+					overlay.setEnterprise(en);
 					mapView.getOverlays().add(overlay);
 				}
 			}

@@ -64,7 +64,7 @@ public class CompanyMapActivity extends MapActivity {
         popView.setVisibility(View.GONE);
         }
 		if(en!= null) {
-            myOverLay.setBank(en);
+            myOverLay.setEnterprise(en);
         }
 	}
 	@Override
