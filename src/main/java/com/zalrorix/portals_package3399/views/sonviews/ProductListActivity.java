@@ -129,13 +129,13 @@ public class ProductListActivity extends Activity{
 		}
 	};
 
+	/** True while a next-page request is out; the footer row is redrawn many times meanwhile. */
+	private boolean isLoading = false;
+
 	/**
 	 * An empty pageNum requests the first page; isMore picks the callback that appends instead of
 	 * replacing.
 	 */
-	/** True while a next-page request is out; the footer row is redrawn many times meanwhile. */
-	private boolean isLoading = false;
-
 	private void netWork_25(String cateId,String pageNum,boolean isMore) {
 		// The dialog is created once and reused for every page request.
 		if (myProgressDialog == null) {
