@@ -173,7 +173,7 @@ public class CompanyPage extends BaseView {
 		mListView.setOnItemClickListener(clickListItem);// 注册一个点击事件，用于显示企业详情
 		// The category tab bar and the nearby button appear only when not in map mode.
 		if(!showModeMap){
-			if(activity.getString(R.string.merber_version).equals("member_18000") && "1".equals("1")){
+			if(activity.getString(R.string.merber_version).equals(Constants.MEMBER_VERSION_18000) && Constants.APP_STYLE.equals("1")){
 				nearbyButton = (Button) mainView.findViewById(R.id.nearbybtn);
 				nearbyButton.setOnClickListener(new View.OnClickListener() {
 
