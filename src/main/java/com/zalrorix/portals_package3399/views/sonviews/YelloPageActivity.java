@@ -462,7 +462,6 @@ public class YelloPageActivity extends BaseActivity {
      * 将当前企业黄页收藏到本地
      */
     private void collectToDB() {
-        final int collectedStrRes = R.string.collectionedstr;
         String collectionDate;
         Date date;
         // Only logged-in users may collect. When logged out, the password dialog is shown and the
@@ -478,7 +477,7 @@ public class YelloPageActivity extends BaseActivity {
                         @Override
                         public void success(boolean result) {
                             isCollection = false;
-                            btnCollection.setText(isCollection ? collectedStrRes : R.string.collectionstr);
+                            btnCollection.setText(isCollection ? R.string.collectionedstr : R.string.collectionstr);
                         }
                     });
                 } else {
@@ -496,7 +495,7 @@ public class YelloPageActivity extends BaseActivity {
                             getResources().getString(R.string.collection_success),
                             Toast.LENGTH_SHORT).show();
                     isCollection = true;
-                    btnCollection.setText(isCollection ? collectedStrRes : R.string.collectionstr);
+                    btnCollection.setText(isCollection ? R.string.collectionedstr : R.string.collectionstr);
                 }
                 // Closes the provider right after the delete dialog is shown, before its result
                 // arrives. The delete therefore relies on the provider passed into the dialog.
