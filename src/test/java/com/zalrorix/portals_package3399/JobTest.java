@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 7: jobs tab, job detail and applying, résumé, subscriptions, a company's jobs. */
+/** Jobs tab, job detail and applying, résumé, subscriptions, a company's jobs. */
 public class JobTest extends AppTestBase {
 
 	@Before

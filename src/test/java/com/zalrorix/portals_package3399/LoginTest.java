@@ -51,7 +51,7 @@ import java.util.Map;
 import stubserver.Data;
 import stubserver.StubServer;
 
-/** Issue 9: login screen, auto login, More menu, messages, official site. */
+/** Login screen, auto login, More menu, messages, official site. */
 public class LoginTest extends AppTestBase {
 
 	@Before
