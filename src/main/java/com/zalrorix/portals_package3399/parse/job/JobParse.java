@@ -308,8 +308,7 @@ public class JobParse extends AbstractBaseParser {
                             // share fields.
                             mAdvisementItem = new Job();
                         } else if (job_id.equals(start_tag)) {
-                            final String s = xmlParser.nextText();
-                            mAdvisementItem.setId(s);
+                            mAdvisementItem.setId(xmlParser.nextText());
                         } else if (job_title.equals(start_tag)) {
                             mAdvisementItem.setTitle(xmlParser.nextText());
                         } else if (job_companyName.equals(start_tag)) {
@@ -331,8 +330,7 @@ public class JobParse extends AbstractBaseParser {
                         } else if (employ.equals(start_tag)) {
                             mItem = new Job();
                         } else if (id.equals(start_tag)) {
-                            final String s = xmlParser.nextText();
-                            mItem.setId(s);
+                            mItem.setId(xmlParser.nextText());
                         } else if (title.equals(start_tag)) {
                             mItem.setTitle(xmlParser.nextText());
                         } else if (companyName.equals(start_tag)) {
@@ -346,11 +344,10 @@ public class JobParse extends AbstractBaseParser {
                         } else if (isHead.equals(start_tag)) {
                             mItem.setIsHead(xmlParser.nextText());
                         } else if (result.equals(start_tag)) {
-                            final String s = xmlParser.nextText();
                             // From this point on the method returns this LoginResult rather than
                             // the job data.
                             baseEntity = new LoginResult();
-                            ((LoginResult) baseEntity).setResult(s);
+                            ((LoginResult) baseEntity).setResult(xmlParser.nextText());
                         } else if (msg.equals(start_tag)) {
                             // msg is recorded only if result appeared earlier in the document.
                             if (baseEntity != null) {
