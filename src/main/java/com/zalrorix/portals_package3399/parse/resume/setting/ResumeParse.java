@@ -40,10 +40,10 @@ public class ResumeParse extends AbstractBaseParser{
 		mode = mode_get;
 	}
 	
-	public ResumeParse(ResumeEntity resumeParse) {
+	public ResumeParse(ResumeEntity resume) {
 		// Upload mode: resume must be non-null, since getSendXML reads every field from it.
 		mode = mode_upload;
-		this.resume = resumeParse;
+		this.resume = resume;
 	}
 
 	
@@ -109,7 +109,7 @@ public class ResumeParse extends AbstractBaseParser{
 		// so a repeated tag keeps its last value. Any parse failure returns null instead of a
 		// partial entity.
 		if( mode == mode_get ){
-			ResumeEntity entityList = new ResumeEntity();
+			ResumeEntity resumeEntity = new ResumeEntity();
 			try {
 				int type = parser.getEventType();
 				while (type != XmlPullParser.END_DOCUMENT) {
@@ -117,21 +117,21 @@ public class ResumeParse extends AbstractBaseParser{
 					case XmlPullParser.START_TAG:
 						startTag = parser.getName();
 						if (name.equals(startTag)) {
-							entityList.setName(parser.nextText());
+							resumeEntity.setName(parser.nextText());
 						}else if (age.equals(startTag)) {
-							entityList.setAge(parser.nextText());
+							resumeEntity.setAge(parser.nextText());
 						}else if (intention.equals(startTag)) {
-							entityList.setIntention(parser.nextText());
+							resumeEntity.setIntention(parser.nextText());
 						}else if (tel.equals(startTag)) {
-							entityList.setTel(parser.nextText());
+							resumeEntity.setTel(parser.nextText());
 						}else if (email.equals(startTag)) {
-							entityList.setEmail(parser.nextText());
+							resumeEntity.setEmail(parser.nextText());
 						}else if (work_life.equals(startTag)) {
-							entityList.setWork_life(parser.nextText());
+							resumeEntity.setWork_life(parser.nextText());
 						}else if (intent_category.equals(startTag)) {
-							entityList.setIntent_category(parser.nextText());
+							resumeEntity.setIntent_category(parser.nextText());
 						}else if (intro .equals(startTag)) {
-							entityList.setIntro(parser.nextText());
+							resumeEntity.setIntro(parser.nextText());
 						}
 						break;
 					case XmlPullParser.START_DOCUMENT:
@@ -147,9 +147,9 @@ public class ResumeParse extends AbstractBaseParser{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				entityList = null;
+				resumeEntity = null;
 			}
-			return entityList;
+			return resumeEntity;
 			
 		}else if( mode == mode_upload ){
 			// In upload mode the reply carries only result and msg, so a LoginResult is reused to
