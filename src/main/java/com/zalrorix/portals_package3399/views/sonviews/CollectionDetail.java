@@ -26,7 +26,6 @@ import com.zalrorix.portals_package3399.parse.job.Job;
 import com.zalrorix.portals_package3399.parse.yellow1_2.Exhibition;
 import com.zalrorix.portals_package3399.parse.yellow1_7.EnterpriseIntro;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -222,7 +221,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		
 	}
 	private void initMainView(){
-		((TextView)findViewById(R.id.coll_id)).setVisibility(View.VISIBLE);
+		findViewById(R.id.coll_id).setVisibility(View.VISIBLE);
 		LinearLayout mainView = (LinearLayout) findViewById(R.id.mainView);
 		view =   getLayoutInflater().inflate(R.layout.collection, null);
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -261,7 +260,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			Collections.sort(news_list,new Comparator<InformationItem>() {
 				@Override
 				public int compare(InformationItem obj1,InformationItem obj2) {
-					return((InformationItem)obj1).collectionData.compareTo(((InformationItem)obj2).collectionData);
+					return obj1.collectionData.compareTo(obj2.collectionData);
 					}
 				});
 			// A reverse after an ascending sort gives descending order. If two items have equal
@@ -283,7 +282,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
-					String msg = ((InformationItem)news_list.get(position)).getTitle();
+					String msg = news_list.get(position).getTitle();
 					showDeleteDialog("1", msg, position);
 					return true;
 				}
@@ -294,7 +293,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		enterprise_list = new ArrayList<EnterpriseIntro>(enterpriseDB.findAll());
 		Collections.sort(enterprise_list,new Comparator<EnterpriseIntro>() {
 			public int compare(EnterpriseIntro obj1,EnterpriseIntro obj2) {
-					return((EnterpriseIntro)obj1).getCollectionDate().compareTo(((EnterpriseIntro)obj2).getCollectionDate());
+					return obj1.getCollectionDate().compareTo(obj2.getCollectionDate());
 				}
 			});
 		Collections.reverse(enterprise_list);
@@ -311,7 +310,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		});
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
-				String msg = ((EnterpriseIntro)enterprise_list.get(position)).getEnterpriseName();
+				String msg = enterprise_list.get(position).getEnterpriseName();
 				showDeleteDialog("2", msg, position);
 				return true;
 			}
@@ -322,7 +321,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		Opportunity_list = new ArrayList<OpportunityItem>(OpportunityDB.findAll());
 		Collections.sort(Opportunity_list,new Comparator<OpportunityItem>() {
 			public int compare(OpportunityItem obj1,OpportunityItem obj2) {
-				return ((OpportunityItem)obj1).collectionData.compareTo(((OpportunityItem)obj2).collectionData);
+				return obj1.collectionData.compareTo(obj2.collectionData);
 				}
 			});
 		Collections.reverse(Opportunity_list);
@@ -339,7 +338,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			});
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
-					String msg = ((OpportunityItem)Opportunity_list.get(position)).getContent();
+					String msg = Opportunity_list.get(position).getContent();
 					showDeleteDialog("3", msg, position);
 					return true;
 				}
@@ -350,7 +349,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		exhibition_list = new ArrayList<Exhibition>(exhibitionDB.findAll());
 		Collections.sort(exhibition_list,new Comparator<Exhibition>() {
 			public int compare(Exhibition obj1,Exhibition obj2) {
-				return ((Exhibition)obj1).collectionData.compareTo(((Exhibition)obj2).collectionData);
+				return obj1.collectionData.compareTo(obj2.collectionData);
 				}
 			});
 		Collections.reverse(exhibition_list);
@@ -360,14 +359,14 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CollectionDetail.this,ExhibitionDetail.class);
 				if(exhibition_list != null){
-					intent.putExtra("mExhibition", (Serializable)exhibition_list.get(position));
+					intent.putExtra("mExhibition", exhibition_list.get(position));
 				}
 				startActivity(intent);
 			}
 		});
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
-				String msg = ((Exhibition)exhibition_list.get(position)).getTitle();
+				String msg = exhibition_list.get(position).getTitle();
 				showDeleteDialog("4", msg, position);
 				return true;
 			}
@@ -379,7 +378,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		job_list = new ArrayList<Job>(jobDB.findAll());
 		Collections.sort(job_list,new Comparator<Job>() {
 			public int compare(Job obj1,Job obj2) {
-				return ((Job)obj1).collectionData.compareTo(((Job)obj2).collectionData);
+				return obj1.collectionData.compareTo(obj2.collectionData);
 				}
 			});
 		Collections.reverse(job_list);
@@ -397,7 +396,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 		});
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
-				String msg = ((Job)job_list.get(position)).getTitle();
+				String msg = job_list.get(position).getTitle();
 				showDeleteDialog("8", msg, position);
 				return true;
 			}
@@ -426,7 +425,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 						news_list = new ArrayList<InformationItem>(newsDB.findAll());
 						Collections.sort(news_list,new Comparator<InformationItem>() {
 							public int compare(InformationItem obj1,InformationItem obj2) {
-								return((InformationItem)obj1).collectionData.compareTo(((InformationItem)obj2).collectionData);
+								return obj1.collectionData.compareTo(obj2.collectionData);
 								}
 							});
 						Collections.reverse(news_list);
@@ -464,9 +463,9 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	private class JobAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView =  (TextView) getLayoutInflater().inflate(R.layout.array_textview, null);
+				convertView =  getLayoutInflater().inflate(R.layout.array_textview, null);
 			} 
-			((TextView) convertView).setText(((Job)job_list.get(position)).getTitle());
+			((TextView) convertView).setText(job_list.get(position).getTitle());
 			return convertView;
 		}
 		
@@ -488,9 +487,9 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	private class ExhibitionAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView =  (TextView) getLayoutInflater().inflate(R.layout.array_textview, null);
+				convertView =  getLayoutInflater().inflate(R.layout.array_textview, null);
 			} 
-			((TextView) convertView).setText(((Exhibition)exhibition_list.get(position)).getTitle());
+			((TextView) convertView).setText(exhibition_list.get(position).getTitle());
 			return convertView;
 		}
 		
@@ -511,9 +510,9 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	private class OppertunityAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView =  (TextView) getLayoutInflater().inflate(R.layout.array_textview, null);
+				convertView =  getLayoutInflater().inflate(R.layout.array_textview, null);
 			} 
-			((TextView) convertView).setText(((OpportunityItem) Opportunity_list.get(position)).getContent());
+			((TextView) convertView).setText(Opportunity_list.get(position).getContent());
 			return convertView;
 		}
 		
@@ -535,9 +534,9 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	private class EnterpriseAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView =  (TextView) getLayoutInflater().inflate(R.layout.array_textview, null);
+				convertView =  getLayoutInflater().inflate(R.layout.array_textview, null);
 			} 
-			((TextView) convertView).setText(((EnterpriseIntro)enterprise_list.get(position)).getEnterpriseName());
+			((TextView) convertView).setText(enterprise_list.get(position).getEnterpriseName());
 			return convertView;
 		}
 		
@@ -558,9 +557,9 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	private class MyAdapter extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView =  (TextView) getLayoutInflater().inflate(R.layout.array_textview, null);
+				convertView =  getLayoutInflater().inflate(R.layout.array_textview, null);
 			} 
-			((TextView) convertView).setText(((InformationItem)news_list.get(position)).getTitle());
+			((TextView) convertView).setText(news_list.get(position).getTitle());
 			return convertView;
 		}
 		public long getItemId(int position) {
