@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -134,7 +135,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 				// The first listed section is preselected, whatever its index in the vector.
 				if(mNewsSection.getChildCount() == 0){
 					selectedIndex =  channel.getSectionId();
-					textView.setTextColor(0xffffffff);
+					textView.setTextColor(Color.WHITE);
 					textView.setBackgroundResource(R.drawable.buttonbg);
 				}else{
 					textView.setBackgroundResource(0);
@@ -158,11 +159,11 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			// The tag is compared with equals, so selectedIndex must be a String, such as "2", for
 			// a match. The Integer 0 case only matters if 0 is ever stored.
 			if(tv.getTag().equals(selectedIndex) || ( i == 0 && selectedIndex.equals(0))){
-				tv.setTextColor(0xffffffff);
+				tv.setTextColor(Color.WHITE);
 				tv.setBackgroundResource(R.drawable.buttonbg);
 			}else{
-				tv.setTextColor(0xff000000);
-				tv.setBackgroundColor(0);
+				tv.setTextColor(Color.BLACK);
+				tv.setBackgroundColor(Color.TRANSPARENT);
 				tv.setBackgroundDrawable(null);
 				
 			}
