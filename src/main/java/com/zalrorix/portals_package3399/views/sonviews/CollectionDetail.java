@@ -187,8 +187,8 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	 * as it is, and a non-numeric id throws NumberFormatException.
 	 */
 	private void getSelectNetData(){
-		int selecltId = Integer.valueOf(selectedIndex.toString());
-		switch (selecltId) {
+		int sectionId = Integer.valueOf(selectedIndex.toString());
+		switch (sectionId) {
 		case 1:
 			loadNewsData();
 			break;
