@@ -329,7 +329,7 @@ public class MessageBrowser extends Activity {
 				convertView = getLayoutInflater().inflate(
 						R.layout.messagebrowser_item, null);
 			}
-			MessageInfo messageInfo = (MessageInfo) list.get(position);
+			MessageInfo messageInfo = list.get(position);
 			convertView.setTag(messageInfo);
 			String content = messageInfo.getContent();
 			String pic = messageInfo.getImgUrl();
@@ -347,7 +347,7 @@ public class MessageBrowser extends Activity {
 					.getDatetime());
 			if (pic == null || pic.trim().length() <= 0) {
 
-				((ImageView) convertView.findViewById(R.id.msgImg))
+				convertView.findViewById(R.id.msgImg)
 						.setVisibility(View.GONE);
 
 				return convertView;
@@ -364,7 +364,7 @@ public class MessageBrowser extends Activity {
 					Bitmap bm = imgCache.get(fileName).get();
 					((ImageView) convertView.findViewById(R.id.msgImg))
 							.setImageBitmap(bm);
-					((ImageView) convertView.findViewById(R.id.msgImg))
+					convertView.findViewById(R.id.msgImg)
 							.setVisibility(View.VISIBLE);
 
 				} else {
@@ -389,7 +389,7 @@ public class MessageBrowser extends Activity {
 			} else {
 				((ImageView) convertView.findViewById(R.id.msgImg))
 						.setImageResource(R.drawable.newsicon);
-				((ImageView) convertView.findViewById(R.id.msgImg))
+				convertView.findViewById(R.id.msgImg)
 						.setVisibility(View.VISIBLE);
 				// Each URL is queued for download at most once while this screen lives, whatever
 				// row later shows it.
