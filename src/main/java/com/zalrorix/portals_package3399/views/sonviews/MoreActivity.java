@@ -397,9 +397,8 @@ public class MoreActivity extends BaseActivity{
 	private int getVersionCode() {
 		int i = 0;
 		try {
-			// 16384 is passed as the flags argument to getPackageInfo. If the package is not
-			// found, the version stays 0.
-			i = getPackageManager().getPackageInfo(getPackageName(), 16384).versionCode;
+			// If the package is not found, the version stays 0.
+			i = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
