@@ -201,7 +201,7 @@ public class MoreActivity extends BaseActivity{
 			/***** 下面是构建内容布局 *****/
 			mLayout_list = (LinearLayout) findViewById(R.id.listlayout);
 			LinearLayout mLayoutItem = null;
-			TextView it = null;
+			TextView itemText = null;
 			int index = 0;
 			// Each row's view id is set to its numeric section id, which the click switch then
 			// routes as cases 1 to 8. A section id outside 0..8 or a non-numeric one throws in the
@@ -216,11 +216,11 @@ public class MoreActivity extends BaseActivity{
 						Constants.official_website = mChannel.getSection_url();
 					}
 					mLayoutItem = (LinearLayout) mInflater.inflate(R.layout.more_view_item, null);
-					it = (TextView) mLayoutItem.findViewById(R.id.item_id);
-					it.setId(Integer.valueOf(sectionId));
-					it.setText(mChannel.getSectionName());
-					it.setOnClickListener(clickText);
-					it.setCompoundDrawablesWithIntrinsicBounds(mIcons[Integer.valueOf(sectionId)], 0, R.drawable.arror, 0);
+					itemText = (TextView) mLayoutItem.findViewById(R.id.item_id);
+					itemText.setId(Integer.valueOf(sectionId));
+					itemText.setText(mChannel.getSectionName());
+					itemText.setOnClickListener(clickText);
+					itemText.setCompoundDrawablesWithIntrinsicBounds(mIcons[Integer.valueOf(sectionId)], 0, R.drawable.arror, 0);
 					mLayout_list.addView(mLayoutItem,index);
 					// The last inflated row drops its final child view, so nothing trails after
 					// the last entry.
@@ -395,14 +395,14 @@ public class MoreActivity extends BaseActivity{
 	}
 
 	private int getVersionCode() {
-		int i = 0;
+		int versionCode = 0;
 		try {
 			// If the package is not found, the version stays 0.
-			i = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
-		return i;
+		return versionCode;
 	}
 
 	/**
