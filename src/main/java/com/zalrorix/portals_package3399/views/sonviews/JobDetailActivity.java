@@ -126,11 +126,11 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 		webView.setWebViewClient(new WebViewClient()  {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				int s = url.indexOf("=") + 1;
-				int e = url.indexOf("&");
+				int first = url.indexOf("=") + 1;
+				int end = url.indexOf("&");
 				String enteriseID = null;
-				if (s > 0 && e > s) {
-					enteriseID = url.substring(s, e);
+				if (first > 0 && end > first) {
+					enteriseID = url.substring(first, end);
 				}
 				if (!doNotShowCommpany && enteriseID != null) {
 					netWork1_7(enteriseID);
