@@ -72,8 +72,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     private boolean judgeCollect() {
     	if (job != null) {
     		 List<Job> list = db.findAllByExample(job);
-             int i = list.size();
-             if (i == 0) {
+             if (list.size() == 0) {
             	List<Job> jobList = new ArrayList<Job>(db.findAll());
             	boolean has = false;
             	for (Job j : jobList) {
