@@ -77,7 +77,7 @@ public class JobByCompanyActivity extends Activity implements XListView.IXListVi
     	findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
     		
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			finish();
     		}
     	});

@@ -72,11 +72,11 @@ public class MySubscriptionActivity extends Activity implements XListView.IXList
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // The adapter is expected to put each row's SubscriptionEntity in the row view's
                 // tag. A null tag would make netWorkGetEnterpriseIntro throw.
-                SubscriptionEntity entity = (SubscriptionEntity) arg1.getTag();
+                SubscriptionEntity entity = (SubscriptionEntity) view.getTag();
                 netWorkGetEnterpriseIntro(entity);
             }
         });
