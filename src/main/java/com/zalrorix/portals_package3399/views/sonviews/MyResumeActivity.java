@@ -95,7 +95,7 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		((Button) this.findViewById(R.id.back)).setOnClickListener(this);
+		this.findViewById(R.id.back).setOnClickListener(this);
 		save_blog = (Button) this.findViewById(R.id.save_blog);
 		save_blog.setOnClickListener(this);
 		// initView must run after the extras are read, because the button label depends on isJob.
