@@ -53,7 +53,7 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 					handleResumeMessage(entity);
 				} else if (myBaseEntity instanceof LoginResult) {
 					LoginResult entity = (LoginResult) myBaseEntity;
-					handleBlogUpdate(entity);
+					handleResumeSave(entity);
 				}
 			}
 			// The dialog is closed on every outcome, including null, so the non-cancelable dialog
@@ -69,7 +69,7 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 
 	};
 	/**
-	 * Starts the job application from a message, so it runs after handleBlogUpdate has returned
+	 * Starts the job application from a message, so it runs after handleResumeSave has returned
 	 * from the save callback.
 	 */
 	private Handler handler = new Handler() {
@@ -330,7 +330,7 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void handleBlogUpdate(LoginResult entity) {
+	private void handleResumeSave(LoginResult entity) {
 			Toast.makeText(this, entity.getMsg(), Toast.LENGTH_SHORT).show();
 			// getResult() must not be null, or this throws. Any reply other than "yes" keeps the
 			// screen open so the user can retry.
