@@ -244,7 +244,7 @@ public class MessageBrowser extends Activity {
 					ChannelList channelList = (ChannelList) myBaseEntity;
 					Intent it = new Intent(MessageBrowser.this,
 							YelloPageActivitySon.class);
-					it.putExtra("what", 2);
+					it.putExtra("what", YelloPageActivitySon.PRO_CATEGORY);
 					it.putExtra("category", channelList);
 					it.putExtra("enterpriseId", enterpriseId);
 					startActivity(it);
