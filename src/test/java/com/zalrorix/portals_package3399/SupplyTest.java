@@ -50,7 +50,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import stubserver.StubServer;
 
-/** Issue 5: opportunities, an opportunity's detail, my supply (list, publish, edit, delete), my orders. */
+/** Opportunities, an opportunity's detail, my supply (list, publish, edit, delete), my orders. */
 public class SupplyTest extends AppTestBase {
 
 	@Before
