@@ -56,7 +56,7 @@ public class MyOrderXmlHelper extends AbstractBaseParser  {
 		MyOrderModelList modelList = new MyOrderModelList();
 		List<MyOrderModel> list = null;
 		MyOrderModel model = null;
-		LoginResult model2 = null;
+		LoginResult loginResult = null;
 		try {
 			int event = xmlParser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -110,15 +110,15 @@ public class MyOrderXmlHelper extends AbstractBaseParser  {
 						modelList.setPage_num(str);
 					} else if (result.equals(TagName)) {
 						// The parser already sits on the text here, so str is the result.
-						model2 = new LoginResult();
-						model2.setResult(str);
+						loginResult = new LoginResult();
+						loginResult.setResult(str);
 					}else if (msg.equals(TagName)) {
-						if (model2 != null) {
-							model2.setMsg(str);
+						if (loginResult != null) {
+							loginResult.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
-						if (model2 != null) {
-							model2.setMsg(str);
+						if (loginResult != null) {
+							loginResult.setMsg(str);
 						}
 					}
 					break;
@@ -128,8 +128,8 @@ public class MyOrderXmlHelper extends AbstractBaseParser  {
 				event = xmlParser.next();
 			}
 			// When a result was read, it is returned in place of the order list.
-			if(model2 != null){
-				return model2;
+			if(loginResult != null){
+				return loginResult;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -55,7 +55,7 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 		MySupplyModelList modelList = new MySupplyModelList();
 		List<MySupplyModel> list = null;
 		MySupplyModel model = null;
-		LoginResult model2 = null;
+		LoginResult loginResult = null;
 		try {
 			int event = xmlParser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -125,15 +125,15 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 						modelList.setPage_num(str);
 					} else if (result.equals(TagName)) {
 						// The parser already sits on the text, so str is the result.
-						model2 = new LoginResult();
-						model2.setResult(str);
+						loginResult = new LoginResult();
+						loginResult.setResult(str);
 					}else if (msg.equals(TagName)) {
-						if (model2 != null) {
-							model2.setMsg(str);
+						if (loginResult != null) {
+							loginResult.setMsg(str);
 						}
 					}else if (mode.equals(TagName)) {
-						if (model2 != null) {
-							model2.setMsg(str);
+						if (loginResult != null) {
+							loginResult.setMsg(str);
 						}
 					}
 					break;
@@ -143,8 +143,8 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 				event = xmlParser.next();
 			}
 			// As in the order list parser, a result read here is returned in place of the list.
-			if (model2 != null) {
-				return model2;
+			if (loginResult != null) {
+				return loginResult;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
