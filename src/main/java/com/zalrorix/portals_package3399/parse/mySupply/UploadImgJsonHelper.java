@@ -36,7 +36,7 @@ public class UploadImgJsonHelper {
 	    if (!rs.equals("no")) {
 	      // optString yields "" rather than null when the key is absent, so a success reply
 	      // without a name returns an empty string.
-	      imgPath = tmpjson.optString("newImageName");
+	      imgPath = tmpjson.optString(IMAGE_PATH);
 	    }
     } catch (Exception e) {
       e.printStackTrace();
