@@ -257,10 +257,10 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 		broadcastReceiver = new DataChangeBroadcastReceiver();
 		LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
 
-		IntentFilter intentFilter2 = new IntentFilter(
+		IntentFilter deleteIntentFilter = new IntentFilter(
 				DELETE_MY_SUPPLY_INTENT);
 		deleteBroadcastReceiver = new DeleteBroadcastReceiver();
-		LocalBroadcastManager.getInstance(context).registerReceiver(deleteBroadcastReceiver, intentFilter2);
+		LocalBroadcastManager.getInstance(context).registerReceiver(deleteBroadcastReceiver, deleteIntentFilter);
 	}
 
 	/**
@@ -455,10 +455,10 @@ public class MySupplyFragment extends BaseMenhuFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				int t = intent.getIntExtra(MODEL_TYPE_KEY, -2);
+				int deletedType = intent.getIntExtra(MODEL_TYPE_KEY, -2);
 				// The default of -2 matches no type, so a broadcast without the extra only
 				// refreshes the all-types tab.
-				if (t == type || type == ALL_TYPE) {
+				if (deletedType == type || type == ALL_TYPE) {
 					onRefresh();
 				}
 			}
