@@ -159,10 +159,10 @@ public class OppertunityDetail extends BaseActivity implements
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				int i1 = url.indexOf("=");
-				int i2 = url.indexOf("&");
-				if (i1 != -1 && i2 > i1) {
-					enteriseID = url.substring(i1 + 1, i2);
+				int equalsIndex = url.indexOf("=");
+				int ampIndex = url.indexOf("&");
+				if (equalsIndex != -1 && ampIndex > equalsIndex) {
+					enteriseID = url.substring(equalsIndex + 1, ampIndex);
 				}
 				if (!doNotShowCommpany && enteriseID != null) {
 					netWork1_7(enteriseID);
@@ -307,10 +307,10 @@ public class OppertunityDetail extends BaseActivity implements
 		}
 	};
 
-	private void WeiBoDialog(OpportunityItem mNews2) {
+	private void WeiBoDialog(OpportunityItem opportunity) {
 		final String sharecontent = getString(R.string.share1) + " "
 				+ getString(R.string.app_name) + " " + getString(R.string.share2)
-				+ " " + mNews2.getCompany() + " "
+				+ " " + opportunity.getCompany() + " "
 				+ getString(R.string.downloadurl) + Constants.shareUrl;
 
 		final Intent it = new Intent(Intent.ACTION_SEND);
@@ -321,18 +321,18 @@ public class OppertunityDetail extends BaseActivity implements
 	}
 
 	private String parserName(String bigUrl) {
-		String string = "";
+		String name = "";
 		try {
-			String[] strings = bigUrl.split("!");
-			String string2 = strings[1];
-			String[] strings3 = string2.split("=");
-			String newsId = strings3[1];
-			String time = string2.substring(string2.indexOf("g") + 1,
-					string2.indexOf("?"));
-			string = newsId + time;
+			String[] parts = bigUrl.split("!");
+			String tail = parts[1];
+			String[] tailParts = tail.split("=");
+			String newsId = tailParts[1];
+			String time = tail.substring(tail.indexOf("g") + 1,
+					tail.indexOf("?"));
+			name = newsId + time;
 		} catch (Exception e) {
 		}
-		return string;
+		return name;
 	}
 
 	private String saveImageName = null;
@@ -474,8 +474,8 @@ public class OppertunityDetail extends BaseActivity implements
 		edit = (EditText) findViewById(R.id.comment_edit);
 		edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean b) {
-				if (!b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 					if (edit.getText().toString().length() == 0) {
@@ -743,9 +743,9 @@ public class OppertunityDetail extends BaseActivity implements
 	public void netTaskResultInterface(BaseEntity myBaseEntity) {
 		if (myBaseEntity != null) {
 			if (myBaseEntity instanceof Comment2) {
-				String resrut = ((Comment2) myBaseEntity).getResult();
+				String result = ((Comment2) myBaseEntity).getResult();
 				String mes = ((Comment2) myBaseEntity).getMsg();
-				if ("yes".equals(resrut)) {
+				if ("yes".equals(result)) {
 					Toast.makeText(OppertunityDetail.this,
 							R.string.send_comment_success, Toast.LENGTH_SHORT)
 							.show();
