@@ -22,7 +22,6 @@ import com.zalrorix.portals_package3399.entity.opportunity.OpportunityItem;
 import com.zalrorix.portals_package3399.parse.opportunity.OpportunityParse;
 import com.zalrorix.portals_package3399.views.sonviews.OppertunityDetail;
 
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
@@ -264,7 +263,7 @@ public class Opportunity extends BaseView {
 					// The nodata placeholder and the trailing load-more row open nothing.
 					if (position < oppListItems.size()) {
 						Intent intent = new Intent(activity, OppertunityDetail.class);
-						intent.putExtra("opportunity", (Serializable) oppListItems.get(position));
+						intent.putExtra("opportunity", oppListItems.get(position));
 						activity.startActivity(intent);
 					}
 				}

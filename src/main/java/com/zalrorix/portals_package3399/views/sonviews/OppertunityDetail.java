@@ -564,7 +564,7 @@ public class OppertunityDetail extends BaseActivity implements
 
 	public View initShare() {
 		if (share == null) {
-			share = (View) findViewById(R.id.share);
+			share = findViewById(R.id.share);
 		}
 		return share;
 	}
@@ -671,7 +671,7 @@ public class OppertunityDetail extends BaseActivity implements
 			listView.setXListViewListener(this);
 		}
 		if (contentLayout == null) {
-			contentLayout = (View) findViewById(R.id.contentLayout);
+			contentLayout = findViewById(R.id.contentLayout);
 		}
 
 		listView.setVisibility(View.VISIBLE);
