@@ -175,11 +175,11 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 					model.setType(type);
 					model.setImgUrl1(relativePath1);
 					model.setImgUrl2(relativePath2);
-					final Intent intent=new Intent("edit_and_publish_intent");
+					final Intent intent=new Intent(MySupplyActivity.EDIT_AND_PUBLISH_INTENT);
 					// 1 = edit mode
-					intent.putExtra("push_or_edit_key", 1);
-					intent.putExtra("model_key", model);
-					intent.putExtra("model_type_key", type);
+					intent.putExtra(MySupplyActivity.PUSH_OR_EDIT_KEY, 1);
+					intent.putExtra(MySupplyActivity.MODEL_KEY, model);
+					intent.putExtra(MySupplyActivity.MODEL_TYPE_KEY, type);
 					LocalBroadcastManager.getInstance(MySupplyEditActivity.this).sendBroadcast(intent);
 					finish();
 				}

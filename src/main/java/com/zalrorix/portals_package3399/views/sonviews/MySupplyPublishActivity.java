@@ -280,10 +280,10 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 				// Only "yes" counts as success. The broadcast carries mode 0 and the type, and no
 				// model.
 				if (loginResult.getResult().equals("yes")) {
-					final Intent intent=new Intent("edit_and_publish_intent");
+					final Intent intent=new Intent(MySupplyActivity.EDIT_AND_PUBLISH_INTENT);
 					// 0 = publish mode
-					intent.putExtra("push_or_edit_key", 0);
-					intent.putExtra("model_type_key", type);
+					intent.putExtra(MySupplyActivity.PUSH_OR_EDIT_KEY, 0);
+					intent.putExtra(MySupplyActivity.MODEL_TYPE_KEY, type);
 					LocalBroadcastManager.getInstance(MySupplyPublishActivity.this).sendBroadcast(intent);
 					finish();
 				}

@@ -110,7 +110,7 @@ public class OppertunityDetail extends BaseActivity implements
 		initShareBtn();
 		initWebContent();
 		
-		IntentFilter intentFilter = new IntentFilter("edit_and_publish_intent");
+		IntentFilter intentFilter = new IntentFilter(MySupplyActivity.EDIT_AND_PUBLISH_INTENT);
 		broadcastReceiver = new DataChangeBroadcastReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	}
@@ -441,7 +441,7 @@ public class OppertunityDetail extends BaseActivity implements
 				}
 				item.setImgUrl1(mNews.getImgUrl1());
 				item.setImgUrl2(mNews.getImgUrl2());
-				it.putExtra("model", item);
+				it.putExtra(MySupplyEditActivity.MODEL, item);
 				startActivity(it);
 			}
 		});
@@ -838,10 +838,10 @@ public class OppertunityDetail extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				int type = intent.getIntExtra("push_or_edit_key", -1);
+				int type = intent.getIntExtra(MySupplyActivity.PUSH_OR_EDIT_KEY, -1);
 				if (type == 1) {
 					MySupplyModel item = (MySupplyModel) intent
-							.getSerializableExtra("model_key");
+							.getSerializableExtra(MySupplyActivity.MODEL_KEY);
 					mNews.setTitle(item.getTitle());
 					mNews.setContent(item.getContent());
 					mNews.setBelong_id(item.getType() + "");
