@@ -80,11 +80,11 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 		// With no model the screen behaves like an empty publish form. Any type other than 1 is
 		// shown and stored as 2.
 		if (null!=model) {
-			if (model.getType()==1) {
-				type=1;
+			if (model.getType()==SUPPLY_TYPE) {
+				type=SUPPLY_TYPE;
 				typeText.setText(getResources().getString(R.string.my_supply_supply));
 			}else {
-				type=2;
+				type=BUSINESS_TYPE;
 				typeText.setText(getResources().getString(R.string.my_supply_buy));
 			}
 			titleText.setText(model.getTitle());
