@@ -29,7 +29,7 @@ import com.zalrorix.portals_package3399.utils.ZakiUtil;
  */
 public class MySupplyEditActivity extends MySupplyPublishActivity{
 	public static final String MODEL = "model";
-	protected MySupplyEditXmlHelper xmlHelper2;
+	protected MySupplyEditXmlHelper editXmlHelper;
 	private MySupplyModel model;
 	private Handler mHandler=new Handler();
 	/**
@@ -67,7 +67,7 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 		// and reads the model.
 		super.initData();
 		Bundle extras=getIntent().getExtras();
-		xmlHelper2=new MySupplyEditXmlHelper(getApplicationContext());
+		editXmlHelper=new MySupplyEditXmlHelper(getApplicationContext());
 		if (null!=extras) {
 			model=(MySupplyModel) extras.get(MODEL);
 			Log.e("tag", "model = "+model);
@@ -154,8 +154,8 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 					relativePath2=model.getImgUrl2();
 				}
 			}
-			xmlHelper2.updateData(type, model.getId(), title, content, relativePath1, relativePath2, ""+Constants.mobileNumber);
-			Constants.netWork(nri, xmlHelper2, myProgressDialog, this);
+			editXmlHelper.updateData(type, model.getId(), title, content, relativePath1, relativePath2, ""+Constants.mobileNumber);
+			Constants.netWork(nri, editXmlHelper, myProgressDialog, this);
 		}
 	}
 	
