@@ -389,10 +389,10 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 	}
 	
 	/**
-	 * Despite the name, this returns true when the form has any content: text, an upload in
-	 * progress, or an uploaded path. That is the case where leaving should ask for confirmation.
+	 * Returns true when the form has any content: text, an upload in progress, or an uploaded
+	 * path. That is the case where leaving should ask for confirmation.
 	 */
-	protected boolean isEmptyText(){
+	protected boolean hasInput(){
 		if (titleText.getText().length()>0 || contentText.getText().length()>0 
 				|| uploadProBox1.getVisibility()==View.VISIBLE || uploadProBox2.getVisibility()==View.VISIBLE 
 				|| !TextUtils.isEmpty(relativePath1) || !TextUtils.isEmpty(relativePath2)) {
@@ -403,7 +403,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (isEmptyText()) {
+		if (hasInput()) {
 			// The dialog's positive button closes the screen and the negative button does nothing,
 			// so unsaved input is dropped only after the user confirms.
 			dialog.show();
