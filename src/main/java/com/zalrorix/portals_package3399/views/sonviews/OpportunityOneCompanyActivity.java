@@ -193,15 +193,15 @@ public class OpportunityOneCompanyActivity extends Activity implements
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 			if (myBaseEntity != null) {
 				if (myBaseEntity instanceof Opportunity) {
-					Opportunity abstractBaseDatas = (Opportunity) myBaseEntity;
-					Vector<OpportunityItem> newList = abstractBaseDatas
+					Opportunity entity = (Opportunity) myBaseEntity;
+					Vector<OpportunityItem> newList = entity
 							.getmOpportunityList();
 					// Only the paging fields are copied into the entity kept from the first load.
 					// The new rows are appended to the adapter instead. This path requires that
 					// the first load has already set opportunityEntity.
-					opportunityEntity.setPage_flag(abstractBaseDatas
+					opportunityEntity.setPage_flag(entity
 							.getPage_flag());
-					opportunityEntity.setPage_num(abstractBaseDatas
+					opportunityEntity.setPage_num(entity
 							.getPage_num());
 					listView.setPullLoadEnable(opportunityEntity.getPage_flag()
 							.indexOf("down") == -1 ? false : true);
