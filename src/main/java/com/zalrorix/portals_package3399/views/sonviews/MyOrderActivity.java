@@ -64,9 +64,9 @@ public class MyOrderActivity extends
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				MyOrderModel model =(MyOrderModel)arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				MyOrderModel model =(MyOrderModel)view.getTag();
 				Intent intent = new Intent(MyOrderActivity.this,
 						MyOrderDetailActivity.class);
 				intent.putExtra(MyOrderDetailActivity.INTENT_MODEL,
