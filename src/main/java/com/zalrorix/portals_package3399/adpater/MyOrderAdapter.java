@@ -77,20 +77,20 @@ public class MyOrderAdapter extends BaseAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final MyOrderModel s = (MyOrderModel) v.getTag();
-                deleteSubcription(s);
+                final MyOrderModel order = (MyOrderModel) v.getTag();
+                deleteSubcription(order);
 
             }
         });
         return convertView;
     }
 
-    private void deleteSubcription(final MyOrderModel s) {
+    private void deleteSubcription(final MyOrderModel order) {
         new AlertDialog.Builder(mContext)
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        netWorkDelMyOrder(s);
+                        netWorkDelMyOrder(order);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -114,7 +114,7 @@ public class MyOrderAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void netWorkDelMyOrder(final MyOrderModel s) {
+    private void netWorkDelMyOrder(final MyOrderModel order) {
         NetTask task = new NetTask(new NetTaskResultInterface() {
             @Override
             public void netTaskResultInterface(BaseEntity myBaseEntity) {
@@ -129,7 +129,7 @@ public class MyOrderAdapter extends BaseAdapter {
                             MyOrderModel model = list.get(i);
                             // Rows match by ID, so the removal still finds the item if the list
                             // moved while the request ran.
-                            if (model.getId() == s.getId()) {
+                            if (model.getId() == order.getId()) {
                                 list.remove(i);
                                 mContext.showNOData();
                                 notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 // The dialog is always closed, whatever the server replied.
                 myProgressDialog.closeProgressDialog();
             }
-        }, new DeleteMyOrderXmlHelper(mContext, s.getId() + ""), mContext);
+        }, new DeleteMyOrderXmlHelper(mContext, order.getId() + ""), mContext);
         // One dialog instance is reused for every delete request.
         if (myProgressDialog == null) {
             myProgressDialog = new MyProgressDialog(mContext, mContext.getString(R.string.loading));
