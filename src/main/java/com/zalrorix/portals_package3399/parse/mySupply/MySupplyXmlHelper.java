@@ -68,38 +68,38 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 					TagName = xmlParser.getName();
 					// business_list starts a new list and each business start tag a new entry,
 					// which is added at its end tag.
-					if ("business_list".equals(TagName)) {
+					if (BUSINESS_LIST.equals(TagName)) {
 						list = new ArrayList<MySupplyModel>();
-					} else if ("business".equals(TagName)) {
+					} else if (BUSINESS.equals(TagName)) {
 						model = new MySupplyModel();
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					str = xmlParser.getName();
-					if ("business_list".equals(str)) {
+					if (BUSINESS_LIST.equals(str)) {
 						modelList.setModelList(list);
-					} else if ("business".equals(str)) {
+					} else if (BUSINESS.equals(str)) {
 						list.add(model);
 					}
 					TagName = "";
 					break;
 				case XmlPullParser.TEXT:
 					str = xmlParser.getText();
-					if ("business_id".equals(TagName)) {
+					if (BUSINESS_ID.equals(TagName)) {
 						// A business_id or business_type that is not numeric throws, and the whole
 						// result becomes null.
 						model.setId(Long.parseLong(str));
-					} else if ("business_type".equals(TagName)) {
+					} else if (BUSINESS_TYPE.equals(TagName)) {
 						model.setType(Integer.parseInt(str));
-					} else if ("business_title".equals(TagName)) {
+					} else if (BUSINESS_TITLE.equals(TagName)) {
 						model.setTitle(str);
-					} else if ("business_company".equals(TagName)) {
+					} else if (BUSINESS_COMPANY.equals(TagName)) {
 						model.setCompany(str);
-					} else if ("business_content".equals(TagName)) {
+					} else if (BUSINESS_CONTENT.equals(TagName)) {
 						model.setContent(str);
-					}  else if ("business_contentUrl".equals(TagName)) {
+					}  else if (BUSINESS_CONTENTURL.equals(TagName)) {
 						model.setContentUrl(str);
-					} else if ("company_isvip".equals(TagName)) {
+					} else if (COMPANY_ISVIP.equals(TagName)) {
 						// Only the exact text "yes" marks the company as VIP; any other text,
 						// including "YES", does not.
 						if (str.equals("yes")) {
@@ -107,7 +107,7 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 						} else {
 							model.setVip(false);
 						}
-					} else if ("business_state".equals(TagName)) {
+					} else if (BUSINESS_STATE.equals(TagName)) {
 						// A business_state of "0" sets check to true and any other value sets it
 						// false.
 						if (str.equals("0")) {
@@ -115,9 +115,9 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 						} else {
 							model.setCheck(false);
 						}
-					} else if ("business_imag1Url".equals(TagName)) {
+					} else if (BUSINESS_IMAG1URL.equals(TagName)) {
 						model.setImgUrl1(str);
-					} else if ("business_imag2Url".equals(TagName)) {
+					} else if (BUSINESS_IMAG2URL.equals(TagName)) {
 						model.setImgUrl2(str);
 					} else if (PAGE_FLAG.equals(TagName)) {
 						modelList.setPage_flag(str);
