@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 6: exhibitions tab and exhibition detail. */
+/** Exhibitions tab and exhibition detail. */
 public class ExhibitionTest extends AppTestBase {
 
 	@Before

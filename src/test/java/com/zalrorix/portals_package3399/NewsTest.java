@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 3: news tab, special topics, news detail, comments, favourites, share, images, video, my collections. */
+/** News tab, special topics, news detail, comments, favourites, share, images, video, my collections. */
 public class NewsTest extends AppTestBase {
 
 	@Before

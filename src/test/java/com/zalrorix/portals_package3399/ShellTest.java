@@ -50,7 +50,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 2: the app starts from the launcher and its shell (tabs, top bar, ads, push, statistics, exit) works. */
+/** The app starts from the launcher and its shell (tabs, top bar, ads, push, statistics, exit) works. */
 public class ShellTest extends AppTestBase {
 
 	@Before
