@@ -211,7 +211,7 @@ public class Action_ADShow {
 			if (bitmap == null) {
 				downLoadImg(item.getAdImgUrl(), imgView, index, imgBack);
 			} else {
-				((ImageView) imgView).setImageBitmap(bitmap);
+				imgView.setImageBitmap(bitmap);
 			}
 			Animation ani = nextAnimation();
 			if (ani != null) {

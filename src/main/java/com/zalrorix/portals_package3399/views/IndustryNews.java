@@ -74,7 +74,7 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 	public IndustryNews(Activity activity) {
 		this.activity = activity;
 		inflater = activity.getLayoutInflater();
-		mainView = (LinearLayout) inflater.inflate(R.layout.news, null);
+		mainView = inflater.inflate(R.layout.news, null);
 		NewsContentView = (LinearLayout) mainView
 				.findViewById(R.id.content_view);
 		myProgressDialog = new MyProgressDialog(activity,

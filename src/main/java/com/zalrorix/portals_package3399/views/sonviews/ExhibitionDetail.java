@@ -670,8 +670,8 @@ public class ExhibitionDetail extends BaseActivity implements
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 
 			if (myBaseEntity != null && myBaseEntity instanceof Comment2) {
-				String resrut = ((Comment2) myBaseEntity).getResult();
-				String mes = ((Comment2) myBaseEntity).getMsg();
+				String resrut = myBaseEntity.getResult();
+				String mes = myBaseEntity.getMsg();
 				if ("yes".equals(resrut)) {
 					Toast.makeText(ExhibitionDetail.this,
 							R.string.send_comment_success, Toast.LENGTH_SHORT)

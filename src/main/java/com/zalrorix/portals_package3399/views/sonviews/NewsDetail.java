@@ -544,7 +544,7 @@ public class NewsDetail extends BaseActivity implements
 	private XListView listView = null;
 
 	private void initGentieListView() {
-		noDataLayout = (View) findViewById(R.id.noDataLayout);
+		noDataLayout = findViewById(R.id.noDataLayout);
 		if (listView == null) {
 			listView = (XListView) findViewById(R.id.listView);
 			listView.setXListViewListener(this);
@@ -623,8 +623,8 @@ public class NewsDetail extends BaseActivity implements
 		if (myBaseEntity == null || !(myBaseEntity instanceof Comment2)) {
 			;
 		} else {
-			resrut = ((Comment2) myBaseEntity).getResult();
-			mes = ((Comment2) myBaseEntity).getMsg();
+			resrut = myBaseEntity.getResult();
+			mes = myBaseEntity.getMsg();
 			if ("yes".equals(resrut)) {
 				Toast.makeText(this, R.string.send_comment_success,
 						Toast.LENGTH_SHORT).show();
