@@ -344,7 +344,7 @@ public class PortalsActivity extends BaseActivity {
 		Constants.isShowAD_OfficialSite = getString(R.string.ad_lable7).equals(
 				"show");
 		Constants.isShowAD_Job = getString(R.string.ad_lable8).equals("show");
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			if (Constants.isShowAD_Circle || Constants.isShowAD_Exhibition
 					|| Constants.isShowAD_News
 					|| Constants.isShowAD_Opportunity
@@ -722,7 +722,7 @@ public class PortalsActivity extends BaseActivity {
 			mTabView.addView(addTabText(sectionId, mChannel.getSectionName()));
 
 			View mv = new View(this);
-			mv.setLayoutParams(new LinearLayout.LayoutParams(2, -1));
+			mv.setLayoutParams(new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT));
 			mv.setBackgroundResource(R.drawable.tab_div);
 			mTabView.addView(mv);
 		}
@@ -1105,7 +1105,7 @@ public class PortalsActivity extends BaseActivity {
 	 */
 	private void registBroadCast() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.com.dns.login.broadcast");
+		intentFilter.addAction(LOGIN_BROADCAST);
 		registerReceiver(loginReceiver = new MyBroadcastReciver(), intentFilter);
 	}
 
@@ -1117,7 +1117,7 @@ public class PortalsActivity extends BaseActivity {
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("cn.com.dns.login.broadcast")) {
+			if (intent.getAction().equals(LOGIN_BROADCAST)) {
 				LoginSuccess();
 				removeLoadingView();
 
