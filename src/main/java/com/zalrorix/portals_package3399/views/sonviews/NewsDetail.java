@@ -102,7 +102,7 @@ public class NewsDetail extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.son_view);
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -202,7 +202,7 @@ public class NewsDetail extends BaseActivity implements
 				Log.e("tag", "url = " + url);
 				int version = android.os.Build.VERSION.SDK_INT;
 				Log.e("tag", "version = "+version);
-				if (version >= 11) {
+				if (version >= Build.VERSION_CODES.HONEYCOMB) {
 
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), VideoActivity.class);
@@ -281,7 +281,7 @@ public class NewsDetail extends BaseActivity implements
 				+ " "
 				+ getString(R.string.downloadurl)+ Constants.shareUrl;
 
-		Intent it = new Intent("android.intent.action.SEND");
+		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_TEXT, sharecontent);
 		it.putExtra(Intent.EXTRA_SUBJECT, "标题");
 
