@@ -199,7 +199,7 @@ public class PortalsActivity extends BaseActivity {
 
 	private YellowPageListEntity companyEntity;
 
-	boolean isfirstrunb = false;
+	boolean hasRunBefore = false;
 
 	private String ISFIRSTRUN = "isFristRun";
 
@@ -212,13 +212,13 @@ public class PortalsActivity extends BaseActivity {
 			PushManager.startWork(getApplicationContext(), 0, pushId);
 		}
 
-		isfirstrunb = isFirstRun();
-		if (!isfirstrunb) {
+		hasRunBefore = hasRun();
+		if (!hasRunBefore) {
 			final GuideView guideView = new GuideView(this);
 			setContentView(guideView.getView(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					guideView.end();
 					initMain();
 					onResume();
@@ -243,7 +243,7 @@ public class PortalsActivity extends BaseActivity {
 
 	}
 
-	private boolean isFirstRun() {// 判断是否为第一次启动程序
+	private boolean hasRun() {// 判断是否为第一次启动程序
 
 		SharedPreferences sharedPreferences = getSharedPreferences(ISFIRSTRUN,
 				Activity.MODE_PRIVATE);
@@ -312,7 +312,7 @@ public class PortalsActivity extends BaseActivity {
 		}
 		String tag = "no";
 
-		if (!isfirstrunb) {
+		if (!hasRunBefore) {
 			tag = "yes";
 		}
 
@@ -707,9 +707,9 @@ public class PortalsActivity extends BaseActivity {
 	private void loadView() {
 
 		InputStream input = getResources().openRawResource(R.raw.info);
-		String jobStr = Utils.inputStream2String(input);
+		String channelXml = Utils.inputStream2String(input);
 		ChannelParse parse = new ChannelParse(null);
-		mChannelList = (ChannelList) parse.parser(jobStr);
+		mChannelList = (ChannelList) parse.parser(channelXml);
 		Vector<Channel> channelVec = mChannelList.getChannelVec();
 
 		for (int i = 0; i < tabCount; i++) {
