@@ -90,8 +90,8 @@ public class NewsParse implements PoolParse, LocationTest {
 		ArrayList<NewsListItem> vector_item = new ArrayList<NewsListItem>(3);
 		try {
 			ArrayList<Type> type_list = new ArrayList<Type>(3);
-			NewsPage knowledge = null;
-			NewsListItem newlistItem = null;
+			NewsPage newsPage = null;
+			NewsListItem newsItem = null;
 			Type type = null;
 			parser.nextTag();
 			int event = parser.getEventType();
@@ -105,10 +105,10 @@ public class NewsParse implements PoolParse, LocationTest {
 					// TEXT case knows which field the text belongs to.
 					tag = parser.getName();
 					if (MODE.equals(tag)) {
-						knowledge = new NewsPage();
-						knowledge.setType_id(type_id);
+						newsPage = new NewsPage();
+						newsPage.setType_id(type_id);
 					} else if (NEWS.equals(tag)) {
-						newlistItem = new NewsListItem();
+						newsItem = new NewsListItem();
 					} else if (NEWS_TYPE.equals(tag)) {
 						type = new Type();
 					}
@@ -118,21 +118,21 @@ public class NewsParse implements PoolParse, LocationTest {
 					// tag, so such text matches no field.
 					String txt = parser.getText();
 					if (PAGE_FLAG.equals(tag)) {
-						knowledge.setPage_Flag(txt);
+						newsPage.setPage_Flag(txt);
 					} else if (PAGE_NUM.equals(tag)) {
-						knowledge.setPage_Num(txt);
+						newsPage.setPage_Num(txt);
 					}
 
 					else if (HEADLINE_IMG.equals(tag)) {
-						knowledge.setHeadline_img_url(txt);
+						newsPage.setHeadline_img_url(txt);
 					} else if (HEADLINE_URL.equals(tag)) {
-						knowledge.setHeadline_url(txt);
+						newsPage.setHeadline_url(txt);
 					} else if (HEADLINE_TITLE.equals(tag)) {
-						knowledge.setHeadline_title(txt);
+						newsPage.setHeadline_title(txt);
 					} else if (HEADLINE_COMMENT_URL.equals(tag)) {
-						knowledge.setHeadline_comment_url(txt);
+						newsPage.setHeadline_comment_url(txt);
 					} else if (HEADLINE_ID.equals(tag)) {
-						knowledge.setHeadline_id(txt);
+						newsPage.setHeadline_id(txt);
 					} else if (NAME.equals(tag)) {
 						type.name = txt;
 					} else if (ID.equals(tag)) {
@@ -143,35 +143,35 @@ public class NewsParse implements PoolParse, LocationTest {
 						} else {
 							// An id before any news or type start throws NullPointerException,
 							// which the outer catch turns into a null result.
-							newlistItem.id = txt;
+							newsItem.id = txt;
 						}
 
 					} else if (TITLE.equals(tag)) {
-						newlistItem.setTitle(txt);
+						newsItem.setTitle(txt);
 					} else if (CONTENT.equals(tag)) {
-						newlistItem.setContent(txt);
+						newsItem.setContent(txt);
 					} else if (DATE.equals(tag)) {
-						newlistItem.setDate(txt);
+						newsItem.setDate(txt);
 					} else if (URL.equals(tag)) {
-						newlistItem.setUrl(txt);
+						newsItem.setUrl(txt);
 					} else if (IMG.equals(tag)) {
-						newlistItem.setImg_url(txt);
+						newsItem.setImg_url(txt);
 					} else if (COMMENT_URL.equals(tag)) {
 
-						newlistItem.setComment_url(txt);
+						newsItem.setComment_url(txt);
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					tag = parser.getName();
 					if (NEWS_LIST.equals(tag)) {
-						knowledge.setVector_item(vector_item);
+						newsPage.setVector_item(vector_item);
 					} else if (NEWS.equals(tag)) {
-						vector_item.add(newlistItem);
+						vector_item.add(newsItem);
 					} else if (NEWS_TYPE.equals(tag)) {
 						type_list.add(type);
 						type = null;
 					} else if (TYPE_LIST.equals(tag)) {
-						knowledge.setNewsTypts(type_list);
+						newsPage.setNewsTypts(type_list);
 					}
 					// Clearing tag keeps text after a close tag from overwriting the last field.
 					tag = "";
@@ -180,7 +180,7 @@ public class NewsParse implements PoolParse, LocationTest {
 				event = parser.next();
 			}
 			// If no mode element was seen, a null entry is added rather than an empty page.
-			vector.add(knowledge);
+			vector.add(newsPage);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure, including a missing mode or news parent, discards partial results and
