@@ -71,18 +71,18 @@ public class UrlParser extends AbstractBaseParser {
 					Log.e("tag", "start_tag = " + tag);
 					break;
 				case XmlPullParser.TEXT: // 判断当前事件是否为文本事件
-					String responseCode = parser.getText();
-					Log.e("tag", "responseCode = " + responseCode);
+					String text = parser.getText();
+					Log.e("tag", "responseCode = " + text);
 					if (APP_URL.equals(tag)) {
-						urlBean.setAppUrl(responseCode);
+						urlBean.setAppUrl(text);
 					} else if("result".equals(tag)){
-						urlBean.setResult(responseCode);
+						urlBean.setResult(text);
 					}else if("msg".equals(tag)){
-						urlBean.setMsg(responseCode);
+						urlBean.setMsg(text);
 					}else if(MEMBER_URL.equals(tag)){
-						urlBean.setMemberUrl(responseCode);
+						urlBean.setMemberUrl(text);
 					}else if(MESSAGE_URL.equals(tag)){
-						urlBean.setMessageUrl(responseCode);
+						urlBean.setMessageUrl(text);
 					}
 					break;
 				case XmlPullParser.END_TAG: // 判断当前事件是否为标签元素结束事件
