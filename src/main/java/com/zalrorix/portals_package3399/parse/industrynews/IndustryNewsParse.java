@@ -34,14 +34,14 @@ public class IndustryNewsParse extends AbstractBaseParser {
 	private String onlyVip;
 	private String date;
 	
-	private String port;
+	private String mode;
 
 	@Override
 	public String getBackTestXML() {
 		return null;
 	}
 	/**
-	 * Each constructor picks a request mode through port; getSendXML branches on it, and any value
+	 * Each constructor picks a request mode; getSendXML branches on it, and any value
 	 * other than 1.2, 1.3 or 3.1 falls to the 1.4 layout.
 	 */
 	public IndustryNewsParse(String portalId,String sectionId,String count) {
@@ -49,7 +49,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 		this.portalId = portalId;
 		this.sectionId = sectionId;
 		this.count = count;
-		this.port = "1.2";
+		this.mode = "1.2";
 	}
 	//1.3接口
 	public IndustryNewsParse(String portalId,String sectionId,String count,String categoryId,String pageNum) {
@@ -59,7 +59,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 		this.count = count;
 		this.categoryId = categoryId;
 		this.pageNum = pageNum;
-		this.port = "1.3";
+		this.mode = "1.3";
 	}
 	//1.4接口
 	public IndustryNewsParse(String portalId,String sectionId,String count,String categoryId,String pageNum,String keywords,String onlyVip,String date) {
@@ -72,14 +72,14 @@ public class IndustryNewsParse extends AbstractBaseParser {
 		this.keywords = keywords;
 		this.onlyVip = onlyVip;
 		this.date = date;
-		this.port = "1.4";
+		this.mode = "1.4";
 	}
 	//3.1
 	public IndustryNewsParse(String newsId) {
 		super();
 		this.portalId =Constants.companyId;
 		this.newsId =newsId;
-		this.port = "3.1";
+		this.mode = "3.1";
 	}
 
 	// Escapes markup characters of free text placed into the request XML
@@ -99,7 +99,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 		StringBuilder sb = new StringBuilder();
 		// Only keywords is escaped; the other fields are inserted verbatim, so a null one is sent
 		// as the text "null".
-		if(port.equals("1.3")){
+		if(mode.equals("1.3")){
 			sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\">");
 			sb.append("<mode>portal1.3</mode>");
 			sb.append("<portal_id>" + portalId + "</portal_id>");
@@ -109,7 +109,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 			sb.append("<page_num>" + pageNum + "</page_num>");
 			sb.append("<from>android</from>");
 			sb.append("</dns>");
-		}else if(port.equals("1.2")){
+		}else if(mode.equals("1.2")){
 			sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\">");
 			sb.append("<mode>portal1.2</mode>");
 			sb.append("<portal_id>" + portalId + "</portal_id>");
@@ -117,7 +117,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 			sb.append("<count>" + count + "</count>");
 			sb.append("<from>android</from>");
 			sb.append("</dns>");
-		}else if(port.equals("3.1")){
+		}else if(mode.equals("3.1")){
 			sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"2.0\">");
 			sb.append("<mode>portal3.1</mode>");
 			sb.append("<portal_id>" + portalId + "</portal_id>");
@@ -179,7 +179,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 		IndustryNews entity = new IndustryNews();
 		Vector<CategoryItem> mcategoryList = null;
 		Vector<AdvisementItem> mAdvisementList = null;
-		Vector<InformationItem> mEnterList = null;
+		Vector<InformationItem> mInfoList = null;
 		CategoryItem mCategory = null;
 		InformationItem mItem = null;
 		AdvisementItem mAd = null;
@@ -232,7 +232,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 					} else if (page_num.equals(start_tag)) {
 						entity.setPage_num(parser.nextText());
 					} else if (info_list.equals(start_tag)) {// 资讯列表
-						mEnterList = new Vector<InformationItem>();
+						mInfoList = new Vector<InformationItem>();
 					} else if (Information.equals(start_tag)) {// 资讯
 						mItem = new InformationItem();
 					} else if (id.equals(start_tag)) {
@@ -260,11 +260,11 @@ public class IndustryNewsParse extends AbstractBaseParser {
 					if (Information.equals(start_tag)) {
 						// mItem is not reset, so a field tag appearing after this closing tag
 						// would overwrite an item already added to the list.
-						mEnterList.add(mItem);
+						mInfoList.add(mItem);
 					} else if (info_list.equals(start_tag)) {
 						// Lists are attached only on their closing tag; a missing list stays null
 						// on the entity rather than empty.
-						entity.setInfo_list(mEnterList);
+						entity.setInfo_list(mInfoList);
 					} else if (enterprise.equals(start_tag)) {
 						// mAd is likewise kept after being added, unlike mCategory which is
 						// cleared.
