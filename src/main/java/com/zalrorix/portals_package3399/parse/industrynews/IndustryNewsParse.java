@@ -236,9 +236,7 @@ public class IndustryNewsParse extends AbstractBaseParser {
 					} else if (Information.equals(start_tag)) {// 资讯
 						mItem = new InformationItem();
 					} else if (id.equals(start_tag)) {
-						// This local shadows the id tag-name field within the branch only.
-						String id = parser.nextText();
-						mItem.setId(id);
+						mItem.setId(parser.nextText());
 					} else if (title.equals(start_tag)) {
 						mItem.setTitle(parser.nextText());
 					} else if (content.equals(start_tag)) {

@@ -387,12 +387,11 @@ public class ExhibitionDetail extends BaseActivity implements
 					@Override
 					public void onUpload(int index, Object tag,
 							final Bitmap bitmap) {
-						final Bitmap b = bitmap;
 						imgview.post(new Runnable() {
 							@Override
 							public void run() {
 								if (imgview != null) {
-									Drawable drawable = new BitmapDrawable(b);
+									Drawable drawable = new BitmapDrawable(bitmap);
 									imgview.setBackgroundDrawable(drawable);
 									isShow = true;
 								}
