@@ -128,27 +128,27 @@ public class ExhibitionDetail extends BaseActivity implements
 	}
 
 	private boolean judgeCollect() {
-		boolean flag = false;
+		boolean isCollected = false;
 		if (mExhibition != null) {
-			int b = db.findAllByExample(mExhibition).size();
-			if (b == 0) {
+			int count = db.findAllByExample(mExhibition).size();
+			if (count == 0) {
 				List<Exhibition> data = new ArrayList<Exhibition>(
 						db.findAll());
-				boolean isNo = false;
+				boolean found = false;
 				for (Exhibition o : data) {
 					if (o.getId().equals(mExhibition.getId())) {
-						isNo = true;
+						found = true;
 						break;
 					}
 				}
-				if (isNo) {
-					flag = true;
+				if (found) {
+					isCollected = true;
 				}
 			} else {
-				flag = true;
+				isCollected = true;
 			}
 		}
-		return flag;
+		return isCollected;
 	}
 
 	private void initMainView() {
@@ -374,12 +374,12 @@ public class ExhibitionDetail extends BaseActivity implements
 		mWebview.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
 			@JavascriptInterface
-			public void clickMethod(final String s) {
+			public void clickMethod(final String url) {
 				// JS calls arrive on the WebView's bridge thread; the dialog and the task need the UI thread
 				runOnUiThread(new Runnable() { public void run() {
-				saveImageName = parserName(s);
+				saveImageName = parserName(url);
 				isShow = false;
-				String s1 = s + "&maxWidth=" + Constants.screenWidth;
+				String sizedUrl = url + "&maxWidth=" + Constants.screenWidth;
 				DownloadTask task = new DownloadTask();
 				task.setDownloadInterface(new DownLoadImage() {
 
@@ -404,8 +404,8 @@ public class ExhibitionDetail extends BaseActivity implements
 
 					}
 				}, ExhibitionDetail.this);
-				task.execute(s1);
-				popup(s1);
+				task.execute(sizedUrl);
+				popup(sizedUrl);
 				}});
 			}
 		}, showImg);
@@ -669,9 +669,9 @@ public class ExhibitionDetail extends BaseActivity implements
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 
 			if (myBaseEntity != null && myBaseEntity instanceof Comment2) {
-				String resrut = myBaseEntity.getResult();
-				String mes = myBaseEntity.getMsg();
-				if ("yes".equals(resrut)) {
+				String result = myBaseEntity.getResult();
+				String msg = myBaseEntity.getMsg();
+				if ("yes".equals(result)) {
 					Toast.makeText(ExhibitionDetail.this,
 							R.string.send_comment_success, Toast.LENGTH_SHORT)
 							.show();
@@ -679,7 +679,7 @@ public class ExhibitionDetail extends BaseActivity implements
 						edit.setText("");
 					}
 				} else {
-					Toast.makeText(ExhibitionDetail.this, mes,
+					Toast.makeText(ExhibitionDetail.this, msg,
 							Toast.LENGTH_SHORT).show();
 				}
 

@@ -119,7 +119,7 @@ public class NewsDetail extends BaseActivity implements
 	}
 
 	private boolean judgeCollect() {
-		boolean idEXit = false;
+		boolean isCollected = false;
 		if (mNews != null) {
 			List<InformationItem> list_news = db.findAllByExample(mNews);
 			if (list_news.size() == 0) {
@@ -127,15 +127,15 @@ public class NewsDetail extends BaseActivity implements
 						db.findAll());
 				for (InformationItem o : list) {
 					if (o.getId().equals(mNews.getId())) {
-						idEXit = true;
+						isCollected = true;
 						break;
 					}
 				}
 			} else {
-				idEXit = true;
+				isCollected = true;
 			}
 		}
-		return idEXit;
+		return isCollected;
 	}
 
 	private void initShareBtn() {
@@ -163,8 +163,8 @@ public class NewsDetail extends BaseActivity implements
 				runOnUiThread(new Runnable() { public void run() {
 				saveImageName = parserName(url);
 				isShow = false;
-				String testurl = url + "&maxWidth=" + Constants.screenWidth;
-				Log.e("tag", "~~~~~~url" + testurl);
+				String sizedUrl = url + "&maxWidth=" + Constants.screenWidth;
+				Log.e("tag", "~~~~~~url" + sizedUrl);
 				DownloadTask download = new DownloadTask();
 				download.setDownloadInterface(new DownLoadImage() {
 
@@ -174,7 +174,7 @@ public class NewsDetail extends BaseActivity implements
 					}
 
 					@Override
-					public void onUpload(int Tag, Object spName, final Bitmap bitmap) {
+					public void onUpload(int index, Object tag, final Bitmap bitmap) {
 						imgview.post(new Runnable() {
 							@Override
 							public void run() {
@@ -189,9 +189,9 @@ public class NewsDetail extends BaseActivity implements
 					}
 
 				},NewsDetail.this);
-				download.execute(testurl);
+				download.execute(sizedUrl);
 
-				popup(testurl);
+				popup(sizedUrl);
 				}});
 			}
 		}, showImg);
@@ -217,8 +217,8 @@ public class NewsDetail extends BaseActivity implements
 
 		if (mNews != null) {
 			String str = mNews.getContent_url();
-			String url_ = UrlControlUtil.getInstance(this).getMainUrlDomainName();
-			if (str.indexOf(url_) != -1) {
+			String domainName = UrlControlUtil.getInstance(this).getMainUrlDomainName();
+			if (str.indexOf(domainName) != -1) {
 				if (str.contains("content://")) {
 					str_url = str;
 				} else {
@@ -265,7 +265,7 @@ public class NewsDetail extends BaseActivity implements
 
 	private OnClickListener clickShare = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			WeiBoDialog(mNews);
 		}
 	};
@@ -315,7 +315,7 @@ public class NewsDetail extends BaseActivity implements
 		imgview = (ImageView) dialog.findViewById(R.id.imageView);
 		imgview.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				dialog.cancel();
 			}
@@ -323,7 +323,7 @@ public class NewsDetail extends BaseActivity implements
 		dialog.findViewById(R.id.download).setOnClickListener(new OnClickListener() {
 			@SuppressWarnings("static-access")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isShow) {
 					byte[] b = Bitmap2Bytes(((BitmapDrawable) imgview.getBackground()).getBitmap());
 					FileManager.saveFile(getString(R.string.app_name)+"/"+saveImageName+".png", b);
@@ -341,7 +341,7 @@ public class NewsDetail extends BaseActivity implements
 		TextView btnBack = (TextView) findViewById(R.id.back);
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (btnSelect == 1) {// 是否是在跟帖详情页面上
 					titletv.setText(getString(R.string.title_str_xxxq));
 					String str_url = "";
@@ -374,7 +374,7 @@ public class NewsDetail extends BaseActivity implements
 		mainView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
@@ -387,7 +387,7 @@ public class NewsDetail extends BaseActivity implements
 		btnComment.setVisibility(View.VISIBLE);
 		btnComment.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((btnSelect == 0) && (mNews != null)) {
 					titletv.setText(getString(R.string.title_str_gtxq));
 					getGentieData("1", true);
@@ -398,8 +398,8 @@ public class NewsDetail extends BaseActivity implements
 		edit = (EditText) findViewById(R.id.comment_edit);
 		edit.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					noFocus();
 				} else {
 					edit.setCompoundDrawables(null, null, null, null);
@@ -535,10 +535,10 @@ public class NewsDetail extends BaseActivity implements
 		}
 	};
 
-	private void getGentieData(String page, boolean b) {
+	private void getGentieData(String page, boolean isLoading) {
 		GenTieParse mGenTieParse = new GenTieParse("1", Constants.companyId,
 				mNews.getId(), page);
-		netWork(nir_gentie, mGenTieParse, b);
+		netWork(nir_gentie, mGenTieParse, isLoading);
 	}
 
 	private XListView listView = null;
@@ -618,21 +618,21 @@ public class NewsDetail extends BaseActivity implements
 
 	@Override
 	public void netTaskResultInterface(BaseEntity myBaseEntity) {
-		String resrut = "";
-		String mes = "";
+		String result = "";
+		String msg = "";
 		if (myBaseEntity == null || !(myBaseEntity instanceof Comment2)) {
 			;
 		} else {
-			resrut = myBaseEntity.getResult();
-			mes = myBaseEntity.getMsg();
-			if ("yes".equals(resrut)) {
+			result = myBaseEntity.getResult();
+			msg = myBaseEntity.getMsg();
+			if ("yes".equals(result)) {
 				Toast.makeText(this, R.string.send_comment_success,
 						Toast.LENGTH_SHORT).show();
 				if (mNews != null) {
 					edit.setText("");
 				}
 			} else {
-				Toast.makeText(this, mes, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
 		myProgressDialog.closeProgressDialog();
@@ -643,7 +643,7 @@ public class NewsDetail extends BaseActivity implements
 			button = findViewById(R.id.send_comm);
 			button.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					edit.clearFocus();
 					String contentString;
 					contentString = edit.getText().toString();
