@@ -53,7 +53,7 @@ public class SpecialActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Relies on SpecialAdapter storing its ViewHolder as each row's tag; the holder's
 				// data is passed on to NewsDetail.
 				SpecialAdapter.ViewHolder holder = (SpecialAdapter.ViewHolder) view.getTag();

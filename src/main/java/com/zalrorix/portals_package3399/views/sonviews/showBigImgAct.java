@@ -23,8 +23,8 @@ public class showBigImgAct extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bigimg);
 		
-		Button img = (Button) findViewById(R.id.back);
-		img.setOnClickListener(new View.OnClickListener() {
+		Button back = (Button) findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBigImgAct.this.finish();
