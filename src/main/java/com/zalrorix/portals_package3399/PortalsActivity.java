@@ -485,37 +485,37 @@ public class PortalsActivity extends BaseActivity {
 					Constants.isTurn = false;
 					if (sectionId.equals("1")) {
 						AppState = AppState_News;
-						changeAppState2(AppState, AppState_News);
-						loadIndustryNewsView2(null);
+						changeAppState(AppState, AppState_News);
+						loadIndustryNewsView(null);
 					} else if (sectionId.equals("2")) {
 						AppState = AppState_YellowPage;
-						changeAppState2(AppState, AppState_YellowPage);
+						changeAppState(AppState, AppState_YellowPage);
 						loadCompanyPage(null);
 					} else if (sectionId.equals("3")) {
 						AppState = AppState_Opportunity;
-						changeAppState2(AppState, AppState_Opportunity);
+						changeAppState(AppState, AppState_Opportunity);
 						loadOpportunityView(null);
 					} else if (sectionId.equals("4")) {
 						AppState = AppState_Exhibition;
-						changeAppState2(AppState, AppState_Exhibition);
+						changeAppState(AppState, AppState_Exhibition);
 						loadExhibitionPage();
 					} else if (sectionId.equals("5")) {
 						AppState = AppState_Circle;
-						changeAppState2(AppState, AppState_Circle);
+						changeAppState(AppState, AppState_Circle);
 						loadCirclePage();
 					} else if (sectionId.equals("7")) {
 						AppState = AppState_OfficialSite;
-						changeAppState2(AppState, AppState_OfficialSite);
+						changeAppState(AppState, AppState_OfficialSite);
 
 						loadWebView(Constants.official_website);
 						Btn_Search.setVisibility(View.GONE);
 					} else if (sectionId.equals("6")) {
 						AppState = AppState_ProductPage;
-						changeAppState2(AppState, AppState_ProductPage);
+						changeAppState(AppState, AppState_ProductPage);
 						loadProdCateListPage(null);
 					} else if (sectionId.equals("8")) {
 						AppState = AppState_Job;
-						changeAppState2(AppState, AppState_Job);
+						changeAppState(AppState, AppState_Job);
 						loadJobMessageListPage(null);
 					}
 
@@ -544,7 +544,7 @@ public class PortalsActivity extends BaseActivity {
 	 * 
 	 * @param entity
 	 */
-	public void loadIndustryNewsView2(
+	public void loadIndustryNewsView(
 			com.zalrorix.portals_package3399.entity.industrynews.IndustryNews entity) {
 		if (mViewNews == null) {
 			mViewNews = new IndustryNews(PortalsActivity.this);
@@ -721,10 +721,10 @@ public class PortalsActivity extends BaseActivity {
 			}
 			mTabView.addView(addTabText(sectionId, mChannel.getSectionName()));
 
-			View mv = new View(this);
-			mv.setLayoutParams(new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT));
-			mv.setBackgroundResource(R.drawable.tab_div);
-			mTabView.addView(mv);
+			View divider = new View(this);
+			divider.setLayoutParams(new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT));
+			divider.setBackgroundResource(R.drawable.tab_div);
+			mTabView.addView(divider);
 		}
 		TabView_more = addTabText("9", "更多内容");
 		TabView_more.setOnClickListener(clickMore);
@@ -870,16 +870,16 @@ public class PortalsActivity extends BaseActivity {
 			}
 			String tag = v.getTag().toString();
 			if (tag.equals("1")) {
-				if (changeAppState2(AppState_News, AppState)) {
+				if (changeAppState(AppState_News, AppState)) {
 					if (mViewNews != null) {
 						addViewToMainContent(mViewNews);
 					} else {
-						loadIndustryNewsView2(null);
+						loadIndustryNewsView(null);
 					}
 				}
 
 			} else if (tag.equals("2")) {
-				if (changeAppState2(AppState_YellowPage, AppState)) {
+				if (changeAppState(AppState_YellowPage, AppState)) {
 					if (mYellowPage != null) {
 						addViewToMainContent(mYellowPage);
 					} else {
@@ -887,7 +887,7 @@ public class PortalsActivity extends BaseActivity {
 					}
 				}
 			} else if (tag.equals("6")) {
-				if (changeAppState2(AppState_ProductPage, AppState)) {
+				if (changeAppState(AppState_ProductPage, AppState)) {
 					if (mProductPage != null) {
 						addViewToMainContent(mProductPage);
 					} else {
@@ -895,7 +895,7 @@ public class PortalsActivity extends BaseActivity {
 					}
 				}
 			} else if (tag.equals("8")) {
-				if (changeAppState2(AppState_Job, AppState)) {
+				if (changeAppState(AppState_Job, AppState)) {
 					if (jobMessagePage != null) {
 						addViewToMainContent(jobMessagePage);
 					} else {
@@ -905,7 +905,7 @@ public class PortalsActivity extends BaseActivity {
 			}
 
 			else if (tag.equals("3")) {
-				if (changeAppState2(AppState_Opportunity, AppState)) {
+				if (changeAppState(AppState_Opportunity, AppState)) {
 					if (mOpportunity != null) {
 						addViewToMainContent(mOpportunity);
 					} else {
@@ -914,7 +914,7 @@ public class PortalsActivity extends BaseActivity {
 				}
 			} else if (tag.equals("5")) {
 				if (Constants.isLogIn) {
-					if (changeAppState2(AppState_Circle, AppState)) {
+					if (changeAppState(AppState_Circle, AppState)) {
 						if (mCirclePage != null) {
 							addViewToMainContent(mCirclePage);
 						} else {
@@ -930,7 +930,7 @@ public class PortalsActivity extends BaseActivity {
 
 			} else if (tag.equals("7")) {
 				Btn_Search.setVisibility(View.GONE);
-				if (changeAppState2(AppState_OfficialSite, AppState)) {
+				if (changeAppState(AppState_OfficialSite, AppState)) {
 					if (mWebViewPage != null) {
 						addViewToMainContent(mWebViewPage);
 					} else {
@@ -944,7 +944,7 @@ public class PortalsActivity extends BaseActivity {
 			}
 
 			else if (tag.equals("4")) {
-				if (changeAppState2(AppState_Exhibition, AppState)) {
+				if (changeAppState(AppState_Exhibition, AppState)) {
 					if (mExhibitionPage != null) {
 						addViewToMainContent(mExhibitionPage);
 					} else {
@@ -971,7 +971,7 @@ public class PortalsActivity extends BaseActivity {
 		if (requestCode == 5) {
 			if (Constants.isLogIn) {
 				if (!Constants.mobileNumber.equals("")) {
-					if (changeAppState2(AppState_Circle, AppState)) {
+					if (changeAppState(AppState_Circle, AppState)) {
 						if (mCirclePage != null) {
 							addViewToMainContent(mCirclePage);
 						} else {
@@ -989,7 +989,7 @@ public class PortalsActivity extends BaseActivity {
 	 * @param newState
 	 * @param oldState
 	 */
-	private boolean changeAppState2(int newState, int oldState) {
+	private boolean changeAppState(int newState, int oldState) {
 		if (mTabView == null) {
 			return false;
 		} else {
