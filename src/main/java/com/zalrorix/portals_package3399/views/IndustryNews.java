@@ -83,7 +83,7 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 
 	/**
 	 * Removing pending what=0 messages stops the banner rotation; only a later call to
-	 * intiEnterprise or a touch on the pager starts it again.
+	 * initAdBanner or a touch on the pager starts it again.
 	 */
 	public void cancelTimer() {
 		imageHandler.removeMessages(0);
@@ -147,7 +147,7 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 			newsListItems = mIndustryNews.getInfo_list();
 			loadNewsSection();
 			initMainNews();
-			intiEnterprise();
+			initAdBanner();
 		} else if (mNewsAll != null) {
 			// Reached only when mNews is null and mNewsAll is set, so mIndustryNews was set
 			// together with mNewsAll and the recursion takes the non-null branch.
@@ -166,7 +166,7 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 	 * The banner always shows the advertisements of the first, unfiltered load, even while a
 	 * category is selected. It needs the viewPager built by initMainNews, so it must run after it.
 	 */
-	private void intiEnterprise() {
+	private void initAdBanner() {
 		adListItems = mNewsAll.getAdvisementList();
 		if (adListItems.size() > 0) {
 			AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) viewPager
