@@ -247,8 +247,7 @@ public class PortalsActivity extends BaseActivity {
 
 		SharedPreferences sharedPreferences = getSharedPreferences(ISFIRSTRUN,
 				Activity.MODE_PRIVATE);
-		Boolean first = sharedPreferences.getBoolean("first", false);
-		return first;
+		return sharedPreferences.getBoolean("first", false);
 	}
 
 	private void firstRun() {

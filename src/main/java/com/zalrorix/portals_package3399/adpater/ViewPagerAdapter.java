@@ -126,8 +126,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		newsTitle.setText(item.getAdviseTitle());
 		TextView positionText = (TextView) iView.findViewById(R.id.position);
 		// Page counter counting from one, for example position 0 of 5 ads shows "1/5".
-		String pstr = (position + 1) + "/" + adListItems.size();
-		positionText.setText(pstr);
+		positionText.setText((position + 1) + "/" + adListItems.size());
 		container.addView(iView);
 		return iView;
 	}
