@@ -23,7 +23,7 @@ public class VideoActivity extends Activity {
 	 * Plays the video URI passed as the intent data, showing a blocking dialog until playback
 	 * actually advances.
 	 */
-	private android.widget.MediaController controller;
+	private MediaController controller;
 
 	private VideoView mVideoView;
 
