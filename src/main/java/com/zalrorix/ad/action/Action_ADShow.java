@@ -48,7 +48,7 @@ public class Action_ADShow {
 
 	private int index = 0;
 
-	private HashMap<String, Bitmap> hash = new HashMap<String, Bitmap>();
+	private HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 
 	private RelativeLayout layerLayout = null;
 
@@ -134,7 +134,7 @@ public class Action_ADShow {
 	}
 
 	private void gcBitmap() {
-		Collection<Bitmap> col = this.hash.values();
+		Collection<Bitmap> col = this.bitmapCache.values();
 		Iterator<Bitmap> i = col.iterator();
 		while (i.hasNext()) {
 			Bitmap bitmap = i.next();
@@ -142,7 +142,7 @@ public class Action_ADShow {
 				bitmap.recycle();
 			}
 		}
-		this.hash.clear();
+		this.bitmapCache.clear();
 	}
 
 	private void removeLayout(boolean isEmptyBg) {
@@ -195,8 +195,8 @@ public class Action_ADShow {
 		public void handleMessage(Message msg) {
 			Model_ADList_Item item = (Model_ADList_Item) msg.obj;
 
-			RelativeLayout temp = updateItem(item);
-			ImageView imgView = getImageView(temp);
+			RelativeLayout itemLayout = createItemLayout(item);
+			ImageView imgView = getImageView(itemLayout);
 
 			if (layerLayout == null) {
 				layerLayout = new RelativeLayout(context);
@@ -205,9 +205,9 @@ public class Action_ADShow {
 				layout.addView(layerLayout);
 			}
 			removeLastView();
-			layerLayout.addView(temp);
+			layerLayout.addView(itemLayout);
 
-			Bitmap bitmap = hash.get(item.getAdImgUrl());
+			Bitmap bitmap = bitmapCache.get(item.getAdImgUrl());
 			if (bitmap == null) {
 				downLoadImg(item.getAdImgUrl(), imgView, index, imgBack);
 			} else {
@@ -215,7 +215,7 @@ public class Action_ADShow {
 			}
 			Animation ani = nextAnimation();
 			if (ani != null) {
-				temp.startAnimation(ani);
+				itemLayout.startAnimation(ani);
 			}
 			index++;
 		}
@@ -229,7 +229,7 @@ public class Action_ADShow {
 			ImageView imgView = (ImageView)tag;
 			if (bitmap != null) {
 				imgView.setImageBitmap(bitmap);
-				hash.put(url, bitmap);
+				bitmapCache.put(url, bitmap);
 			} else {
 				imgView.setImageResource(R.drawable.dns_ad_default);
 			}
@@ -246,7 +246,7 @@ public class Action_ADShow {
 		return (ImageView) layout.getChildAt(0);
 	}
 
-	private RelativeLayout updateItem(Model_ADList_Item item) {
+	private RelativeLayout createItemLayout(Model_ADList_Item item) {
 		RelativeLayout reLayout = new RelativeLayout(this.context);
 		reLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT));
