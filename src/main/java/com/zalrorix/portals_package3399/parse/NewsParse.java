@@ -87,7 +87,7 @@ public class NewsParse implements PoolParse, LocationTest {
 		Vector<NewsPage> vector = new Vector<NewsPage>(3);
 		// News items are collected across the whole document and attached to the page when
 		// news_list closes, so items after that close tag are never attached.
-		ArrayList<NewsListItem> vector_item = new ArrayList<NewsListItem>(3);
+		ArrayList<NewsListItem> newsItems = new ArrayList<NewsListItem>(3);
 		try {
 			ArrayList<Type> type_list = new ArrayList<Type>(3);
 			NewsPage newsPage = null;
@@ -164,9 +164,9 @@ public class NewsParse implements PoolParse, LocationTest {
 				case XmlPullParser.END_TAG:
 					tag = parser.getName();
 					if (NEWS_LIST.equals(tag)) {
-						newsPage.setVector_item(vector_item);
+						newsPage.setNewsListItems(newsItems);
 					} else if (NEWS.equals(tag)) {
-						vector_item.add(newsItem);
+						newsItems.add(newsItem);
 					} else if (NEWS_TYPE.equals(tag)) {
 						type_list.add(type);
 						type = null;

@@ -121,11 +121,10 @@ public class NewsPage implements Serializable {
 	}
 
 	/**
-	 * Replaces the list returned by getNewsListItems; the setter name does not match the field it
-	 * sets.
+	 * Replaces the list returned by getNewsListItems.
 	 */
-	public void setVector_item(ArrayList<NewsListItem> vector_item) {
-		this.newsListItems = vector_item;
+	public void setNewsListItems(ArrayList<NewsListItem> newsListItems) {
+		this.newsListItems = newsListItems;
 	}
 
 	public String getHeadline_title() {
