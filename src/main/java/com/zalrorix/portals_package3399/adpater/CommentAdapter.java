@@ -63,17 +63,17 @@ public class CommentAdapter extends BaseAdapter {
      * Replaces all rows with a copy of the given list, so later changes to the caller's list are
      * not seen.
      */
-    public void refresh(List<EntityGenTie> l) {
+    public void refresh(List<EntityGenTie> items) {
         list.clear();
-        list.addAll(l);
+        list.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
      * Appends a page of items, for incremental loading.
      */
-    public void addData(List<EntityGenTie> l) {
-        list.addAll(l);
+    public void addData(List<EntityGenTie> items) {
+        list.addAll(items);
         notifyDataSetChanged();
     }
 }
