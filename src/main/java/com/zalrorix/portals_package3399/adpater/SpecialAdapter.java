@@ -164,7 +164,7 @@ public class SpecialAdapter extends BaseAdapter {
 				video.setVisibility(View.GONE);
 			}
 
-			if ("1".equals("1")) {
+			if (Constants.APP_STYLE.equals("1")) {
 				String picPath = newsListItem.getImg_url();
 				// An empty or blank image URL hides the picture; getImg_url() itself must not be
 				// null.

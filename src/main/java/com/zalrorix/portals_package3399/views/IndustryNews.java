@@ -432,8 +432,8 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 				} else {
 					video.setVisibility(View.GONE);
 				}
-				// This condition is always true, so the thumbnail branch always runs.
-				if ("1".equals("1")) {
+				// APP_STYLE is "1", so the thumbnail branch always runs.
+				if (Constants.APP_STYLE.equals("1")) {
 					String picPath = newsListItem.getImg_url();
 					// A blank image URL hides the thumbnail; a null URL throws here.
 					if (!(picPath.trim()).equals("")) {
