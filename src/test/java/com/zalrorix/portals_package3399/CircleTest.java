@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 10: the circle feed, publishing a post, a blog's detail, a user's blog, blog settings. */
+/** The circle feed, publishing a post, a blog's detail, a user's blog, blog settings. */
 public class CircleTest extends AppTestBase {
 
 	@Before

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 8: the search form, results of every section with paging and details, the circle (blog) search. */
+/** The search form, results of every section with paging and details, the circle (blog) search. */
 public class SearchTest extends AppTestBase {
 
 	@Before
