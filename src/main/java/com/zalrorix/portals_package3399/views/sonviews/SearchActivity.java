@@ -22,7 +22,6 @@ import com.zalrorix.framework.net.NetTask;
 import com.zalrorix.framework.net.NetTaskResultInterface;
 import com.zalrorix.portals_package3399.R;
 import com.zalrorix.portals_package3399.constants.Constants;
-import com.zalrorix.portals_package3399.entity.channel.Channel;
 import com.zalrorix.portals_package3399.entity.channel.ChannelList;
 import com.zalrorix.portals_package3399.entity.industrynews.IndustryNews;
 import com.zalrorix.portals_package3399.entity.opportunity.Opportunity;
@@ -32,7 +31,6 @@ import com.zalrorix.portals_package3399.parse.industrynews.IndustryNewsParse;
 import com.zalrorix.portals_package3399.parse.job.JobEntity;
 import com.zalrorix.portals_package3399.parse.job.JobParse;
 import com.zalrorix.portals_package3399.parse.opportunity.OpportunityParse;
-import com.zalrorix.portals_package3399.parse.search2_2.Category;
 import com.zalrorix.portals_package3399.parse.search2_2.Search2_2_Parser;
 import com.zalrorix.portals_package3399.parse.search2_2.Search_Section_Entity;
 import com.zalrorix.portals_package3399.parse.search2_2.Section;
@@ -454,18 +452,18 @@ public class SearchActivity extends Activity {
                 && mChannelList.getChannelVec().size() > 0) {
             int cateSize = mChannelList.getChannelVec().size();
             for (int i = 0; i < cateSize; i++) {
-                String idString = ((Channel) mChannelList.getChannelVec().get(i)).getSectionId();
+                String idString = mChannelList.getChannelVec().get(i).getSectionId();
                 // sections 5 and 7 get no tab
                 if (Integer.valueOf(idString.trim()) != 5
                         && Integer.valueOf(idString.trim()) != 7) {
                     TextView textView = (TextView) getLayoutInflater().inflate(
                             R.layout.buttontext, null);
-                    textView.setText(((Channel) mChannelList.getChannelVec().get(i)).getSectionName());
+                    textView.setText(mChannelList.getChannelVec().get(i).getSectionName());
                     // The untrimmed id is used as the tag. Tag comparisons elsewhere are exact
                     // string matches against channel.
                     textView.setTag(idString);
                     textView.setOnClickListener(clickItem);
-                    if (channel.equals(((Channel) mChannelList.getChannelVec().get(i)).getSectionId())) {
+                    if (channel.equals(mChannelList.getChannelVec().get(i).getSectionId())) {
                         textView.setTextColor(Color.WHITE);
                         textView.setBackgroundResource(R.drawable.buttonbg);
                     } else {
@@ -490,7 +488,7 @@ public class SearchActivity extends Activity {
             if (newsCateList != null && newsCateList.getCategoryList().size() > 0) {
                 String[] newsArray = new String[newsCateList.getCategoryList().size()];
                 for (int i = 0; i < newsCateList.getCategoryList().size(); i++) {
-                    newsArray[i] = ((Category) newsCateList.getCategoryList().get(i)).getCategoryName();
+                    newsArray[i] = newsCateList.getCategoryList().get(i).getCategoryName();
                 }
                 showCategoryDialog(newsArray);
             }
@@ -498,7 +496,7 @@ public class SearchActivity extends Activity {
             if (yellowCateList != null && yellowCateList.getCategoryList().size() > 0) {
                 String[] yellowArray = new String[yellowCateList.getCategoryList().size()];
                 for (int i = 0; i < yellowCateList.getCategoryList().size(); i++) {
-                    yellowArray[i] = ((Category) yellowCateList.getCategoryList().get(i))
+                    yellowArray[i] = yellowCateList.getCategoryList().get(i)
                             .getCategoryName();
                 }
                 showCategoryDialog(yellowArray);
@@ -507,7 +505,7 @@ public class SearchActivity extends Activity {
             if (oppCateList != null && oppCateList.getCategoryList().size() > 0) {
                 String[] oppArray = new String[oppCateList.getCategoryList().size()];
                 for (int i = 0; i < oppCateList.getCategoryList().size(); i++) {
-                    oppArray[i] = ((Category) oppCateList.getCategoryList().get(i)).getCategoryName();
+                    oppArray[i] = oppCateList.getCategoryList().get(i).getCategoryName();
                 }
                 showCategoryDialog(oppArray);
             }
@@ -515,7 +513,7 @@ public class SearchActivity extends Activity {
             if (exhibitionCateList != null && exhibitionCateList.getCategoryList().size() > 0) {
                 String[] exhibitionArray = new String[exhibitionCateList.getCategoryList().size()];
                 for (int i = 0; i < exhibitionCateList.getCategoryList().size(); i++) {
-                    exhibitionArray[i] = ((Category) exhibitionCateList.getCategoryList().get(i))
+                    exhibitionArray[i] = exhibitionCateList.getCategoryList().get(i)
                             .getCategoryName();
                 }
                 showCategoryDialog(exhibitionArray);
@@ -524,7 +522,7 @@ public class SearchActivity extends Activity {
             if (productCateList != null && productCateList.getCategoryList().size() > 0) {
                 String[] productArray = new String[productCateList.getCategoryList().size()];
                 for (int i = 0; i < productCateList.getCategoryList().size(); i++) {
-                    productArray[i] = ((Category) productCateList.getCategoryList().get(i))
+                    productArray[i] = productCateList.getCategoryList().get(i)
                             .getCategoryName();
                 }
                 showCategoryDialog(productArray);
@@ -533,7 +531,7 @@ public class SearchActivity extends Activity {
             if (JobCateList != null && JobCateList.getCategoryList().size() > 0) {
                 String[] productArray = new String[JobCateList.getCategoryList().size()];
                 for (int i = 0; i < JobCateList.getCategoryList().size(); i++) {
-                    productArray[i] = ((Category) JobCateList.getCategoryList().get(i))
+                    productArray[i] = JobCateList.getCategoryList().get(i)
                             .getCategoryName();
                 }
                 showCategoryDialog(productArray);
@@ -728,9 +726,9 @@ public class SearchActivity extends Activity {
             if (channel.equals("1") && newsCateList != null) {
                 int len = newsCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
-                    if (((Category) newsCateList.getCategoryList().get(i)).getCategoryName()
+                    if (newsCateList.getCategoryList().get(i).getCategoryName()
                             .equals(categoryName)) {
-                        categoryId = ((Category) newsCateList.getCategoryList().get(i))
+                        categoryId = newsCateList.getCategoryList().get(i)
                                 .getCategoryId();
                         break;
                     }
@@ -738,9 +736,9 @@ public class SearchActivity extends Activity {
             } else if (channel.equals("2") && yellowCateList != null) {
                 int len = yellowCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
-                    if (((Category) yellowCateList.getCategoryList().get(i)).getCategoryName()
+                    if (yellowCateList.getCategoryList().get(i).getCategoryName()
                             .equals(categoryName)) {
-                        categoryId = ((Category) yellowCateList.getCategoryList().get(i))
+                        categoryId = yellowCateList.getCategoryList().get(i)
                                 .getCategoryId();
                         break;
                     }
@@ -748,9 +746,9 @@ public class SearchActivity extends Activity {
             } else if (channel.equals("3") && oppCateList != null) {
                 int len = oppCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
-                    if (((Category) oppCateList.getCategoryList().get(i)).getCategoryName()
+                    if (oppCateList.getCategoryList().get(i).getCategoryName()
                             .equals(categoryName)) {
-                        categoryId = ((Category) oppCateList.getCategoryList().get(i))
+                        categoryId = oppCateList.getCategoryList().get(i)
                                 .getCategoryId();
                         break;
                     }
@@ -758,9 +756,9 @@ public class SearchActivity extends Activity {
             } else if (channel.equals("4") && exhibitionCateList != null) {
                 int len = exhibitionCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
-                    if (((Category) exhibitionCateList.getCategoryList().get(i)).getCategoryName()
+                    if (exhibitionCateList.getCategoryList().get(i).getCategoryName()
                             .equals(categoryName)) {
-                        categoryId = ((Category) exhibitionCateList.getCategoryList().get(i))
+                        categoryId = exhibitionCateList.getCategoryList().get(i)
                                 .getCategoryId();
                         break;
                     }
@@ -768,9 +766,9 @@ public class SearchActivity extends Activity {
             } else if (channel.equals("6") && productCateList != null) {
                 int len = productCateList.getCategoryList().size();
                 for (int i = 0; i < len; i++) {
-                    if (((Category) productCateList.getCategoryList().get(i)).getCategoryName()
+                    if (productCateList.getCategoryList().get(i).getCategoryName()
                             .equals(categoryName)) {
-                        categoryId = ((Category) productCateList.getCategoryList().get(i))
+                        categoryId = productCateList.getCategoryList().get(i)
                                 .getCategoryId();
                         break;
                     }
@@ -779,9 +777,9 @@ public class SearchActivity extends Activity {
                 if (JobCateList != null) {
                     int len = JobCateList.getCategoryList().size();
                     for (int i = 0; i < len; i++) {
-                        if (((Category) JobCateList.getCategoryList().get(i)).getCategoryName()
+                        if (JobCateList.getCategoryList().get(i).getCategoryName()
                                 .equals(categoryName)) {
-                            categoryId = ((Category) JobCateList.getCategoryList().get(i))
+                            categoryId = JobCateList.getCategoryList().get(i)
                                     .getCategoryId();
                             break;
                         }
@@ -802,9 +800,9 @@ public class SearchActivity extends Activity {
         if (channel.equals("1")) {
             int len = newsCateList.getCategoryList().size();
             for (int i = 0; i < len; i++) {
-                if (((Category) newsCateList.getCategoryList().get(i)).getCategoryId()
+                if (newsCateList.getCategoryList().get(i).getCategoryId()
                         .equals(categoryId)) {
-                    categoryName = ((Category) newsCateList.getCategoryList().get(i))
+                    categoryName = newsCateList.getCategoryList().get(i)
                             .getCategoryName();
                     break;
                 }
@@ -812,9 +810,9 @@ public class SearchActivity extends Activity {
         } else if (channel.equals("2")) {
             int len = yellowCateList.getCategoryList().size();
             for (int i = 0; i < len; i++) {
-                if (((Category) yellowCateList.getCategoryList().get(i)).getCategoryId()
+                if (yellowCateList.getCategoryList().get(i).getCategoryId()
                         .equals(categoryId)) {
-                    categoryName = ((Category) yellowCateList.getCategoryList().get(i))
+                    categoryName = yellowCateList.getCategoryList().get(i)
                             .getCategoryName();
                     break;
                 }
@@ -822,9 +820,9 @@ public class SearchActivity extends Activity {
         } else if (channel.equals("3")) {
             int len = oppCateList.getCategoryList().size();
             for (int i = 0; i < len; i++) {
-                if (((Category) oppCateList.getCategoryList().get(i)).getCategoryId()
+                if (oppCateList.getCategoryList().get(i).getCategoryId()
                         .equals(categoryId)) {
-                    categoryName = ((Category) oppCateList.getCategoryList().get(i))
+                    categoryName = oppCateList.getCategoryList().get(i)
                             .getCategoryName();
                     break;
                 }
@@ -832,9 +830,9 @@ public class SearchActivity extends Activity {
         } else if (channel.equals("4")) {
             int len = exhibitionCateList.getCategoryList().size();
             for (int i = 0; i < len; i++) {
-                if (((Category) exhibitionCateList.getCategoryList().get(i)).getCategoryId()
+                if (exhibitionCateList.getCategoryList().get(i).getCategoryId()
                         .equals(categoryId)) {
-                    categoryName = ((Category) exhibitionCateList.getCategoryList().get(i))
+                    categoryName = exhibitionCateList.getCategoryList().get(i)
                             .getCategoryName();
                     break;
                 }
@@ -842,9 +840,9 @@ public class SearchActivity extends Activity {
         } else if (channel.equals("6")) {
             int len = productCateList.getCategoryList().size();
             for (int i = 0; i < len; i++) {
-                if (((Category) productCateList.getCategoryList().get(i)).getCategoryId()
+                if (productCateList.getCategoryList().get(i).getCategoryId()
                         .equals(categoryId)) {
-                    categoryName = ((Category) productCateList.getCategoryList().get(i))
+                    categoryName = productCateList.getCategoryList().get(i)
                             .getCategoryName();
                     break;
                 }
@@ -852,9 +850,9 @@ public class SearchActivity extends Activity {
         } else if (channel.equals("8")) {
             int len = JobCateList.getCategoryList().size();
             for (int i = 0; i < len; i++) {
-                if (((Category) JobCateList.getCategoryList().get(i)).getCategoryId()
+                if (JobCateList.getCategoryList().get(i).getCategoryId()
                         .equals(categoryId)) {
-                    categoryName = ((Category) JobCateList.getCategoryList().get(i))
+                    categoryName = JobCateList.getCategoryList().get(i)
                             .getCategoryName();
                     break;
                 }
