@@ -469,8 +469,8 @@ public class SearchActivity extends Activity {
                     } else {
                         textView.setBackgroundResource(0);
                     }
-                    // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(5, 0, 5, 0);
                     textView.setLayoutParams(lp);
                     subMenuView.addView(textView);
