@@ -54,7 +54,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
 		// This list is shared with the MultiNetConnection; executeTask appends to it, so the
 		// downloader sees tasks added after it was built.
 		netTasks = new ArrayList<NetTask>(3);
-		multiImgDown = new MultiNetConnection(multiImgBack, netTasks, (Activity) activity);
+		multiImgDown = new MultiNetConnection(multiImgBack, netTasks, activity);
 		blogHomeImgFM = new FileManager("portals_package3399/blog/home");
 	}
 	
@@ -101,7 +101,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
 		} else {
 			mItemView = activity.getLayoutInflater().inflate(
 					R.layout.blog_home_list_item, null);
-			BlogInfo mBlogInfo= (BlogInfo) blogInfoList.get(position);
+			BlogInfo mBlogInfo= blogInfoList.get(position);
 			ImageView userIcon = (ImageView) mItemView
 					.findViewById(R.id.user_icon);
 			String headIconUrl = mBlogInfo.getUserPic();	

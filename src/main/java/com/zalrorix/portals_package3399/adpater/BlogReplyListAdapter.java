@@ -54,7 +54,7 @@ public class BlogReplyListAdapter extends BaseAdapter {
 		}else{
 			mitemView = convertView;
 		}
-		BlogInfo mBlogInfo= (BlogInfo) blogInfoList.get(position);
+		BlogInfo mBlogInfo= blogInfoList.get(position);
 		TextView userName = (TextView) mitemView.findViewById(R.id.user_name);
 		userName.setText(mBlogInfo.getNickName());
 		

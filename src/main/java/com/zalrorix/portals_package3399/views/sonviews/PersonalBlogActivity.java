@@ -22,7 +22,6 @@ import com.zalrorix.portals_package3399.parse.blog.BlogListParse;
 import com.zalrorix.portals_package3399.parse.blog.BlogsParseEntity;
 import com.zalrorix.portals_package3399.utils.ZakiUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -126,7 +125,7 @@ public class PersonalBlogActivity extends Activity{
 				// The "nodata" row and the footer have no post, so they open nothing.
 				if (position < blogInfoList.size()) {
 					Intent it = new Intent(PersonalBlogActivity.this, BlogDescActivity.class);
-					it.putExtra("BlogInfo", (Serializable) blogInfoList.get(position));
+					it.putExtra("BlogInfo", blogInfoList.get(position));
 					
 					startActivity(it);
 				}

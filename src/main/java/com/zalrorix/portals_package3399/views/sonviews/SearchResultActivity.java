@@ -48,7 +48,6 @@ import com.zalrorix.portals_package3399.parse.yellow1_7.YellowParser1_7;
 import com.zalrorix.portals_package3399.parse.yellow1_8.Product;
 import com.zalrorix.portals_package3399.utils.UrlControlUtil;
 
-import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +129,7 @@ public class SearchResultActivity extends Activity {
 	}
 
 	private void initView() {
-		nodatatext = (View)findViewById(R.id.nodatatext);
+		nodatatext = findViewById(R.id.nodatatext);
 		((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SearchResultActivity.this.finish();
@@ -162,7 +161,7 @@ public class SearchResultActivity extends Activity {
 							// click on that row from indexing an empty list.
 							if (mOpportunity.getmOpportunityList().size() > 0){
 								Intent intent = new Intent(SearchResultActivity.this, OppertunityDetail.class);
-								intent.putExtra("opportunity", (Serializable) mOpportunity.getmOpportunityList().get(position));
+								intent.putExtra("opportunity", mOpportunity.getmOpportunityList().get(position));
 								startActivity(intent);
 							}
 						}
@@ -242,7 +241,7 @@ public class SearchResultActivity extends Activity {
 								Intent it = new Intent(SearchResultActivity.this,BlogDescActivity.class);
 								// This indexes blogInfoList, which accumulates every loaded page, not
 								// only the latest page.
-								it.putExtra("BlogInfo", (Serializable)blogInfoList.get(position));
+								it.putExtra("BlogInfo", blogInfoList.get(position));
 								startActivity(it);
 							}
 						}
@@ -347,7 +346,7 @@ public class SearchResultActivity extends Activity {
 			// real data.
 			if (mNews.getInfo_list().size() > 0) {
 				Intent intent = new Intent(SearchResultActivity.this, NewsDetail.class);
-				intent.putExtra("news", (Serializable) mNews.getInfo_list().get(position));
+				intent.putExtra("news", mNews.getInfo_list().get(position));
 				startActivity(intent);
 			}
 		}
