@@ -50,7 +50,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     /**
      * 1 selects the hot-topics adapter; any other value selects the concerned-topics adapter.
      */
-    private int currentListPostion = 1;// 默认1为热门话题
+    private int currentListType = 1;// 默认1为热门话题
     private ImageView mTopImageView;
     private int pageNum = 1;
     /**
@@ -153,13 +153,13 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         });
         listHeadView.setChangeButListener(new NewCricleListHeadView.ChangeButListener() {
             @Override
-            public void choiceBut(int postion) {
+            public void choiceBut(int type) {
                 // A load-more still under way (state 1) never reports to the tab being left: the
                 // other tab's load cancels it, or its reply goes to the tab shown. That tab keeps
                 // state 0, so it can ask for the page again.
                 int bottomState = pullToRefreshListView.getBottomState();
-                bottomStates[currentListPostion == 1 ? 0 : 1] = bottomState == 1 ? 0 : bottomState;
-                NewCircleView.this.currentListPostion = postion;
+                bottomStates[currentListType == 1 ? 0 : 1] = bottomState == 1 ? 0 : bottomState;
+                NewCircleView.this.currentListType = type;
                 setAdapterView();
             }
         });
@@ -190,13 +190,13 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     protected void onLoadEvent() {
         showLoadDialog();
         // Requests the first page (offset 0) of 20 items for the current tab.
-        jsonHelper.updateData(0, 20, currentListPostion);
+        jsonHelper.updateData(0, 20, currentListType);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 0);
     }
 
     protected void onRefreshEvent() {
-        jsonHelper.updateData(0, 20, currentListPostion);
+        jsonHelper.updateData(0, 20, currentListType);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 1);
     }
@@ -205,7 +205,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         // pageNum is the next page to request. It is reset to 1 after a refresh, incremented
         // after each load-more (so after two load-mores it is 3) and set from the shown tab's
         // rows when the tab changes.
-        jsonHelper.updateData(pageNum, 20, currentListPostion);
+        jsonHelper.updateData(pageNum, 20, currentListType);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 2);
     }
@@ -263,13 +263,13 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         // replaced. The bottom loader is set to state 2.
         if (result.isEmpty()) {
             pullToRefreshListView.onBottomRefreshComplete(2);
-            if (currentListPostion == 1) {
+            if (currentListType == 1) {
                 hotTopicsAdapter.refresh(result);
             } else {
                 concernedTopicsAdapter.refresh(result);
             }
         } else {
-            if (currentListPostion == 1) {
+            if (currentListType == 1) {
                 hotTopicsAdapter.refresh(result);
             } else {
                 concernedTopicsAdapter.refresh(result);
@@ -292,7 +292,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
             // An empty extra page ends paging with state 3 and leaves the adapter unchanged.
             pullToRefreshListView.onBottomRefreshComplete(3);
         } else {
-            if (currentListPostion == 1) {
+            if (currentListType == 1) {
                 hotTopicsAdapter.addData(result);
             } else {
                 concernedTopicsAdapter.addData(result);
@@ -307,9 +307,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     }
 
     private void setAdapterView() {
-        pageNum = (currentListPostion == 1 ? hotTopicsAdapter : concernedTopicsAdapter).getCount() / 20;
-        pullToRefreshListView.onBottomRefreshComplete(bottomStates[currentListPostion == 1 ? 0 : 1]);
-        if (currentListPostion == 1) {
+        pageNum = (currentListType == 1 ? hotTopicsAdapter : concernedTopicsAdapter).getCount() / 20;
+        pullToRefreshListView.onBottomRefreshComplete(bottomStates[currentListType == 1 ? 0 : 1]);
+        if (currentListType == 1) {
             pullToRefreshListView.setAdapter(hotTopicsAdapter);
         } else {
             pullToRefreshListView.setAdapter(concernedTopicsAdapter);

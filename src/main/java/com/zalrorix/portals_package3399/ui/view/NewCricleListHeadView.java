@@ -15,7 +15,7 @@ import com.zalrorix.portals_package3399.ui.constant.Menhu3Constant;
 public class NewCricleListHeadView extends LinearLayout implements Menhu3Constant {
 
 	public interface ChangeButListener {
-		void choiceBut(int postion);
+		void choiceBut(int type);
 	}
 
 	private TextView hotBtn;
