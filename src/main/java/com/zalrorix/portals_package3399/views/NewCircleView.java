@@ -48,9 +48,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     private DataAsyncTaskPool dataPool;
     private DataJsonAsyncTask asyncTask;
     /**
-     * 1 selects the hot-topics adapter; any other value selects the concerned-topics adapter.
+     * TYPE_HOT selects the hot-topics adapter; any other value selects the concerned-topics adapter.
      */
-    private int currentListType = 1;// 默认1为热门话题
+    private int currentListType = TYPE_HOT;// 默认为热门话题
     private ImageView mTopImageView;
     private int pageNum = 1;
     /**
@@ -158,7 +158,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
                 // other tab's load cancels it, or its reply goes to the tab shown. That tab keeps
                 // state 0, so it can ask for the page again.
                 int bottomState = pullToRefreshListView.getBottomState();
-                bottomStates[currentListType == 1 ? 0 : 1] = bottomState == 1 ? 0 : bottomState;
+                bottomStates[currentListType == TYPE_HOT ? 0 : 1] = bottomState == 1 ? 0 : bottomState;
                 NewCircleView.this.currentListType = type;
                 setAdapterView();
             }
@@ -189,14 +189,14 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
 
     protected void onLoadEvent() {
         showLoadDialog();
-        // Requests the first page (offset 0) of 20 items for the current tab.
-        jsonHelper.updateData(0, 20, currentListType);
+        // Requests the first page (offset 0) of PAGE_SIZE items for the current tab.
+        jsonHelper.updateData(0, PAGE_SIZE, currentListType);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 0);
     }
 
     protected void onRefreshEvent() {
-        jsonHelper.updateData(0, 20, currentListType);
+        jsonHelper.updateData(0, PAGE_SIZE, currentListType);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 1);
     }
@@ -205,7 +205,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         // pageNum is the next page to request. It is reset to 1 after a refresh, incremented
         // after each load-more (so after two load-mores it is 3) and set from the shown tab's
         // rows when the tab changes.
-        jsonHelper.updateData(pageNum, 20, currentListType);
+        jsonHelper.updateData(pageNum, PAGE_SIZE, currentListType);
         asyncTask = new DataJsonAsyncTask(TAG, dataServiceHelper, jsonHelper);
         dataPool.execute(asyncTask, 2);
     }
@@ -263,13 +263,13 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         // replaced. The bottom loader is set to state 2.
         if (result.isEmpty()) {
             pullToRefreshListView.onBottomRefreshComplete(2);
-            if (currentListType == 1) {
+            if (currentListType == TYPE_HOT) {
                 hotTopicsAdapter.refresh(result);
             } else {
                 concernedTopicsAdapter.refresh(result);
             }
         } else {
-            if (currentListType == 1) {
+            if (currentListType == TYPE_HOT) {
                 hotTopicsAdapter.refresh(result);
             } else {
                 concernedTopicsAdapter.refresh(result);
@@ -292,7 +292,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
             // An empty extra page ends paging with state 3 and leaves the adapter unchanged.
             pullToRefreshListView.onBottomRefreshComplete(3);
         } else {
-            if (currentListType == 1) {
+            if (currentListType == TYPE_HOT) {
                 hotTopicsAdapter.addData(result);
             } else {
                 concernedTopicsAdapter.addData(result);
@@ -307,9 +307,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     }
 
     private void setAdapterView() {
-        pageNum = (currentListType == 1 ? hotTopicsAdapter : concernedTopicsAdapter).getCount() / 20;
-        pullToRefreshListView.onBottomRefreshComplete(bottomStates[currentListType == 1 ? 0 : 1]);
-        if (currentListType == 1) {
+        pageNum = (currentListType == TYPE_HOT ? hotTopicsAdapter : concernedTopicsAdapter).getCount() / PAGE_SIZE;
+        pullToRefreshListView.onBottomRefreshComplete(bottomStates[currentListType == TYPE_HOT ? 0 : 1]);
+        if (currentListType == TYPE_HOT) {
             pullToRefreshListView.setAdapter(hotTopicsAdapter);
         } else {
             pullToRefreshListView.setAdapter(concernedTopicsAdapter);
