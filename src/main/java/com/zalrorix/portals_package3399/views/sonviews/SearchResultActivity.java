@@ -227,7 +227,7 @@ public class SearchResultActivity extends Activity {
 					// hits remain than pages loaded times 20. For example, count 45 with pageNum 2
 					// leaves 5 and keeps the footer, while pageNum 3 gives -15 and hides it.
 					count = Integer.valueOf(mBlogsParseEntity.getCount());
-					if (count - (pageNum * 20) > 0) {
+					if (count - (pageNum * Max_Number) > 0) {
 						// The footer is added before setAdapter, so the ListView wraps the adapter
 						// and includes the footer.
 						mListView.addFooterView(loadMoreView);
@@ -325,7 +325,7 @@ public class SearchResultActivity extends Activity {
 			mListView.removeFooterView(loadMoreView);
 		}
 		count = Integer.valueOf(mBlogsParseEntity.getCount());
-		if (count - (pageNum * 20) > 0) {
+		if (count - (pageNum * Max_Number) > 0) {
 			mListView.addFooterView(loadMoreView);
 		}
 		isLoading = false;
