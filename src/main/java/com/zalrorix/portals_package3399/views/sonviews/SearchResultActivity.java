@@ -387,7 +387,7 @@ public class SearchResultActivity extends Activity {
 			} else {
 				// Drawing the last row asks for the next page and still binds the row.
 				if (position == getCount() - 1 && ("down".equals(mNews.getPage_flag()) || "up/down".equals(mNews.getPage_flag()))) {
-					netWork_More("1", StringToInt(mNews.getPage_num()));
+					netWork_More("1", nextPageNum(mNews.getPage_num()));
 				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
@@ -571,7 +571,7 @@ public class SearchResultActivity extends Activity {
 	 * Turns the last loaded page number into the next one, for example "3" to "4". Any unparsable
 	 * value, null included, yields "1".
 	 */
-	private String StringToInt(String pageNum) {
+	private String nextPageNum(String pageNum) {
 		try {
 			return (Integer.parseInt(pageNum) + 1) + "";
 		} catch (Exception ex) {
@@ -613,7 +613,7 @@ public class SearchResultActivity extends Activity {
 			if ((lastItem == mExhibitionAdapter.getCount()) && (scrollState == SCROLL_STATE_IDLE)) {// 加载更多
 				// indexOf matches both "down" and "up/down". getPageFlag() must not be null here.
 				if (mExhibition.getPageFlag().indexOf("down") != -1) {
-					netWork_More("4", StringToInt(mExhibition.getPageNum()));
+					netWork_More("4", nextPageNum(mExhibition.getPageNum()));
 				}
 			}
 		}
@@ -627,7 +627,7 @@ public class SearchResultActivity extends Activity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == jobAdapter.getCount() - 1
 					&& jobEntity.getPage_flag() != null && jobEntity.getPage_flag().indexOf("down") != -1) {
-				netWork_More("8", StringToInt(jobEntity.getPage_num()));
+				netWork_More("8", nextPageNum(jobEntity.getPage_num()));
 			}
 		}
 
@@ -696,7 +696,7 @@ public class SearchResultActivity extends Activity {
 				convertView = view;
 			} else {// 填充数据
 				if (position == getCount() - 1 && mEnterprise.getPageFlag().indexOf("down") != -1) {
-					netWork_More("2", StringToInt(mEnterprise.getPageNum()));
+					netWork_More("2", nextPageNum(mEnterprise.getPageNum()));
 				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
@@ -760,7 +760,7 @@ public class SearchResultActivity extends Activity {
 			} else {
 				// More pages remain: the same portal1.4 search (keyword, VIP flag) for the next page.
 				if (position == getCount() - 1 && ("down".equals(mOpportunity.getPage_flag()) || "up/down".equals(mOpportunity.getPage_flag()))) {
-					netWork_More("3", StringToInt(mOpportunity.getPage_num()));
+					netWork_More("3", nextPageNum(mOpportunity.getPage_num()));
 				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
@@ -863,7 +863,7 @@ public class SearchResultActivity extends Activity {
 				convertView = view;
 			} else {// 填充数据
 				if (position == getCount() - 1 && mProduct.getPageFlag().indexOf("down") != -1) {
-					netWork_More("6", StringToInt(mProduct.getPageNum()));
+					netWork_More("6", nextPageNum(mProduct.getPageNum()));
 				}
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
