@@ -134,10 +134,10 @@ public class PersonalBlogActivity extends Activity{
 	}
 	
 	/**
-	 * @param pageNum 显示页以及数据起始点
+	 * @param contentId 数据起始点(博客id)
 	 * @param isMore 是否是更多按钮调用
 	 */
-	private void netWork_personBlogs(final String pageNum, final boolean isMore) {
+	private void netWork_personBlogs(final String contentId, final boolean isMore) {
 
 		// 对框进行初始化
 		if (myProgressDialog == null) {
@@ -155,7 +155,7 @@ public class PersonalBlogActivity extends Activity{
 
 					ArrayList<String> arrParamValue = new ArrayList<String>();
 					arrParamValue.add(mobileNumber);
-					arrParamValue.add(pageNum);
+					arrParamValue.add(contentId);
 
 					String strRsp = ZakiUtil.postHttpContent(
 							Constants.SERVER_IP_BLOGBUDDYLIST, arrParamName,
