@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SearchParse extends AbstractBaseParser {
 	
-	private String content;
+	private String count;
 	private final String LISTINFO = "listInfo";
 	private final String PAGE_FLAG = "page_flag";
 	private final String PAGE_NUM = "page_num";
@@ -34,10 +34,10 @@ public class SearchParse extends AbstractBaseParser {
 	private final String COMMENT_URL = "comment_url";
 
 	/**
-	 * Only content is kept, and it is sent as the count. The other two arguments are ignored.
+	 * Only count is kept. The other two arguments are ignored.
 	 */
-	public SearchParse(String weibotype, String content, String identify) {
-		this.content = content;
+	public SearchParse(String weibotype, String count, String identify) {
+		this.count = count;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class SearchParse extends AbstractBaseParser {
 		// Empty filter elements are still sent, so the request keeps a fixed shape.
 		buffer.append("<sectionId>");buffer.append(""); buffer.append("</sectionId>");
 		buffer.append("<page_num>");buffer.append(""); buffer.append("</page_num>");
-		buffer.append("<count>");buffer.append(content); buffer.append("</count>");
+		buffer.append("<count>");buffer.append(count); buffer.append("</count>");
 		buffer.append("<from>android</from>");
 		buffer.append("<keywords>");buffer.append(""); buffer.append("</keywords>");
 		buffer.append("<category_id>");buffer.append(""); buffer.append("</category_id>");
