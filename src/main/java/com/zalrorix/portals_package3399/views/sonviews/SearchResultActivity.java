@@ -382,8 +382,7 @@ public class SearchResultActivity extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (mNews.getInfo_list().size() <= 0) {
 				LayoutInflater inflater = getLayoutInflater();
-				View view = inflater.inflate(R.layout.nodata, null);
-				convertView = view;
+				convertView = inflater.inflate(R.layout.nodata, null);
 			} else {
 				// Drawing the last row asks for the next page and still binds the row.
 				if (position == getCount() - 1 && ("down".equals(mNews.getPage_flag()) || "up/down".equals(mNews.getPage_flag()))) {
@@ -412,8 +411,7 @@ public class SearchResultActivity extends Activity {
 				}
 				title.setText(newsListItem.getTitle());
 				// trim() requires getContent() to be non-null.
-				String cont = newsListItem.getContent().trim();
-				content.setText(cont);
+				content.setText(newsListItem.getContent().trim());
 			}
 			return convertView;
 		}
@@ -692,8 +690,7 @@ public class SearchResultActivity extends Activity {
 
 			if (mEnterprise.getEnterpriseList().size() <= 0) {
 				LayoutInflater inflater = getLayoutInflater();
-				View view = inflater.inflate(R.layout.nodata, null);
-				convertView = view;
+				convertView = inflater.inflate(R.layout.nodata, null);
 			} else {// 填充数据
 				if (position == getCount() - 1 && mEnterprise.getPageFlag().indexOf("down") != -1) {
 					netWork_More("2", nextPageNum(mEnterprise.getPageNum()));
@@ -755,8 +752,7 @@ public class SearchResultActivity extends Activity {
 			// The "nodata" view is returned directly, so it is never reused as convertView here.
 			if (mOpportunity.getmOpportunityList().size() <= 0) {
 				LayoutInflater inflater = getLayoutInflater();
-				View view = inflater.inflate(R.layout.nodata, null);
-				return view;
+				return inflater.inflate(R.layout.nodata, null);
 			} else {
 				// More pages remain: the same portal1.4 search (keyword, VIP flag) for the next page.
 				if (position == getCount() - 1 && ("down".equals(mOpportunity.getPage_flag()) || "up/down".equals(mOpportunity.getPage_flag()))) {
@@ -791,8 +787,7 @@ public class SearchResultActivity extends Activity {
 					vip.setVisibility(View.GONE);
 				}
 				company.setText(newsListItem.getContent());
-				String contentText = newsListItem.getCompany();
-				content.setText(contentText);
+				content.setText(newsListItem.getCompany());
 			}
 			return convertView;
 		}
@@ -821,8 +816,7 @@ public class SearchResultActivity extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (mExhibition.getExhibitionList().size() <= 0) {
 				LayoutInflater inflater = getLayoutInflater();
-				View view = inflater.inflate(R.layout.nodata, null);
-				convertView = view;
+				convertView = inflater.inflate(R.layout.nodata, null);
 			} else {
 				if (convertView == null) {
 					LayoutInflater inflater = getLayoutInflater();
@@ -859,8 +853,7 @@ public class SearchResultActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (mProduct.getProductList().size() <= 0) {
 				LayoutInflater inflater = getLayoutInflater();
-				View view = inflater.inflate(R.layout.nodata, null);
-				convertView = view;
+				convertView = inflater.inflate(R.layout.nodata, null);
 			} else {// 填充数据
 				if (position == getCount() - 1 && mProduct.getPageFlag().indexOf("down") != -1) {
 					netWork_More("6", nextPageNum(mProduct.getPageNum()));
