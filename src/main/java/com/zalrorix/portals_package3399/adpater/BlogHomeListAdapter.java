@@ -107,15 +107,15 @@ public class BlogHomeListAdapter extends BaseAdapter {
 			String headIconUrl = mBlogInfo.getUserPic();	
 			// Avatar URLs are assumed non-null here; only the empty string is checked.
 			if(!headIconUrl.equals("")){
-				String headIconDir = blogHomeImgFM.getFileName(headIconUrl);
-				String path = blogHomeImgFM.getDirPath() + "/" + headIconDir;
+				String headIconName = blogHomeImgFM.getFileName(headIconUrl);
+				String path = blogHomeImgFM.getDirPath() + "/" + headIconName;
 				File file = new File(path);
 				if (!file.exists()) {
 					// Only the first request for a URL starts a download; later redraws show the
 					// default icon until the file exists and a refresh repaints the row.
 					if (picUrlCache.indexOf(headIconUrl)<0) {
 						picUrlCache.add(headIconUrl);
-						NewsImageBack netTask = new NewsImageBack(headIconDir,
+						NewsImageBack netTask = new NewsImageBack(headIconName,
 								headIconUrl, null, blogHomeImgFM);
 						executeTask(netTask);
 					}else{
@@ -127,7 +127,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
 						userIcon.setImageBitmap(bitmap);
 					}else if (picUrlCache.indexOf(headIconUrl)<0) {
 						picUrlCache.add(headIconUrl);
-						NewsImageBack netTask = new NewsImageBack(headIconDir,
+						NewsImageBack netTask = new NewsImageBack(headIconName,
 								headIconUrl, null, blogHomeImgFM);
 						executeTask(netTask);
 					}
@@ -212,13 +212,13 @@ public class BlogHomeListAdapter extends BaseAdapter {
 					String referImgName = blogHomeImgFM.getFileName(referImgUrl);
 					String path = blogHomeImgFM.getDirPath() + "/" + referImgName;
 					referImgUrl = referImgUrl.replace("/", "_");
-					String picPath = Constants.SERVER_IP_BLOGATTACH + mBlogInfo.getReferUrl();
+					String referDownloadUrl = Constants.SERVER_IP_BLOGATTACH + mBlogInfo.getReferUrl();
 					File file = new File(path);
 					if(!file.exists()){
 						if (picUrlCache.indexOf(referImgUrl)<0) {
 							picUrlCache.add(referImgUrl);
 							NewsImageBack netTask = new NewsImageBack(referImgName,
-									picPath, null, blogHomeImgFM);
+									referDownloadUrl, null, blogHomeImgFM);
 							executeTask(netTask);
 						}
 						refer_img.setVisibility(View.VISIBLE);
