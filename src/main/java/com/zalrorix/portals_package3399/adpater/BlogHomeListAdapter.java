@@ -266,8 +266,7 @@ public class BlogHomeListAdapter extends BaseAdapter {
 		netTasks.add(netTask);
 		if (multiImgDown.getStatus().equals(AsyncTask.Status.PENDING)) {
 
-			// The argument is not read by anything shown here; execute needs it only to start the
-			// task.
+			// MultiNetConnection does not read the argument; execute needs it only to start the task.
 			multiImgDown.execute("");
 
 		} else if (multiImgDown.getStatus().equals(AsyncTask.Status.FINISHED)) {
