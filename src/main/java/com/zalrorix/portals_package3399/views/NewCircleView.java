@@ -56,7 +56,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
     /**
      * The bottom loader's state of each tab (hot, concerned), kept while the other tab is shown.
      */
-    private int[] bottomStates = { 3, 3 };
+    private int[] bottomStates = { PullToRefreshListView.BOTTOM_END, PullToRefreshListView.BOTTOM_END };
     private LoadingDialog loadingDialog;
     private RelativeLayout failBox;
     private ImageView failImg;
@@ -154,11 +154,12 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         listHeadView.setChangeButListener(new NewCricleListHeadView.ChangeButListener() {
             @Override
             public void choiceBut(int type) {
-                // A load-more still under way (state 1) never reports to the tab being left: the
-                // other tab's load cancels it, or its reply goes to the tab shown. That tab keeps
-                // state 0, so it can ask for the page again.
+                // A load-more still under way (BOTTOM_LOADING) never reports to the tab being left:
+                // the other tab's load cancels it, or its reply goes to the tab shown. That tab keeps
+                // BOTTOM_MORE, so it can ask for the page again.
                 int bottomState = pullToRefreshListView.getBottomState();
-                bottomStates[currentListType == TYPE_HOT ? 0 : 1] = bottomState == 1 ? 0 : bottomState;
+                bottomStates[currentListType == TYPE_HOT ? 0 : 1] = bottomState == PullToRefreshListView.BOTTOM_LOADING
+                        ? PullToRefreshListView.BOTTOM_MORE : bottomState;
                 NewCircleView.this.currentListType = type;
                 setAdapterView();
             }
@@ -218,9 +219,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
         }
         if (object == null) {
             ToastUtil.warnMessageById(activity, "load_data_warn_str");
-            // A failure resets the bottom loader to state 0, so the user can trigger load-more
+            // A failure resets the bottom loader to BOTTOM_MORE, so the user can trigger load-more
             // again.
-            pullToRefreshListView.onBottomRefreshComplete(0);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             // errorView replaces the list only for the initial load (mode 0). A failed refresh or
             // load-more keeps the rows already shown.
             errorView(mode);
@@ -232,7 +233,7 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
                 ToastUtil.warnMessageByStr(activity,
                         ErrorCodeUtil.convertErrorCode(activity, errorModel.getErrorCode()));
             }
-            pullToRefreshListView.onBottomRefreshComplete(0);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             errorView(mode);
         } else {
             CricleMainListModel data = (CricleMainListModel) object;
@@ -260,9 +261,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
      */
     protected void onRefreshPostExecute(List<MainWeiboModel> result, int mode, boolean hasNext) {
         // An empty result still goes to the adapter so stale rows from before the refresh are
-        // replaced. The bottom loader is set to state 2.
+        // replaced. The bottom loader is set to BOTTOM_EMPTY.
         if (result.isEmpty()) {
-            pullToRefreshListView.onBottomRefreshComplete(2);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_EMPTY);
             if (currentListType == TYPE_HOT) {
                 hotTopicsAdapter.refresh(result);
             } else {
@@ -276,10 +277,10 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
             }
             result.clear();
             if (hasNext) {
-                pullToRefreshListView.onBottomRefreshComplete(0);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             } else {
-                // State 0 keeps load-more available. State 3 marks the end of the list.
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                // BOTTOM_MORE keeps load-more available. BOTTOM_END marks the end of the list.
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_END);
             }
         }
     }
@@ -289,8 +290,8 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
      */
     protected void onMorePostExecute(List<MainWeiboModel> result, int mode, boolean hasNext) {
         if (result.isEmpty()) {
-            // An empty extra page ends paging with state 3 and leaves the adapter unchanged.
-            pullToRefreshListView.onBottomRefreshComplete(3);
+            // An empty extra page ends paging with BOTTOM_END and leaves the adapter unchanged.
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_END);
         } else {
             if (currentListType == TYPE_HOT) {
                 hotTopicsAdapter.addData(result);
@@ -299,9 +300,9 @@ public class NewCircleView extends BaseView implements Menhu3Constant {
             }
             result.clear();
             if (hasNext) {
-                pullToRefreshListView.onBottomRefreshComplete(0);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
             } else {
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_END);
             }
         }
     }

@@ -34,7 +34,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	private static final int DONE = 0, PULL = 1, RELEASE = 2, REFRESHING = 3;
-	private static final int BOTTOM_MORE = 0, BOTTOM_LOADING = 1, BOTTOM_EMPTY = 2, BOTTOM_END = 3;
+	public static final int BOTTOM_MORE = 0, BOTTOM_LOADING = 1, BOTTOM_EMPTY = 2, BOTTOM_END = 3;
 
 	private View header;
 	private ProgressBar headerProgress;
