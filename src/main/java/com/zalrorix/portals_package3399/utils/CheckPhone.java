@@ -7,7 +7,7 @@ package com.zalrorix.portals_package3399.utils;
  */
 public class CheckPhone {
 
-	public static String checkphoto(String tel) {
+	public static String checkPhone(String tel) {
 		if (tel == null) {
 			return null;
 		}

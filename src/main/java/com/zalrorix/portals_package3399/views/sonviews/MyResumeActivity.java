@@ -187,9 +187,9 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 			if(telStr == null || telStr.equals("")){
 				toats("电话不能为空");
 			}else{
-				// checkphoto returns null for a number it rejects. Otherwise its result replaces
+				// checkPhone returns null for a number it rejects. Otherwise its result replaces
 				// the typed text and is what gets sent.
-				telStr = CheckPhone.checkphoto(telStr);
+				telStr = CheckPhone.checkPhone(telStr);
 				if(telStr == null){
 					toats(getString(R.string.tel_not_rules));
 				}else{
