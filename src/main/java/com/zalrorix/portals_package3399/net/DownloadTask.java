@@ -11,7 +11,7 @@ import com.zalrorix.portals_package3399.net.interfaces.DownLoadImage;
 
 /**
  * Downloads the pictures of the given urls one after another. Each one that arrives goes to
- * DownLoadImage.onUpload (index of its url, the url, the picture), then onEnd; nothing is
+ * DownLoadImage.onDownloaded (index of its url, the url, the picture), then onEnd; nothing is
  * delivered once the activity is finishing. Touches no view, so it may be started from any
  * thread (the web page's JavaScript bridge does).
  */
@@ -40,7 +40,7 @@ public class DownloadTask extends AsyncTask<String, Object, Void> {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		if (downLoadImage != null && !activity.isFinishing()) {
-			downLoadImage.onUpload((Integer) values[0], values[1], (Bitmap) values[2]);
+			downLoadImage.onDownloaded((Integer) values[0], values[1], (Bitmap) values[2]);
 		}
 	}
 

@@ -3,12 +3,12 @@ package com.zalrorix.portals_package3399.net.interfaces;
 import android.graphics.Bitmap;
 
 /**
- * Callbacks of DownloadTask: one onUpload per image that arrived (index of its url, the url,
+ * Callbacks of DownloadTask: one onDownloaded per image that arrived (index of its url, the url,
  * the picture), then onEnd once all urls are done.
  */
 public interface DownLoadImage {
 
-	void onUpload(int index, Object tag, Bitmap bitmap);
+	void onDownloaded(int index, Object tag, Bitmap bitmap);
 
 	void onEnd();
 }

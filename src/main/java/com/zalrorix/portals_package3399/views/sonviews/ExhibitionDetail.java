@@ -385,7 +385,7 @@ public class ExhibitionDetail extends BaseActivity implements
 
 					@SuppressWarnings("deprecation")
 					@Override
-					public void onUpload(int index, Object tag,
+					public void onDownloaded(int index, Object tag,
 							final Bitmap bitmap) {
 						imgview.post(new Runnable() {
 							@Override

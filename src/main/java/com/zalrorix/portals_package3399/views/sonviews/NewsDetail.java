@@ -174,7 +174,7 @@ public class NewsDetail extends BaseActivity implements
 					}
 
 					@Override
-					public void onUpload(int index, Object tag, final Bitmap bitmap) {
+					public void onDownloaded(int index, Object tag, final Bitmap bitmap) {
 						imgview.post(new Runnable() {
 							@Override
 							public void run() {

@@ -185,7 +185,7 @@ public class OppertunityDetail extends BaseActivity implements
 				DownloadTask task = new DownloadTask();
 				task.setDownloadInterface(new DownLoadImage() {
 					@Override
-					public void onUpload(final int position, Object tag,
+					public void onDownloaded(final int position, Object tag,
 							final Bitmap bitmap) {
 						imgview.post(new Runnable() {
 
