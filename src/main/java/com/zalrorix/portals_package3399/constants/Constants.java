@@ -144,7 +144,7 @@ public class Constants {
      */
     public static boolean isException(byte[] response) {
 
-        boolean boo = false;
+        boolean isErrorCode = false;
         String error;
         try {
             error = new String(response, "UTF-8");
@@ -152,14 +152,14 @@ public class Constants {
             if ((error.equals(IOEXCEPTION)) || (error.equals(MALFORMEDURLEXCEPTION))
                       || error.equals(PROTOCOLEXCEPTION) || error.equals(UNSUPPORTEDENCODINGEXCEPTION) || error.equals(UNKNOWNHOSTEXCEPTION)
                       || error.equals(OTHEREXCEPTION) || error.equals(PARSEREXCEPTION) || error.equals(EXCEPTION)) {
-                boo = true;
+                isErrorCode = true;
 
             }
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return boo;
+        return isErrorCode;
     }
 
 
@@ -171,14 +171,14 @@ public class Constants {
      */
     public static boolean isException(String response) {
 
-        boolean boo = false;
+        boolean isErrorCode = false;
 
         if ((response.equals(IOEXCEPTION)) || (response.equals(MALFORMEDURLEXCEPTION))
                   || response.equals(PROTOCOLEXCEPTION) || response.equals(UNSUPPORTEDENCODINGEXCEPTION) || response.equals(UNKNOWNHOSTEXCEPTION)
                   || response.equals(OTHEREXCEPTION) || response.equals(PARSEREXCEPTION) || response.equals(EXCEPTION)) {
-            boo = true;
+            isErrorCode = true;
         }
-        return boo;
+        return isErrorCode;
     }
 
 
