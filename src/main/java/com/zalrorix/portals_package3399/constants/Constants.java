@@ -186,10 +186,10 @@ public class Constants {
      * Returns null when the file is missing or cannot be decoded as an image, so callers must
      * check for null.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLoacalBitmap(String path) {
         Bitmap bm = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            FileInputStream fis = new FileInputStream(path);
             bm = BitmapFactory.decodeStream(fis);
             // 把流转化为Bitmap图片
             fis.close();
