@@ -529,12 +529,12 @@ public class SearchActivity extends Activity {
             }
         } else if (channel.equals("8")) {
             if (JobCateList != null && JobCateList.getCategoryList().size() > 0) {
-                String[] productArray = new String[JobCateList.getCategoryList().size()];
+                String[] jobArray = new String[JobCateList.getCategoryList().size()];
                 for (int i = 0; i < JobCateList.getCategoryList().size(); i++) {
-                    productArray[i] = JobCateList.getCategoryList().get(i)
+                    jobArray[i] = JobCateList.getCategoryList().get(i)
                             .getCategoryName();
                 }
-                showCategoryDialog(productArray);
+                showCategoryDialog(jobArray);
             }
         }
     }
