@@ -539,9 +539,9 @@ public class SearchResultActivity extends Activity {
 	private void handleMoreExhibtionList(SubSectionListEntity entity) {
 		mExhibition.setPageFlag(entity.getPageFlag());
 		mExhibition.setPageNum(entity.getPageNum());
-		List<Exhibition> newEnterList = entity.getExhibitionList();
-		for (int i = 0;i < newEnterList.size();i++){
-			mExhibition.getExhibitionList().add(newEnterList.get(i));
+		List<Exhibition> newExhibitionList = entity.getExhibitionList();
+		for (int i = 0;i < newExhibitionList.size();i++){
+			mExhibition.getExhibitionList().add(newExhibitionList.get(i));
 		}
 		mExhibitionAdapter.notifyDataSetChanged();
 	}
