@@ -767,27 +767,27 @@ public class SearchResultActivity extends Activity {
 				ImageView vip = (ImageView) convertView.findViewById(R.id.vip);
 				TextView company = (TextView) convertView.findViewById(R.id.newstext_title);
 				TextView content = (TextView) convertView.findViewById(R.id.newstext_content);
-				OpportunityItem newsListItem = mOpportunity.getmOpportunityList().get(position);
+				OpportunityItem opportunityItem = mOpportunity.getmOpportunityList().get(position);
 				// The content URL is stored as the row tag. Row clicks in initView use the
 				// position instead.
-				convertView.setTag(newsListItem.getContent_url());
+				convertView.setTag(opportunityItem.getContent_url());
 
 				// belong_id "1" selects the first badge style, and every other value selects the
 				// second.
-				if (newsListItem.getBelong_id().equals("1")) {
+				if (opportunityItem.getBelong_id().equals("1")) {
 					img.setBackgroundResource(R.drawable.opportunity1);
 					img.setText(getString(R.string.Opportunity_gy));
 				} else {
 					img.setBackgroundResource(R.drawable.opportunity2);
 					img.setText(getString(R.string.Opportunity_qg));
 				}
-				if (newsListItem.getIsVip().equals("yes")) {
+				if (opportunityItem.getIsVip().equals("yes")) {
 					vip.setVisibility(View.VISIBLE);
 				} else {
 					vip.setVisibility(View.GONE);
 				}
-				company.setText(newsListItem.getContent());
-				content.setText(newsListItem.getCompany());
+				company.setText(opportunityItem.getContent());
+				content.setText(opportunityItem.getCompany());
 			}
 			return convertView;
 		}
