@@ -259,9 +259,9 @@ public class SearchResultActivity extends Activity {
 								int position, long id) {
 							// The Job comes from the row's ViewHolder tag, not from the position.
 							// A row without that tag, such as a footer, is ignored.
-							Object object = view.getTag();
-							if(object!=null&& object instanceof JobAdapter.ViewHolder){
-								Job job = ((JobAdapter.ViewHolder)object).data;
+							Object tag = view.getTag();
+							if(tag!=null&& tag instanceof JobAdapter.ViewHolder){
+								Job job = ((JobAdapter.ViewHolder)tag).data;
 								Intent intent = new Intent(SearchResultActivity.this, JobDetailActivity.class);
 								intent.putExtra("job", job);
 								SearchResultActivity.this.startActivity(intent);
