@@ -178,8 +178,7 @@ public class SearchResultActivity extends Activity {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							if (mExhibition.getExhibitionList().size() > 0){
 								Intent it = new Intent(SearchResultActivity.this, ExhibitionDetail.class);
-								Exhibition mEntity = mExhibition.getExhibitionList().get(position);
-								it.putExtra("mExhibition", mEntity);
+								it.putExtra("mExhibition", mExhibition.getExhibitionList().get(position));
 								startActivity(it);
 							}
 						}
