@@ -199,9 +199,9 @@ public class PersonalBlogActivity extends Activity{
 								public void run() {
 									int at = isMore ? blogInfoList.size() : 0;
 									for (int i = listBlogs.size() - 1; i >= 0; i--) {
-										BlogInfo tempBlog = listBlogs.get(i);
-										if (tempBlog != null) {
-											blogInfoList.add(at, tempBlog);
+										BlogInfo blog = listBlogs.get(i);
+										if (blog != null) {
+											blogInfoList.add(at, blog);
 										}
 									}
 								}
