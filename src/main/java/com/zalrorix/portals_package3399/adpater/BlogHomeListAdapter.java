@@ -241,19 +241,19 @@ public class BlogHomeListAdapter extends BaseAdapter {
 			publishFrom.setText(activity.getString(R.string.from)+blogInfoList.get(position).getPublishType());
 			
 			TextView referTimes = (TextView) mItemView.findViewById(R.id.refer_times);
-			String rft = blogInfoList.get(position).getReferTimes();
+			String referCount = blogInfoList.get(position).getReferTimes();
 			// An empty count is shown as "0" so the label never ends in a bare prefix.
-			if(rft.equals("")){
-				rft = "0";
+			if(referCount.equals("")){
+				referCount = "0";
 			}
-			referTimes.setText(activity.getString(R.string.referstr)+rft);
+			referTimes.setText(activity.getString(R.string.referstr)+referCount);
 			
 			TextView replyTimes = (TextView) mItemView.findViewById(R.id.reply_times);
-			String rt = blogInfoList.get(position).getReplyTimes();
-			if(rt.equals("")){
-				rt = "0";
+			String replyCount = blogInfoList.get(position).getReplyTimes();
+			if(replyCount.equals("")){
+				replyCount = "0";
 			}
-			replyTimes.setText(activity.getString(R.string.replystr)+rt);
+			replyTimes.setText(activity.getString(R.string.replystr)+replyCount);
 		}
 		return mItemView;
 	}
