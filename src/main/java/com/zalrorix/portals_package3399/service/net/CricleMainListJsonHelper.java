@@ -54,25 +54,25 @@ public class CricleMainListJsonHelper extends BaseJsonHelper {
 
 	@Override
 	public Object parseJson(String json) throws Exception {
-		JSONObject obj = new JSONObject(json);
-		if ("no".equals(obj.optString("rs"))) {
-			return new ErrorModel(true, null, obj.optString("msg"));
+		JSONObject reply = new JSONObject(json);
+		if ("no".equals(reply.optString("rs"))) {
+			return new ErrorModel(true, null, reply.optString("msg"));
 		}
 		CricleMainListModel model = new CricleMainListModel();
 		model.setType(type);
-		model.setHasMore(obj.optBoolean("hasMore"));
-		JSONArray list = obj.getJSONArray("list");
+		model.setHasMore(reply.optBoolean("hasMore"));
+		JSONArray list = reply.getJSONArray("list");
 		for (int i = 0; i < list.length(); i++) {
-			JSONObject o = list.getJSONObject(i);
+			JSONObject item = list.getJSONObject(i);
 			MainWeiboModel weibo = new MainWeiboModel();
-			weibo.setId(o.optString("id"));
-			weibo.setUserName(o.optString("userName"));
-			weibo.setUserIcon(o.optString("userIcon"));
-			weibo.setContent(o.optString("content"));
-			weibo.setDate(o.optString("date"));
-			weibo.setTransmitCount(o.optString("transmitCount"));
-			weibo.setCommentCount(o.optString("commentCount"));
-			JSONArray imgs = o.optJSONArray("imgs");
+			weibo.setId(item.optString("id"));
+			weibo.setUserName(item.optString("userName"));
+			weibo.setUserIcon(item.optString("userIcon"));
+			weibo.setContent(item.optString("content"));
+			weibo.setDate(item.optString("date"));
+			weibo.setTransmitCount(item.optString("transmitCount"));
+			weibo.setCommentCount(item.optString("commentCount"));
+			JSONArray imgs = item.optJSONArray("imgs");
 			for (int j = 0; imgs != null && j < imgs.length(); j++) {
 				weibo.getImgList().add(imgs.getString(j));
 			}
