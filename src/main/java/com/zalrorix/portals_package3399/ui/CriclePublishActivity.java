@@ -139,9 +139,9 @@ public class CriclePublishActivity extends Activity {
 				map.put("content", content);
 				map.put("imgs", imgs.toString());
 				try {
-					JSONObject obj = new JSONObject(HttpConnectionUtil.post(getString(R.string.mainurl_json_child), map,
+					JSONObject reply = new JSONObject(HttpConnectionUtil.post(getString(R.string.mainurl_json_child), map,
 							ResultType.JSON));
-					return "no".equals(obj.optString("rs")) ? obj.optString("msg") : null;
+					return "no".equals(reply.optString("rs")) ? reply.optString("msg") : null;
 				} catch (Exception e) {
 					return ErrorCodeUtil.convertErrorCode(CriclePublishActivity.this, ErrorCodeUtil.CONNECTION_FAIL);
 				}
