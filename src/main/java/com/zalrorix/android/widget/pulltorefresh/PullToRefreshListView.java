@@ -21,7 +21,8 @@ import java.util.Date;
  * header's height and letting go (or calling onRefresh()) fires the OnRefreshListener, isHand()
  * telling which; onRefreshComplete() folds the header. The bottom loader fires the
  * OnBottomRefreshListener when tapped or when the list comes to rest at its end, while its state
- * (set by onBottomRefreshComplete) is 0 = more to load; 2 = nothing there, 3 = all loaded.
+ * (set by onBottomRefreshComplete) is BOTTOM_MORE = more to load; BOTTOM_EMPTY = nothing there,
+ * BOTTOM_END = all loaded.
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
