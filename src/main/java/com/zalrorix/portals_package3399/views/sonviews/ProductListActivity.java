@@ -114,12 +114,12 @@ public class ProductListActivity extends Activity{
 				CategoryProduct newCateProduct= (CategoryProduct) myBaseEntity;
 				mCateProduct.setPageFlag(newCateProduct.getPageFlag());
 				mCateProduct.setPageNum(newCateProduct.getPageNum());
-				List<Product> wrapperList = newCateProduct.getProductList();
+				List<Product> productList = newCateProduct.getProductList();
 				// A page with no product list adds nothing but still updates the paging flag and
 				// page number.
-				int len = wrapperList == null ? 0 : wrapperList.size();
+				int len = productList == null ? 0 : productList.size();
 				for (int i = 0; i < len; i++) {
-					mCateProduct.getProductList().add(wrapperList.get(i));
+					mCateProduct.getProductList().add(productList.get(i));
 				}
 				if (mListAdapter != null) {
 					mListAdapter.notifyDataSetChanged();
