@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -248,12 +247,10 @@ public class ProductListActivity extends Activity{
 					String isvip=mCateProduct.getProductList().get(position).getIsVip();
 					// getIsVip must not be null here.
 					if (isvip.equals("yes")) {
-						ImageView imgView = (ImageView)convertView.findViewById(R.id.isvipid);
-						imgView.setVisibility(View.VISIBLE);
+						convertView.findViewById(R.id.isvipid).setVisibility(View.VISIBLE);
 						
 					}else {
-						ImageView imgView = (ImageView)convertView.findViewById(R.id.isvipid);
-						imgView.setVisibility(View.GONE);
+						convertView.findViewById(R.id.isvipid).setVisibility(View.GONE);
 					}
 				}
 			} else {
