@@ -36,7 +36,7 @@ public class ProductListActivity extends Activity{
 	private String categoryId;
 	private String categoryName="";
 	
-	private TextView cateview;//当前供求类别名
+	private TextView cateview;//当前产品类别名
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,10 +55,10 @@ public class ProductListActivity extends Activity{
 		categoryName=intent.getStringExtra("categoryName");
 		// Without a categoryId no request is sent, so the list keeps its single "nodata" row.
 		if (categoryId != null) {
-			//供求
+			//第一页产品
 			netWork_25(categoryId,"",false);
 		}
-		//当前供求类别名
+		//当前产品类别名
 		cateview = (TextView)findViewById(R.id.subcategory);
 		cateview.setText(categoryName);
 		//产品列表
@@ -82,7 +82,7 @@ public class ProductListActivity extends Activity{
 		}
         };
 	/**
-	 * 供求信息
+	 * 第一页产品
 	 */
 	private NetTaskResultInterface back = new NetTaskResultInterface() {
 
@@ -154,7 +154,7 @@ public class ProductListActivity extends Activity{
 		task.execute(url);
 	}
 	
-	//打开供求详情界面
+	//打开产品详情界面
 	private void openProDetail(int position){
 		Intent intent=new Intent(this,ProductIntro.class);
 		// Copied into an ArrayList because putParcelableArrayListExtra only takes that type.
