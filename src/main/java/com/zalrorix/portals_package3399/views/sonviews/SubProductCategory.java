@@ -31,7 +31,7 @@ import java.util.Stack;
 
 /**
  * Drills through nested product categories on one screen, swapping between a category list and a
- * product list; productStack holds the category levels to return to.
+ * product list; categoryStack holds the category levels to return to.
  */
 public class SubProductCategory extends Activity {
 
@@ -58,7 +58,7 @@ public class SubProductCategory extends Activity {
 	 * Each push happens before leaving a category level, so popping restores the list that was on
 	 * screen before the last drill-down.
 	 */
-	private Stack<ProductCateEntity > productStack = new Stack<ProductCateEntity>();
+	private Stack<ProductCateEntity > categoryStack = new Stack<ProductCateEntity>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class SubProductCategory extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				if( ! productStack.empty() ){
-					mProductCate =  productStack.pop();
+				if( ! categoryStack.empty() ){
+					mProductCate =  categoryStack.pop();
 					if(mProductCate!=null && mListAdapter != null ){
 						
 						if( mproductListView != null){ 
@@ -271,7 +271,7 @@ public class SubProductCategory extends Activity {
 						if(cateId  != null){
 							// Pushed only when an id is present, so a missing id leaves the stack
 							// unchanged.
-							productStack.push(mProductCate);
+							categoryStack.push(mProductCate);
 							netWork_prodCateList( cateId  );
 						}
 						
@@ -293,7 +293,7 @@ public class SubProductCategory extends Activity {
 		
 		
 		// Pushed so that back hides the product list and shows this same category level again.
-		productStack.push(mProductCate);
+		categoryStack.push(mProductCate);
 		// later pages are asked for this category
 		categoryId = categoryID;
 		mcategoryListView.setVisibility(View.GONE);
@@ -542,8 +542,8 @@ public class SubProductCategory extends Activity {
 					
 					// Same stack pop as the on-screen back button, title and categoryNameList
 					// included.
-					if( ! productStack.empty() ){
-						mProductCate = productStack.pop();
+					if( ! categoryStack.empty() ){
+						mProductCate = categoryStack.pop();
 						if(mProductCate!=null && mListAdapter != null ){
 							
 							if( mcategoryListView != null){ 
