@@ -166,14 +166,14 @@ public class ProductIntro extends Activity{
 	
 	/**
 	 * 当页面切换完成之后，利用此方法 释放已经显示过的图片资源
-	 * @param poi
+	 * @param position
 	 */
-	private void releaseBitmap(int poi){
-		// Keeps positions poi-1 through poi+1 and recycles the rest. For example, with poi 5,
-		// positions 4 to 6 are kept. The loop visits every cached position.
+	private void releaseBitmap(int position){
+		// Keeps positions position-1 through position+1 and recycles the rest. For example, with
+		// position 5, positions 4 to 6 are kept. The loop visits every cached position.
 		int start, end;
-		start = poi-1;
-		end = poi+1;
+		start = position-1;
+		end = position+1;
 		Bitmap delBitmap;
 		for(int i : new ArrayList<Integer>(photoCache.keySet())){
 			if(i<start || i>end){
