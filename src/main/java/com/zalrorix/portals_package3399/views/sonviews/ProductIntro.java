@@ -294,12 +294,12 @@ public class ProductIntro extends Activity{
 					img.setImageResource(R.drawable.defaultdetailimg_info);
 			}else if(fileManager.isFileExist(fileName)){
 				try {
-					Bitmap b = fileManager.loadFile(fileName, false);
+					Bitmap bitmap = fileManager.loadFile(fileName, false);
 					// The decoded bitmap is cached by position so releaseBitmap can recycle it
 					// later.
-					if(b!=null){
-						photoCache.put(position, b);
-						img.setImageBitmap(b);
+					if(bitmap!=null){
+						photoCache.put(position, bitmap);
+						img.setImageBitmap(bitmap);
 					}else{
 						img.setImageResource(R.drawable.defaultdetailimg_info);
 					}
