@@ -35,14 +35,11 @@ import java.util.Map;
 
 /**
  * 产品详情介绍
- *
+ * Shows product details with an image gallery and page dots. The product list and starting
+ * position come from the intent.
  */
 public class ProductIntro extends Activity{
    
-	/**
-	 * Shows product details with an image gallery and page dots. The product list and starting
-	 * position come from the intent.
-	 */
 	private TextView nameView,priceView,contentView,remarkView,bookbtn;
 	private Gallery mGallery;										//图片Gallery
 	private LinearLayout pointLayout = null;						//装原点的layout
