@@ -113,8 +113,7 @@ public class YelloPageActivitySon extends Activity {
 					R.layout.product_page, null);
 			ListView produListCategoryView = (ListView) produListCategoryLayout
 					.findViewById(R.id.listview);
-			CategoryListAdapter adapter = new CategoryListAdapter();
-			produListCategoryView.setAdapter(adapter);
+			produListCategoryView.setAdapter(new CategoryListAdapter());
 			produListCategoryView.setOnItemClickListener(clickItem);
 			partLayout.addView(produListCategoryLayout);
 		}
@@ -140,8 +139,7 @@ public class YelloPageActivitySon extends Activity {
 						.findViewById(R.id.listview);
 				produListAdapter = new ProduListAdapter();
 				produListView.setAdapter(produListAdapter);
-				ScrollListener listener = new ScrollListener();
-				produListView.setOnScrollListener(listener);
+				produListView.setOnScrollListener(new ScrollListener());
 				produListView.setOnItemClickListener(clickProductItem);
 			}
 
