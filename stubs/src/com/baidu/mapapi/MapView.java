@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -143,9 +144,9 @@ public class MapView extends ViewGroup {
 	/** Where a child view sits: at a map point (or pixel x/y) with an alignment. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 
-		public static final int TOP_LEFT = 51;
-		public static final int BOTTOM_CENTER = 81;
-		public static final int CENTER = 17;
+		public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
+		public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		public static final int CENTER = Gravity.CENTER;
 
 		public GeoPoint point;
 		public int alignment;
