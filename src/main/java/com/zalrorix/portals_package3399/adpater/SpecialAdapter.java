@@ -173,13 +173,13 @@ public class SpecialAdapter extends BaseAdapter {
 					// The placeholder is set first so a recycled row never shows the previous
 					// item's image while this one loads.
 					pic.setImageResource(R.drawable.newsicon);
-					String id = fm_industry.getFileName(picPath);
-					String path = fm_industry.getDirPath() + "/" + id;
+					String fileName = fm_industry.getFileName(picPath);
+					String path = fm_industry.getDirPath() + "/" + fileName;
 					File file = new File(path);
 					if (!file.exists()) { // 文件不存在
 						if (listImageUrlCache.containsValue(picPath) == false) {
 							listImageUrlCache.put(postion, picPath);
-							NewsImageBack netTask = new NewsImageBack(id,
+							NewsImageBack netTask = new NewsImageBack(fileName,
 									picPath, null, fm_industry);
 							netTasks.add(netTask);
 							// An AsyncTask runs only once: a pending connection is started as is,
@@ -196,13 +196,13 @@ public class SpecialAdapter extends BaseAdapter {
 								multiImgDown.execute("");
 							}
 						}
-					} else if (listImgCache.get(id) != null
-							&& listImgCache.get(id).get() != null) {
-						pic.setImageBitmap(listImgCache.get(id).get());
+					} else if (listImgCache.get(fileName) != null
+							&& listImgCache.get(fileName).get() != null) {
+						pic.setImageBitmap(listImgCache.get(fileName).get());
 					} else {
 						pic.setImageResource(R.drawable.newsicon);
 						Bitmap bitmap = Constants.getLoacalBitmap(path);
-						listImgCache.put(id,
+						listImgCache.put(fileName,
 								new SoftReference<Bitmap>(bitmap));
 						pic.setImageBitmap(bitmap);
 					}

@@ -439,8 +439,8 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 					if (!(picPath.trim()).equals("")) {
 						pic.setImageResource(R.drawable.newsicon);
 						pic.setVisibility(View.VISIBLE);
-						String id = fm_industry.getFileName(picPath);
-						String path = fm_industry.getDirPath() + "/" + id;
+						String fileName = fm_industry.getFileName(picPath);
+						String path = fm_industry.getDirPath() + "/" + fileName;
 						File file = new File(path);
 						if (!file.exists()) {
 							// A URL is queued only once per adapter, whatever the row. The
@@ -449,7 +449,7 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 							// that is already running takes the job from the list.
 							if (!listImageUrlCache.containsValue(picPath)) {
 								listImageUrlCache.put(postion, picPath);
-								NewsImageBack netTask = new NewsImageBack(id,
+								NewsImageBack netTask = new NewsImageBack(fileName,
 										picPath, null, fm_industry);
 								netTasks.add(netTask);
 								if (multiImgDown.getStatus().equals(
@@ -466,16 +466,16 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 								}
 							}
 						} else {// image is on disk: use the memory cache or load it from the file
-							if (listImgCache.get(id) != null
-									&& listImgCache.get(id).get() != null) {
-								pic.setImageBitmap(listImgCache.get(id).get());
+							if (listImgCache.get(fileName) != null
+									&& listImgCache.get(fileName).get() != null) {
+								pic.setImageBitmap(listImgCache.get(fileName).get());
 							} else {
 								pic.setImageResource(R.drawable.newsicon);
 								// The decoded bitmap is kept through a soft reference, so memory
 								// pressure can clear it and it is reread from disk on a later
 								// bind.
 								Bitmap bitmap = Constants.getLoacalBitmap(path);
-								listImgCache.put(id, new SoftReference<Bitmap>(bitmap));
+								listImgCache.put(fileName, new SoftReference<Bitmap>(bitmap));
 								pic.setImageBitmap(bitmap);
 							}
 						}
