@@ -385,16 +385,16 @@ public class IndustryNews extends BaseView implements NetTaskResultInterface {
 						netWork_More();
 					}
 				}
-				ViewHolder adapterItem = null;
+				ViewHolder holder = null;
 				InformationItem newsListItem = newsListItems.get(position);
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.news_item, null);
-					adapterItem = new ViewHolder(convertView);
-					convertView.setTag(adapterItem);
+					holder = new ViewHolder(convertView);
+					convertView.setTag(holder);
 				} else {
-					adapterItem = (ViewHolder) convertView.getTag();
+					holder = (ViewHolder) convertView.getTag();
 				}
-				adapterItem.updateData(newsListItem, position);
+				holder.updateData(newsListItem, position);
 			}
 			return convertView;
 		}
