@@ -159,10 +159,10 @@ public class ExhibitionDetail extends BaseActivity implements
 			public void onClick(View v) {
 				if (btnSelect == 1) {
 					titletv.setText(getString(R.string.title_str_zhxq));
-					String tempUrl = mExhibition.getContentUrl();
+					String contentUrl = mExhibition.getContentUrl();
 					String str_url = "";
-					if (tempUrl.contains("content://")) {
-						str_url = tempUrl;
+					if (contentUrl.contains("content://")) {
+						str_url = contentUrl;
 					} else {
 						str_url = mExhibition.getContentUrl()
 								+ "&from=android&fontsize="
@@ -410,17 +410,17 @@ public class ExhibitionDetail extends BaseActivity implements
 			}
 		}, showImg);
 		if (mExhibition != null) {
-			String tempUrl = mExhibition.getContentUrl();
-			String str = "";
-			if (tempUrl.contains("content://")) {
-				str = tempUrl;
+			String contentUrl = mExhibition.getContentUrl();
+			String str_url = "";
+			if (contentUrl.contains("content://")) {
+				str_url = contentUrl;
 			} else {
-				str = mExhibition.getContentUrl() + "&from=android&fontsize="
+				str_url = mExhibition.getContentUrl() + "&from=android&fontsize="
 						+ Constants.textSize + "&p="
 						+ (Constants.isTurn ? "y" : "n") + "&username="
 						+ Constants.mobileNumber;
 			}
-			mWebview.loadUrl(str);
+			mWebview.loadUrl(str_url);
 		}
 		mWebview.addJavascriptInterface(new Object() {
 			@JavascriptInterface

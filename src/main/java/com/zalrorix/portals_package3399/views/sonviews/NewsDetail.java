@@ -216,11 +216,11 @@ public class NewsDetail extends BaseActivity implements
 		}, showVideo);
 
 		if (mNews != null) {
-			String str = mNews.getContent_url();
+			String contentUrl = mNews.getContent_url();
 			String domainName = UrlControlUtil.getInstance(this).getMainUrlDomainName();
-			if (str.indexOf(domainName) != -1) {
-				if (str.contains("content://")) {
-					str_url = str;
+			if (contentUrl.indexOf(domainName) != -1) {
+				if (contentUrl.contains("content://")) {
+					str_url = contentUrl;
 				} else {
 					str_url = mNews.getContent_url() + "&from=android&fontsize="
 							+ Constants.textSize + "&p=" + (Constants.isTurn ? "y" : "n")
@@ -228,7 +228,7 @@ public class NewsDetail extends BaseActivity implements
 				}
 				mWebview.loadUrl(str_url);
 			} else {
-				mWebview.loadUrl(str);
+				mWebview.loadUrl(contentUrl);
 			}
 		}
 
@@ -345,9 +345,9 @@ public class NewsDetail extends BaseActivity implements
 				if (btnSelect == 1) {// 是否是在跟帖详情页面上
 					titletv.setText(getString(R.string.title_str_xxxq));
 					String str_url = "";
-					String str = mNews.getContent_url();
-					if (str.contains("content://")) {
-						str_url = str;
+					String contentUrl = mNews.getContent_url();
+					if (contentUrl.contains("content://")) {
+						str_url = contentUrl;
 					} else {
 						str_url = mNews.getContent_url()
 								+ "&from=android&fontsize="
