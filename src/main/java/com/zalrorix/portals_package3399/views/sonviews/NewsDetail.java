@@ -516,11 +516,11 @@ public class NewsDetail extends BaseActivity implements
 		@Override
 		public void netTaskResultInterface(BaseEntity myBaseEntity) {
 			if (myBaseEntity != null && myBaseEntity instanceof EntityGenTies) {
-				EntityGenTies tmpTies = (EntityGenTies) myBaseEntity;
-				entityGenTies.setPage_flag(tmpTies.getPage_flag());
-				entityGenTies.setPage_num(tmpTies.getPage_num());
-				if (tmpTies.getGenTies() != null) {
-					commentAdapter.addData(tmpTies.getGenTies());
+				EntityGenTies entity = (EntityGenTies) myBaseEntity;
+				entityGenTies.setPage_flag(entity.getPage_flag());
+				entityGenTies.setPage_num(entity.getPage_num());
+				if (entity.getGenTies() != null) {
+					commentAdapter.addData(entity.getGenTies());
 				}
 				if (entityGenTies.getPage_flag().indexOf("down") != -1) {
 					listView.setPullLoadEnable(true);
