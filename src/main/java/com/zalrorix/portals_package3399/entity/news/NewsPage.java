@@ -38,7 +38,7 @@ public class NewsPage implements Serializable {
 	/**
 	 * Starts as DEFAULT_TYPE, so a page whose type was never set reads as the default section.
 	 */
-	private String type_id = "-1";
+	private String type_id = DEFAULT_TYPE;
 	public static final String DEFAULT_TYPE = "-1";
 	
 	public String getHeadline_id() {
