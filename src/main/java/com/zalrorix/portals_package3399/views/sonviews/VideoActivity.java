@@ -16,13 +16,10 @@ import android.widget.VideoView;
 import com.zalrorix.portals_package3399.R;
 
 /**
- *	视频播放界面.
+ *	视频播放界面: plays the video URI passed as the intent data, showing a blocking dialog until
+ *	playback actually advances.
  */
 public class VideoActivity extends Activity {
-	/**
-	 * Plays the video URI passed as the intent data, showing a blocking dialog until playback
-	 * actually advances.
-	 */
 	private MediaController controller;
 
 	private VideoView mVideoView;
