@@ -64,7 +64,7 @@ public class Job implements Serializable {
     /**
      * 收藏类型
      */
-    private String collectionState = "jobs";
+    private String collectionState = JOBS;
     
     /**
      * Stays null until setFileList is called; JobParse never sets it.

@@ -229,7 +229,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
 						}
 					});
 				} else {
-					job.setCollectionState("jobs");
+					job.setCollectionState(Job.JOBS);
 					job.setCollectionData((new Date()).toString());
 					db.store(job);
 					Toast.makeText(this, R.string.collection_success, Toast.LENGTH_SHORT).show();
