@@ -199,7 +199,7 @@ public class MessageBrowser extends Activity {
 		for (MessageInfo info : allInfoList) {
 			// A ">>>" anywhere in the content marks a subscription message; the same test splits
 			// lists, trims text and picks what "delete all" removes.
-			if (info.getContent().indexOf(">>>") != -1) {
+			if (info.getContent().indexOf(Constants.SUBSCRIPTION_SEGMENTATION) != -1) {
 				subsList.add(info);
 			} else {
 				msgList.add(info);
@@ -335,8 +335,8 @@ public class MessageBrowser extends Activity {
 			String pic = messageInfo.getImgUrl();
 
 			// Subscription rows show only the text before ">>>" and never an image.
-			if (content.indexOf(">>>") != -1) {
-				content = content.substring(0, content.indexOf(">>>"));
+			if (content.indexOf(Constants.SUBSCRIPTION_SEGMENTATION) != -1) {
+				content = content.substring(0, content.indexOf(Constants.SUBSCRIPTION_SEGMENTATION));
 				pic = null;
 			}
 
@@ -444,7 +444,7 @@ public class MessageBrowser extends Activity {
 				final int index) {
 
 			String content = messageInfo.getContent();
-			int i = content.indexOf(">>>");
+			int i = content.indexOf(Constants.SUBSCRIPTION_SEGMENTATION);
 			if (i != -1) {
 				content = content.substring(0, i);
 			}
@@ -545,7 +545,7 @@ public class MessageBrowser extends Activity {
 			// 如果是订阅消息页,则删除所有订阅消息
 			for (int i = 0; i < allInfoList.size(); i++) {
 				MessageInfo messageInfo = allInfoList.get(i);
-				if (messageInfo.getContent().indexOf(">>>") != -1) {
+				if (messageInfo.getContent().indexOf(Constants.SUBSCRIPTION_SEGMENTATION) != -1) {
 					// 刪除
 					dbManager.delete(Integer.parseInt(messageInfo.getId()));
 					// 在list 中刪除該項
@@ -560,7 +560,7 @@ public class MessageBrowser extends Activity {
 			// 如果是其他消息页，则删除所有非订阅消息
 			for (int i = 0; i < allInfoList.size(); i++) {
 				MessageInfo messageInfo = allInfoList.get(i);
-				if (messageInfo.getContent().indexOf(">>>") == -1) {
+				if (messageInfo.getContent().indexOf(Constants.SUBSCRIPTION_SEGMENTATION) == -1) {
 					// 刪除
 					dbManager.delete(Integer.parseInt(messageInfo.getId()));
 					// 在list 中刪除該項

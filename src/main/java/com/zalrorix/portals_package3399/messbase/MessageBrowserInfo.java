@@ -92,7 +92,7 @@ public class MessageBrowserInfo extends Activity {
 			}
 		});
 		// For a subscription the picture URL is a page opened in the WebView instead of an image.
-		if (content.indexOf(">>>") != -1) {// 检查是不是消息广告
+		if (content.indexOf(Constants.SUBSCRIPTION_SEGMENTATION) != -1) {// 检查是不是消息广告
 			content_layout.setVisibility(View.VISIBLE);
 			findViewById(R.id.default_layout).setVisibility(View.GONE);
 
