@@ -141,7 +141,7 @@ public class LoginInterceptor {
 	public static boolean isLogin(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
-		String account = settings.getString("user_name", "");
+		String account = settings.getString(USER_NAME, "");
 		if (account == null || account.equals("")) {
 			return false;
 		} else {
@@ -162,10 +162,10 @@ public class LoginInterceptor {
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("user_name", logintel);
-		editor.putString("userId", userId);
-		editor.putString("password", loginpwd);
-		editor.putBoolean("is_checked", isChecked);
+		editor.putString(USER_NAME, logintel);
+		editor.putString(USER_ID, userId);
+		editor.putString(PASSWORD, loginpwd);
+		editor.putBoolean(IS_CHECKED, isChecked);
 		editor.commit();
 		loginSuccess(context, false);
 	}
@@ -179,10 +179,10 @@ public class LoginInterceptor {
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("user_name", "");
-		editor.putString("password", "");
-		editor.putString("userId", "");
-		editor.putBoolean("is_checked", false);
+		editor.putString(USER_NAME, "");
+		editor.putString(PASSWORD, "");
+		editor.putString(USER_ID, "");
+		editor.putBoolean(IS_CHECKED, false);
 		editor.commit();
 		logoutSuccess(context);
 	}
@@ -197,7 +197,7 @@ public class LoginInterceptor {
 
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
-		String user_name = settings.getString("user_name", "");
+		String user_name = settings.getString(USER_NAME, "");
 		return user_name;
 
 	}
@@ -218,12 +218,12 @@ public class LoginInterceptor {
 		UserModel userModel = null;
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
-		String user_name = settings.getString("user_name", "");
+		String user_name = settings.getString(USER_NAME, "");
 		if (user_name != null && !user_name.equals("")) {
 			userModel = new UserModel();
 			userModel.setUserName(user_name);
-			userModel.setUserId(settings.getString("userId", ""));
-			userModel.setPassword(settings.getString("password", ""));;
+			userModel.setUserId(settings.getString(USER_ID, ""));
+			userModel.setPassword(settings.getString(PASSWORD, ""));;
 		}
 		return userModel;
 	}
@@ -247,10 +247,10 @@ public class LoginInterceptor {
 		Map<String, String> dataMap = new HashMap<String, String>();
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
-		String user_name = settings.getString("user_name", "");
+		String user_name = settings.getString(USER_NAME, "");
 		if(user_name!=null&&!user_name.equals("")){
 		dataMap.put("tel", user_name);
-		dataMap.put("password", settings.getString("password", ""));
+		dataMap.put("password", settings.getString(PASSWORD, ""));
 		loginSuccess(context,true);
 		}
 	}
