@@ -95,8 +95,8 @@ public class MessageBrowser extends Activity {
 	 */
 	private String parserUrl(String initUrl) {
 		if (initUrl.indexOf(Http) != -1) {
-			String[] temp = initUrl.split(Http);
-			initUrl = "http://" + temp[1];
+			String[] parts = initUrl.split(Http);
+			initUrl = "http://" + parts[1];
 		}
 		return initUrl;
 	}
@@ -221,8 +221,8 @@ public class MessageBrowser extends Activity {
 			// For enterprise messages the id is whatever follows the last "="; with
 			// "x>>>sid=2&id=57" that gives "57".
 			if (content.indexOf(">>>sid=2") != -1) {// 企业的
-				String[] str = content.split("=");
-				goToCommpany(str[str.length - 1]);
+				String[] parts = content.split("=");
+				goToCommpany(parts[parts.length - 1]);
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(MessageBrowser.this,

@@ -74,8 +74,8 @@ public class MessageBrowserInfo extends Activity {
 	 */
 	private String parserUrl(String initUrl) {
 		if (initUrl.indexOf(Http) != -1) {
-			String[] temp = initUrl.split(Http);
-			initUrl = "http://" + temp[1];
+			String[] parts = initUrl.split(Http);
+			initUrl = "http://" + parts[1];
 		}
 		return initUrl;
 	}
