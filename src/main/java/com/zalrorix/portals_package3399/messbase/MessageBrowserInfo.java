@@ -104,9 +104,9 @@ public class MessageBrowserInfo extends Activity {
 				WebView mWebview = (WebView) findViewById(R.id.webView);
 				// 禁止缩放
 				mWebview.getSettings().setSupportZoom(false);
-				WebSettings wenSet = mWebview.getSettings();
-				wenSet.setJavaScriptEnabled(true);
-				wenSet.setJavaScriptCanOpenWindowsAutomatically(true);
+				WebSettings webSettings = mWebview.getSettings();
+				webSettings.setJavaScriptEnabled(true);
+				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 				mWebview.requestFocus(WebView.FOCUS_DOWN);
 
