@@ -91,8 +91,7 @@ public class JobViewPagerAdapter extends PagerAdapter {
 
         TextView positionText = (TextView) iView.findViewById(R.id.position);
         // One-based page counter, e.g. the first of 5 pages shows "1/5".
-        String pstr = (position + 1) + "/" + adListItems.size();
-        positionText.setText(pstr);
+        positionText.setText((position + 1) + "/" + adListItems.size());
         // The page must be added to the container by instantiateItem itself; destroyItem removes
         // it again.
         container.addView(iView);
