@@ -57,14 +57,14 @@ public class JobAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void refresh(List<Job> l) {
+    public void refresh(List<Job> items) {
         list.clear();
-        list.addAll(l);
+        list.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void addData(List<Job> l) {
-        list.addAll(l);
+    public void addData(List<Job> items) {
+        list.addAll(items);
         notifyDataSetChanged();
     }
 

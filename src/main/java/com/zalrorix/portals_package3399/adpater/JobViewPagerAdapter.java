@@ -33,9 +33,9 @@ public class JobViewPagerAdapter extends PagerAdapter {
         imageLoader = new AsyncImageLoader();
     }
 
-    public void refresh(List<Job> l) {
+    public void refresh(List<Job> items) {
         adListItems.clear();
-        adListItems.addAll(l);
+        adListItems.addAll(items);
         notifyDataSetChanged();
     }
 

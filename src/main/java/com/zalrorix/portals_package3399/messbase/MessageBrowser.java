@@ -418,9 +418,9 @@ public class MessageBrowser extends Activity {
 			return convertView;
 		}
 
-		public void refresh(List<MessageInfo> l) {
+		public void refresh(List<MessageInfo> items) {
 			list.clear();
-			list.addAll(l);
+			list.addAll(items);
 			notifyDataSetChanged();
 		}
 
