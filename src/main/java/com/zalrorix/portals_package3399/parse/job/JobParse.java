@@ -264,7 +264,7 @@ public class JobParse extends AbstractBaseParser {
         // 分类容器
         Vector<CategoryItem> mcategoryList = null;
         // 招聘Item容器
-        Vector<Job> mEnterList = null;
+        Vector<Job> mJobList = null;
         // 单个Item
         Job mItem = null;
         
@@ -326,7 +326,7 @@ public class JobParse extends AbstractBaseParser {
                         } else if (page_num.equals(start_tag)) {
                             entity.setPage_num(xmlParser.nextText());
                         } else if (employ_list.equals(start_tag)) {
-                            mEnterList = new Vector<Job>();
+                            mJobList = new Vector<Job>();
                         } else if (employ.equals(start_tag)) {
                             mItem = new Job();
                         } else if (id.equals(start_tag)) {
@@ -378,9 +378,9 @@ public class JobParse extends AbstractBaseParser {
                         } else if (employ_head_list.equals(start_tag)) {
                             entity.setAdvisementList(mAdvisementList);
                         } else if (employ.equals(start_tag)) {
-                            mEnterList.add(mItem);
+                            mJobList.add(mItem);
                         } else if (employ_list.equals(start_tag)) {
-                            entity.setInfo_list(mEnterList);
+                            entity.setInfo_list(mJobList);
                         }
                         break;
                 }
