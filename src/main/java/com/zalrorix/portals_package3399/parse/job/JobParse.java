@@ -275,7 +275,7 @@ public class JobParse extends AbstractBaseParser {
 
         try {
             int eventType = xmlParser.getEventType();
-            String start_tag;
+            String tagName;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
@@ -284,76 +284,76 @@ public class JobParse extends AbstractBaseParser {
                         break;
 
                     case XmlPullParser.START_TAG:
-                        start_tag = xmlParser.getName();
+                        tagName = xmlParser.getName();
 
-                        if (defaultindex.equals(start_tag)) {
+                        if (defaultindex.equals(tagName)) {
                             // nextText consumes the matching end tag. For this reason the END_TAG
                             // branch below never sees leaf tags such as id or title.
                             entity.setDefaultIndex(xmlParser.nextText());
-                        } else if (categoryList.equals(start_tag)) {
+                        } else if (categoryList.equals(tagName)) {
                             mcategoryList = new Vector<CategoryItem>();
-                        } else if (category.equals(start_tag)) {
+                        } else if (category.equals(tagName)) {
                             mCategory = new CategoryItem();
-                        } else if (category_id.equals(start_tag)) {
+                        } else if (category_id.equals(tagName)) {
                             // This assumes a category tag has already opened. Without one,
                             // mCategory is null, and the NullPointerException is caught, so the
                             // method returns null.
                             mCategory.setCategory_id(xmlParser.nextText());
-                        } else if (category_name.equals(start_tag)) {
+                        } else if (category_name.equals(tagName)) {
                             mCategory.setCategory_name(xmlParser.nextText());
-                        }else if (employ_head_list.equals(start_tag)) {
+                        }else if (employ_head_list.equals(tagName)) {
                             mAdvisementList = new Vector<Job>();
-                        } else if (employs.equals(start_tag)) {
+                        } else if (employs.equals(tagName)) {
                             // Every employs element creates a new Job, so headline items never
                             // share fields.
                             mAdvisementItem = new Job();
-                        } else if (job_id.equals(start_tag)) {
+                        } else if (job_id.equals(tagName)) {
                             mAdvisementItem.setId(xmlParser.nextText());
-                        } else if (job_title.equals(start_tag)) {
+                        } else if (job_title.equals(tagName)) {
                             mAdvisementItem.setTitle(xmlParser.nextText());
-                        } else if (job_companyName.equals(start_tag)) {
+                        } else if (job_companyName.equals(tagName)) {
                             mAdvisementItem.setCompanyName(xmlParser.nextText());
-                        } else if (job_img_url.equals(start_tag)) {
+                        } else if (job_img_url.equals(tagName)) {
                             mAdvisementItem.setImg_url(xmlParser.nextText());
-                        } else if (job_Content_url.equals(start_tag)) {
+                        } else if (job_Content_url.equals(tagName)) {
                             mAdvisementItem.setContent_url(xmlParser.nextText());
-                        } else if (job_isVip.equals(start_tag)) {
+                        } else if (job_isVip.equals(tagName)) {
                             mAdvisementItem.setIsVip(xmlParser.nextText());
-                        } else if (job_isHead.equals(start_tag)) {
+                        } else if (job_isHead.equals(tagName)) {
                             mAdvisementItem.setIsHead(xmlParser.nextText());
-                        } else if (page_flag.equals(start_tag)) {
+                        } else if (page_flag.equals(tagName)) {
                             entity.setPage_flag(xmlParser.nextText());
-                        } else if (page_num.equals(start_tag)) {
+                        } else if (page_num.equals(tagName)) {
                             entity.setPage_num(xmlParser.nextText());
-                        } else if (employ_list.equals(start_tag)) {
+                        } else if (employ_list.equals(tagName)) {
                             mJobList = new Vector<Job>();
-                        } else if (employ.equals(start_tag)) {
+                        } else if (employ.equals(tagName)) {
                             mItem = new Job();
-                        } else if (id.equals(start_tag)) {
+                        } else if (id.equals(tagName)) {
                             mItem.setId(xmlParser.nextText());
-                        } else if (title.equals(start_tag)) {
+                        } else if (title.equals(tagName)) {
                             mItem.setTitle(xmlParser.nextText());
-                        } else if (companyName.equals(start_tag)) {
+                        } else if (companyName.equals(tagName)) {
                             mItem.setCompanyName(xmlParser.nextText());
-                        } else if (img_url.equals(start_tag)) {
+                        } else if (img_url.equals(tagName)) {
                             mItem.setImg_url(xmlParser.nextText());
-                        } else if (content_url.equals(start_tag)) {
+                        } else if (content_url.equals(tagName)) {
                             mItem.setContent_url(xmlParser.nextText());
-                        } else if (isVip.equals(start_tag)) {
+                        } else if (isVip.equals(tagName)) {
                             mItem.setIsVip(xmlParser.nextText());
-                        } else if (isHead.equals(start_tag)) {
+                        } else if (isHead.equals(tagName)) {
                             mItem.setIsHead(xmlParser.nextText());
-                        } else if (result.equals(start_tag)) {
+                        } else if (result.equals(tagName)) {
                             // From this point on the method returns this LoginResult rather than
                             // the job data.
                             baseEntity = new LoginResult();
                             ((LoginResult) baseEntity).setResult(xmlParser.nextText());
-                        } else if (msg.equals(start_tag)) {
+                        } else if (msg.equals(tagName)) {
                             // msg is recorded only if result appeared earlier in the document.
                             if (baseEntity != null) {
                                 ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
                             }
-                        } else if (mode.equals(start_tag)) {
+                        } else if (mode.equals(tagName)) {
                             // Mode text stands in only for a msg the reply lacks.
                             if (baseEntity != null && ((LoginResult) baseEntity).getMsg() == null) {
                                 ((LoginResult) baseEntity).setMsg(xmlParser.nextText());
@@ -362,24 +362,24 @@ public class JobParse extends AbstractBaseParser {
                         break;
 
                     case XmlPullParser.END_TAG:
-                        start_tag = xmlParser.getName();
+                        tagName = xmlParser.getName();
 
-                        if (category.equals(start_tag)) {
+                        if (category.equals(tagName)) {
                             // Clearing mCategory makes a stray category_id outside a category fail
                             // instead of overwriting the previous item.
                             mcategoryList.add(mCategory);
                             mCategory = null;
-                        } else if (categoryList.equals(start_tag)) {
+                        } else if (categoryList.equals(tagName)) {
                             // The list is attached only when it closes, so a block that is cut
                             // short leaves the entity's default empty list in place.
                             entity.setCategoryList(mcategoryList);
-                        } else if (employs.equals(start_tag)) {
+                        } else if (employs.equals(tagName)) {
                             mAdvisementList.add(mAdvisementItem);
-                        } else if (employ_head_list.equals(start_tag)) {
+                        } else if (employ_head_list.equals(tagName)) {
                             entity.setAdvisementList(mAdvisementList);
-                        } else if (employ.equals(start_tag)) {
+                        } else if (employ.equals(tagName)) {
                             mJobList.add(mItem);
-                        } else if (employ_list.equals(start_tag)) {
+                        } else if (employ_list.equals(tagName)) {
                             entity.setInfo_list(mJobList);
                         }
                         break;
