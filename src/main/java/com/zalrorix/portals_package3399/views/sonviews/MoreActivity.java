@@ -502,8 +502,8 @@ public class MoreActivity extends BaseActivity{
 				myOrder();
 				break;
 			case MY_COMMENT:
-				Intent it2 = new Intent(MoreActivity.this, MyAllCommentActivity.class);
-				startActivity(it2);
+				Intent commentIntent = new Intent(MoreActivity.this, MyAllCommentActivity.class);
+				startActivity(commentIntent);
 				break;
 			case 5:
 				startMyAct(5);
