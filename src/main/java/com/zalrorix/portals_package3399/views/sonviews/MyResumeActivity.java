@@ -293,10 +293,10 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void handleResumeMessage(ResumeEntity entity) {
-		String nickName = entity.getName();
+		String nameStr = entity.getName();
 		// Null fields from the server leave the current text as it is instead of blanking it.
-		if (nickName != null) {
-			name.setText(nickName);
+		if (nameStr != null) {
+			name.setText(nameStr);
 		}
 		String ageStr = entity.getAge();
 		if (ageStr != null) {
