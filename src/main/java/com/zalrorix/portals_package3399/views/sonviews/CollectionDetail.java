@@ -389,8 +389,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CollectionDetail.this,JobDetailActivity.class);
 				if(job_list != null){
-					Job item = job_list.get(position);
-					intent.putExtra("job", item);
+					intent.putExtra("job", job_list.get(position));
 				}
 				startActivity(intent);
 			}
