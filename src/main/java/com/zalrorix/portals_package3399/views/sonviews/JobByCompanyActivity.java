@@ -87,9 +87,9 @@ public class JobByCompanyActivity extends Activity implements XListView.IXListVi
     	Constants.netWork(initBack, new JobParse("", enterId, "1", "20"), myProgressDialog, this);
     }
     
-    private void loadData(JobEntity myBaseEntity) {
-    	this.jobEntity = myBaseEntity;
-    	jobAdapter.refresh(myBaseEntity.getInfo_list());
+    private void loadData(JobEntity entity) {
+    	this.jobEntity = entity;
+    	jobAdapter.refresh(entity.getInfo_list());
     	noDataDisplay();
     }
     
