@@ -187,8 +187,8 @@ public class MySubscriptionActivity extends Activity implements XListView.IXList
             adapter.addData(list);
         }
         listView.setPullLoadEnable(entity.getPage_flag() != null && entity.getPage_flag().indexOf("down") != -1);
-        // The empty view is shown only when the adapter ends up with no rows. It is not hidden
-        // again by a later page, because the list stays GONE.
+        // The empty view is shown only when the adapter ends up with no rows. A later reply hides
+        // it again but never shows the list, which stays GONE.
         if (adapter.getCount() < 1) {
             listView.setVisibility(View.GONE);
             nodatatext.setVisibility(View.VISIBLE);
