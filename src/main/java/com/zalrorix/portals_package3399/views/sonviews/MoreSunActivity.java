@@ -41,10 +41,10 @@ public class MoreSunActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_sun);
 		init();
-		// The id matches the section id from MoreActivity's rows, 1 to 8. It is kept in appState
+		// The id matches the section id from MoreActivity's rows, 1 to 8. It is kept in sectionId
 		// so the ad close button and isShowAd know which section is showing.
-		appState = getIntent().getIntExtra("id", 0);
-		whichView(appState);
+		sectionId = getIntent().getIntExtra("id", 0);
+		whichView(sectionId);
 		initAd();
 	}
 
@@ -136,7 +136,7 @@ public class MoreSunActivity extends FragmentActivity{
 			Toast.makeText(MoreSunActivity.this, getString(R.string.loaderror), Toast.LENGTH_SHORT).show();
 		}
 	}
-	private int appState = 0;
+	private int sectionId = 0;
 	private View adLayout = null;
 	private LinearLayout banner;
 	private void initAd(){
@@ -159,7 +159,7 @@ public class MoreSunActivity extends FragmentActivity{
 						// Closing the banner clears only the current section's global flag. Ads
 						// stay hidden for that section for the rest of the process.
 						adLayout.setVisibility(View.GONE);
-						switch(appState){
+						switch(sectionId){
 							case 1:Constants.isShowAD_News = false;
 								break;
 							case 2:Constants.isShowAD_Yellowpage = false;
@@ -213,7 +213,7 @@ public class MoreSunActivity extends FragmentActivity{
 			return;
 		}
 
-		switch(appState){
+		switch(sectionId){
 			case 1:isShow = Constants.isShowAD_News;
 				break;
 			case 2:isShow = Constants.isShowAD_Yellowpage;
