@@ -35,7 +35,7 @@ import com.zalrorix.portals_package3399.utils.Utils;
  */
 public class MyResumeActivity extends Activity implements View.OnClickListener {
 	private MyProgressDialog myProgressDialog = null;
-	private Button save_blog;
+	private Button saveButton;
 	private boolean isJob = false;
 	private TextView name, age, intention, year, category, tel, email,content;
 	private String jobId;
@@ -96,13 +96,13 @@ public class MyResumeActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 		this.findViewById(R.id.back).setOnClickListener(this);
-		save_blog = (Button) this.findViewById(R.id.save_blog);
-		save_blog.setOnClickListener(this);
+		saveButton = (Button) this.findViewById(R.id.save_blog);
+		saveButton.setOnClickListener(this);
 		// initView must run after the extras are read, because the button label depends on isJob.
 		if(isJob == true){
-			save_blog.setText(getString(R.string.job_work));
+			saveButton.setText(getString(R.string.job_work));
 		}else{
-			save_blog.setText(getString(R.string.savestr));
+			saveButton.setText(getString(R.string.savestr));
 		}
 		name = (TextView) this.findViewById(R.id.resume_name);
 		intention = (TextView) this.findViewById(R.id.resume_intention);
