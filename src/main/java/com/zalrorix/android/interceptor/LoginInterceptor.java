@@ -197,8 +197,7 @@ public class LoginInterceptor {
 
 		SharedPreferences settings = context.getSharedPreferences(
 				AppUtil.getPackageName(context)+REMEMBERNAME, Context.MODE_PRIVATE);
-		String user_name = settings.getString(USER_NAME, "");
-		return user_name;
+		return settings.getString(USER_NAME, "");
 
 	}
 	public static void startLoginActivity(Context context) {
