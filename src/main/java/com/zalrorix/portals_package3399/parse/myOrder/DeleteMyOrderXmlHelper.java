@@ -36,7 +36,7 @@ public class DeleteMyOrderXmlHelper extends AbstractBaseParser {
 	public BaseEntity myParser(XmlPullParser xmlParser)
 			throws XmlPullParserException, IOException {
 		String TagName = "";
-		LoginResult model = null;
+		LoginResult loginResult = null;
 		// Any exception while reading, including a malformed document, is caught and turns the
 		// result into null.
 		try {
@@ -60,17 +60,17 @@ public class DeleteMyOrderXmlHelper extends AbstractBaseParser {
 					if (result.equals(TagName)) {
 						// A new LoginResult is created only when result text arrives, so msg or
 						// mode text seen before it is dropped.
-						model = new LoginResult();
-						model.setResult(str);
+						loginResult = new LoginResult();
+						loginResult.setResult(str);
 					} else if (msg.equals(TagName)) {
-						if (model != null) {
-							model.setMsg(xmlParser.getText());
+						if (loginResult != null) {
+							loginResult.setMsg(xmlParser.getText());
 						}
 					}else if (mode.equals(TagName)) {
 						// Text under mode is also stored with setMsg, so whichever of msg or mode
 						// comes later wins.
-						if (model != null) {
-							model.setMsg(xmlParser.getText());
+						if (loginResult != null) {
+							loginResult.setMsg(xmlParser.getText());
 						}
 					}
 					break;
@@ -81,9 +81,9 @@ public class DeleteMyOrderXmlHelper extends AbstractBaseParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			model = null;
+			loginResult = null;
 		}
-		return model;
+		return loginResult;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class DeleteMySupplyXmlHelper extends AbstractBaseParser implements MySup
 	public BaseEntity myParser(XmlPullParser xmlParser)
 			throws XmlPullParserException, IOException {
 		String TagName = "";
-		LoginResult model = null;
+		LoginResult loginResult = null;
 		try {
 			int event = xmlParser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -60,17 +60,17 @@ public class DeleteMySupplyXmlHelper extends AbstractBaseParser implements MySup
 					// A LoginResult is created only once result text arrives, and msg or mode text
 					// that comes before it is ignored.
 					if (result.equals(TagName)) {
-						model = new LoginResult();
-						model.setResult(str);
+						loginResult = new LoginResult();
+						loginResult.setResult(str);
 					} else if (msg.equals(TagName)) {
-						if (model != null) {
-							model.setMsg(xmlParser.getText());
+						if (loginResult != null) {
+							loginResult.setMsg(xmlParser.getText());
 						}
 					}else if (mode.equals(TagName)) {
 						// Text under mode is stored with setMsg as well, overwriting any msg
 						// already read.
-						if (model != null) {
-							model.setMsg(xmlParser.getText());
+						if (loginResult != null) {
+							loginResult.setMsg(xmlParser.getText());
 						}
 					}
 					break;
@@ -81,9 +81,9 @@ public class DeleteMySupplyXmlHelper extends AbstractBaseParser implements MySup
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			model = null;
+			loginResult = null;
 		}
-		return model;
+		return loginResult;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class MySupplyEditXmlHelper extends AbstractBaseParser implements MySuppl
 	public BaseEntity myParser(XmlPullParser xmlParser)
 			throws XmlPullParserException, IOException {
 		String TagName = "";
-		LoginResult model = null;
+		LoginResult loginResult = null;
 		try {
 			int event = xmlParser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -75,11 +75,11 @@ public class MySupplyEditXmlHelper extends AbstractBaseParser implements MySuppl
 					// Only result and msg are read; a result element must come first or the msg
 					// text is dropped.
 					if (result.equals(TagName)) {
-						model = new LoginResult();
-						model.setResult(str);
+						loginResult = new LoginResult();
+						loginResult.setResult(str);
 					} else if (msg.equals(TagName)) {
-						if (model != null) {
-							model.setMsg(str);
+						if (loginResult != null) {
+							loginResult.setMsg(str);
 						}
 					}
 					break;
@@ -90,9 +90,9 @@ public class MySupplyEditXmlHelper extends AbstractBaseParser implements MySuppl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			model = null;
+			loginResult = null;
 		}
-		return model;
+		return loginResult;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class MySupplyPublishXmlHelper extends AbstractBaseParser implements MySu
 	public BaseEntity myParser(XmlPullParser xmlParser)
 			throws XmlPullParserException, IOException {
 		String TagName = "";
-		LoginResult model = null;
+		LoginResult loginResult = null;
 		try {
 			int event = xmlParser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -74,11 +74,11 @@ public class MySupplyPublishXmlHelper extends AbstractBaseParser implements MySu
 					// A result element has to come before msg, since msg text is only kept once a
 					// LoginResult exists.
 					if (result.equals(TagName)) {
-						model = new LoginResult();
-						model.setResult(str);
+						loginResult = new LoginResult();
+						loginResult.setResult(str);
 					} else if (msg.equals(TagName)) {
-						if (model != null) {
-							model.setMsg(str);
+						if (loginResult != null) {
+							loginResult.setMsg(str);
 						}
 					}
 					break;
@@ -89,9 +89,9 @@ public class MySupplyPublishXmlHelper extends AbstractBaseParser implements MySu
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			model = null;
+			loginResult = null;
 		}
-		return model;
+		return loginResult;
 	}
 
 	@Override
