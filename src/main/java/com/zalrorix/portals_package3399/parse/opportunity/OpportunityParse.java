@@ -168,9 +168,9 @@ public class OpportunityParse extends AbstractBaseParser {
   public BaseEntity myParser(XmlPullParser parser)
       throws XmlPullParserException, IOException {
 
-    Opportunity item = new Opportunity();
-    Vector<OpportunityItem> mEnterList = null;
-    OpportunityItem mItem = null;
+    Opportunity opportunity = new Opportunity();
+    Vector<OpportunityItem> itemList = null;
+    OpportunityItem item = null;
     try {
 
       for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
@@ -179,57 +179,57 @@ public class OpportunityParse extends AbstractBaseParser {
           parser.nextTag();
           break;
         case XmlPullParser.START_TAG:
-          String start_tag = parser.getName();
-          if (defaultindex.equals(start_tag)) {
-            item.setDefaultIndex(parser.nextText());
-          } else if (page_flag.equals(start_tag)) {
-            item.setPage_flag(parser.nextText());
-          } else if (page_num.equals(start_tag)) {
-            item.setPage_num(parser.nextText());
-          } else if (gongqiu_list.equals(start_tag)) {
-            mEnterList = new Vector<OpportunityItem>();
-          } else if (gongqiu.equals(start_tag)) {
-            mItem = new OpportunityItem();
-          } else if (id.equals(start_tag)) {
+          String tagName = parser.getName();
+          if (defaultindex.equals(tagName)) {
+            opportunity.setDefaultIndex(parser.nextText());
+          } else if (page_flag.equals(tagName)) {
+            opportunity.setPage_flag(parser.nextText());
+          } else if (page_num.equals(tagName)) {
+            opportunity.setPage_num(parser.nextText());
+          } else if (gongqiu_list.equals(tagName)) {
+            itemList = new Vector<OpportunityItem>();
+          } else if (gongqiu.equals(tagName)) {
+            item = new OpportunityItem();
+          } else if (id.equals(tagName)) {
             // Item fields assume an open gongqiu element; an id or similar tag appearing before
-            // any gongqiu hits a null mItem, and the catch then returns null for the whole reply.
-            mItem.setId(parser.nextText());
-          } else if (content.equals(start_tag)) {// 内容
-            mItem.setContent(parser.nextText());
-          } else if (belong_id.equals(start_tag)) {
-            mItem.setBelong_id(parser.nextText());
-          } else if (company.equals(start_tag)) {
-            mItem.setCompany(parser.nextText());
-          } else if (img_url.equals(start_tag)) {// 图片
-            mItem.setImg_url(parser.nextText());
-          } else if (content_url.equals(start_tag)) {
-            mItem.setContent_url(parser.nextText());
-          } else if (comment_url.equals(start_tag)) {
-            mItem.setComment_url(parser.nextText());
-          }else if(IsVip.equals(start_tag)){
-            mItem.setIsVip(parser.nextText());
+            // any gongqiu hits a null item, and the catch then returns null for the whole reply.
+            item.setId(parser.nextText());
+          } else if (content.equals(tagName)) {// 内容
+            item.setContent(parser.nextText());
+          } else if (belong_id.equals(tagName)) {
+            item.setBelong_id(parser.nextText());
+          } else if (company.equals(tagName)) {
+            item.setCompany(parser.nextText());
+          } else if (img_url.equals(tagName)) {// 图片
+            item.setImg_url(parser.nextText());
+          } else if (content_url.equals(tagName)) {
+            item.setContent_url(parser.nextText());
+          } else if (comment_url.equals(tagName)) {
+            item.setComment_url(parser.nextText());
+          }else if(IsVip.equals(tagName)){
+            item.setIsVip(parser.nextText());
           }
           
           break;
         case XmlPullParser.END_TAG:
-          start_tag = parser.getName();
-          if (gongqiu.equals(start_tag)) {
-            // mItem is not cleared after adding, so a stray item tag after this end tag would
+          tagName = parser.getName();
+          if (gongqiu.equals(tagName)) {
+            // item is not cleared after adding, so a stray item tag after this end tag would
             // change the item already in the list.
-            mEnterList.add(mItem);
-          } else if (gongqiu_list.equals(start_tag)) {
+            itemList.add(item);
+          } else if (gongqiu_list.equals(tagName)) {
             // The list is attached only when gongqiu_list closes, so a reply without that element
             // leaves the entity's list null.
-            item.setmOpportunityList(mEnterList);
+            opportunity.setmOpportunityList(itemList);
           }
           break;
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
-      item = null;
+      opportunity = null;
     }
-    return item;
+    return opportunity;
   }
 
 }
