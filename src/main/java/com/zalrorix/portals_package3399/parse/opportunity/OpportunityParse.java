@@ -219,7 +219,7 @@ public class OpportunityParse extends AbstractBaseParser {
             itemList.add(item);
           } else if (gongqiu_list.equals(tagName)) {
             // The list is attached only when gongqiu_list closes, so a reply without that element
-            // leaves the entity's list null.
+            // leaves the entity's list as the empty one it starts with.
             opportunity.setmOpportunityList(itemList);
           }
           break;
