@@ -80,10 +80,10 @@ public class MyOrderActivity extends
 	}
 
 	private void setData() {
-		netWorkGetSubscription();
+		netWorkGetMyOrder();
 	}
 
-	private void netWorkGetSubscription() {
+	private void netWorkGetMyOrder() {
 		task = new NetTask(back, myOrderXmlHelper, this);
 		if (myProgressDialog == null) {
 			myProgressDialog = new MyProgressDialog(this,
@@ -100,7 +100,7 @@ public class MyOrderActivity extends
 			if (myBaseEntity != null) {
 				if (myBaseEntity instanceof MyOrderModelList) {
 					MyOrderModelList entity = (MyOrderModelList) myBaseEntity;
-					handleSubsctiptionData(entity);
+					handleMyOrderData(entity);
 				} else if (myBaseEntity instanceof LoginResult) {
 					// A result reply carries the server's message instead of a list.
 					Toast.makeText(MyOrderActivity.this, ((LoginResult) myBaseEntity).getMsg(), Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class MyOrderActivity extends
 		}
 	};
 
-	private void handleSubsctiptionData(MyOrderModelList entity) {
+	private void handleMyOrderData(MyOrderModelList entity) {
 		nodatatext.setVisibility(View.GONE);
 		// 刷新界面
 		List<MyOrderModel> list = entity.getModelList();
