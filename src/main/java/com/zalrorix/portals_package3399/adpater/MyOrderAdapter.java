@@ -78,14 +78,14 @@ public class MyOrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 final MyOrderModel order = (MyOrderModel) v.getTag();
-                deleteSubcription(order);
+                deleteMyOrder(order);
 
             }
         });
         return convertView;
     }
 
-    private void deleteSubcription(final MyOrderModel order) {
+    private void deleteMyOrder(final MyOrderModel order) {
         new AlertDialog.Builder(mContext)
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
