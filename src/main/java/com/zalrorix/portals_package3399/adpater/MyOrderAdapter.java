@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Subscription list adapter whose rows carry a delete button that asks for confirmation and then
+ * Order list adapter whose rows carry a delete button that asks for confirmation and then
  * calls the server.
  */
 public class MyOrderAdapter extends BaseAdapter {
