@@ -103,14 +103,14 @@ public class MyOrderAdapter extends BaseAdapter {
     /**
      * Replaces all rows with a copy of the given list.
      */
-    public void refush(List<MyOrderModel> l) {
+    public void refush(List<MyOrderModel> items) {
         list.clear();
-        list.addAll(l);
+        list.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void addData(List<MyOrderModel> l) {
-        list.addAll(l);
+    public void addData(List<MyOrderModel> items) {
+        list.addAll(items);
         notifyDataSetChanged();
     }
 
