@@ -339,19 +339,19 @@ public class Opportunity extends BaseView {
 
 					TextView img = (TextView) convertView
 							.findViewById(R.id.newstext_img);
-					TextView company = (TextView) convertView
+					TextView title = (TextView) convertView
 							.findViewById(R.id.newstext_title);
 					TextView content = (TextView) convertView
 							.findViewById(R.id.newstext_content);
 
-					OpportunityItem newsListItem = oppListItems.get(position);
+					OpportunityItem item = oppListItems.get(position);
 
 					// The tag becomes the content URL. This distinguishes item views from the
 					// "nodata" placeholder on reuse.
-					convertView.setTag(newsListItem.getContent_url());
+					convertView.setTag(item.getContent_url());
 
 					// Any belong_id other than "1" gets the second label and background.
-					if (newsListItem.getBelong_id().equals("1")) {
+					if (item.getBelong_id().equals("1")) {
 						img.setBackgroundResource(R.drawable.opportunity1);
 						img.setText(activity
 								.getString(R.string.Opportunity_gy));
@@ -361,18 +361,18 @@ public class Opportunity extends BaseView {
 								.getString(R.string.Opportunity_qg));
 					}
 					
-					if (newsListItem.getIsVip().equals("yes")) {
-						company.setCompoundDrawablesWithIntrinsicBounds(null,
+					if (item.getIsVip().equals("yes")) {
+						title.setCompoundDrawablesWithIntrinsicBounds(null,
 								null, activity.getResources().getDrawable(
 										R.drawable.vip), null);
 					} else {
-						company.setCompoundDrawablesWithIntrinsicBounds(null,
+						title.setCompoundDrawablesWithIntrinsicBounds(null,
 								null, null, null);
 					}
 
-					company.setText(newsListItem.getContent());
+					title.setText(item.getContent());
 
-					String contentText = newsListItem.getCompany();
+					String contentText = item.getCompany();
 
 					content.setText(contentText);
 
