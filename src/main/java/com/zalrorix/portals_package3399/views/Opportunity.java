@@ -372,9 +372,7 @@ public class Opportunity extends BaseView {
 
 					title.setText(item.getContent());
 
-					String contentText = item.getCompany();
-
-					content.setText(contentText);
+					content.setText(item.getCompany());
 
 				}
 			} else {
