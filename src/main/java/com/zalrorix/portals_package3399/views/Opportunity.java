@@ -73,8 +73,8 @@ public class Opportunity extends BaseView {
 		public void netTaskResultInterface(BaseEntity object) {
 			if (object != null) {
 				if (object instanceof com.zalrorix.portals_package3399.entity.opportunity.Opportunity) {
-					com.zalrorix.portals_package3399.entity.opportunity.Opportunity mOpp = (com.zalrorix.portals_package3399.entity.opportunity.Opportunity) object;
-					loadView(mOpp);
+					com.zalrorix.portals_package3399.entity.opportunity.Opportunity entity = (com.zalrorix.portals_package3399.entity.opportunity.Opportunity) object;
+					loadView(entity);
 				}
 			} else {
 				// A null result means the request failed. The content area is replaced with a
