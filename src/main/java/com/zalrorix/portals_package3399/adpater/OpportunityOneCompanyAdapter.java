@@ -49,27 +49,27 @@ public class OpportunityOneCompanyAdapter extends BaseAdapter {
 			convertView = mContext.getLayoutInflater().inflate(
 					R.layout.opportunity_item, null);
 		}
-		TextView Img = (TextView) convertView
+		TextView img = (TextView) convertView
 				.findViewById(R.id.newstext_img);
 		TextView newsTitle = (TextView) convertView
 				.findViewById(R.id.newstext_title);
 		TextView newsContent = (TextView) convertView
 				.findViewById(R.id.newstext_content);
 		
-		OpportunityItem newsListItem = list.get(position);
+		OpportunityItem item = list.get(position);
 		
-		convertView.setTag(newsListItem);
+		convertView.setTag(item);
 		
 		// Only belong_id "1" gets the first badge; every other value, including an unexpected one,
 		// gets the second.
-		if(newsListItem.getBelong_id().equals("1")){
-			Img.setBackgroundResource(R.drawable.opportunity1);
-			Img.setText(mContext.getString(R.string.Opportunity_gy));
+		if(item.getBelong_id().equals("1")){
+			img.setBackgroundResource(R.drawable.opportunity1);
+			img.setText(mContext.getString(R.string.Opportunity_gy));
 		}else{
-			Img.setBackgroundResource(R.drawable.opportunity2);
-			Img.setText(mContext.getString(R.string.Opportunity_qg));
+			img.setBackgroundResource(R.drawable.opportunity2);
+			img.setText(mContext.getString(R.string.Opportunity_qg));
 		}
-		if(newsListItem.getIsVip().equals("yes")){
+		if(item.getIsVip().equals("yes")){
 			newsTitle.setCompoundDrawablesWithIntrinsicBounds(null , null,
 					mContext.getResources().getDrawable(R.drawable.vip), null);
 		}else{
@@ -78,9 +78,9 @@ public class OpportunityOneCompanyAdapter extends BaseAdapter {
 			newsTitle.setCompoundDrawablesWithIntrinsicBounds(null , null,
 					null, null);
 		}
-		newsTitle.setText(newsListItem.getContent());
+		newsTitle.setText(item.getContent());
 		
-		String content = newsListItem.getCompany();
+		String content = item.getCompany();
 		newsContent.setText(content);
 		return convertView;
 	}
