@@ -80,8 +80,7 @@ public class OpportunityOneCompanyAdapter extends BaseAdapter {
 		}
 		newsTitle.setText(item.getContent());
 		
-		String content = item.getCompany();
-		newsContent.setText(content);
+		newsContent.setText(item.getCompany());
 		return convertView;
 	}
 	
