@@ -838,8 +838,8 @@ public class OppertunityDetail extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				int type = intent.getIntExtra(MySupplyActivity.PUSH_OR_EDIT_KEY, -1);
-				if (type == 1) {
+				int mode = intent.getIntExtra(MySupplyActivity.PUSH_OR_EDIT_KEY, -1);
+				if (mode == 1) {
 					MySupplyModel item = (MySupplyModel) intent
 							.getSerializableExtra(MySupplyActivity.MODEL_KEY);
 					mNews.setTitle(item.getTitle());
