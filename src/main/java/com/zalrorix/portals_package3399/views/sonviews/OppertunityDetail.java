@@ -449,7 +449,7 @@ public class OppertunityDetail extends BaseActivity implements
 		LinearLayout mainView = (LinearLayout) findViewById(R.id.mainView);
 		mainView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
@@ -744,7 +744,7 @@ public class OppertunityDetail extends BaseActivity implements
 		if (myBaseEntity != null) {
 			if (myBaseEntity instanceof Comment2) {
 				String result = ((Comment2) myBaseEntity).getResult();
-				String mes = ((Comment2) myBaseEntity).getMsg();
+				String msg = ((Comment2) myBaseEntity).getMsg();
 				if ("yes".equals(result)) {
 					Toast.makeText(OppertunityDetail.this,
 							R.string.send_comment_success, Toast.LENGTH_SHORT)
@@ -754,7 +754,7 @@ public class OppertunityDetail extends BaseActivity implements
 					}
 
 				} else {
-					Toast.makeText(OppertunityDetail.this, mes,
+					Toast.makeText(OppertunityDetail.this, msg,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
