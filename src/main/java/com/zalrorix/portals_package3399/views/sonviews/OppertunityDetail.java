@@ -244,10 +244,10 @@ public class OppertunityDetail extends BaseActivity implements
 
 	private void loadUrl() {
 		if (mNews != null) {
-			String tempUrl = mNews.getContent_url();
+			String contentUrl = mNews.getContent_url();
 			String url;
-			if (tempUrl.contains("content://")) {
-				url = tempUrl;
+			if (contentUrl.contains("content://")) {
+				url = contentUrl;
 			} else {
 				url = mNews.getContent_url() + "&from=android&fontsize="
 						+ Constants.textSize + "&p="
@@ -392,12 +392,12 @@ public class OppertunityDetail extends BaseActivity implements
 			public void onClick(View v) {
 				if (btnSelect == 1) {
 					titletv.setText("");
-					String str_url;
-					String tempUrl = mNews.getContent_url();
-					if (tempUrl.contains("content://")) {
-						str_url = tempUrl;
+					String url;
+					String contentUrl = mNews.getContent_url();
+					if (contentUrl.contains("content://")) {
+						url = contentUrl;
 					} else {
-						str_url = mNews.getContent_url() + "&from=android&fontsize="
+						url = mNews.getContent_url() + "&from=android&fontsize="
 								+ Constants.textSize + "&p="
 								+ (Constants.isTurn ? "y" : "n") + "&username="
 								+ Constants.mobileNumber;
@@ -405,7 +405,7 @@ public class OppertunityDetail extends BaseActivity implements
 					
 					// 重新获取
 					if (mNews != null) {
-						mWebview.loadUrl(str_url);
+						mWebview.loadUrl(url);
 						btnComment.setVisibility(View.VISIBLE);
 						contentLayout.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
