@@ -64,7 +64,7 @@ import java.util.Vector;
 @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 public class OppertunityDetail extends BaseActivity implements
 		NetTaskResultInterface,XListView.IXListViewListener {
-	OpportunityItem mNews;
+	OpportunityItem mOpportunity;
 	DbProvider<OpportunityItem> db;
 	private CommentAdapter commentAdapter;
 	private Button collectionView;
@@ -97,7 +97,7 @@ public class OppertunityDetail extends BaseActivity implements
 
 		initMainView();
 		// 获取传递参数,opportunity,doNotShowCommpany
-		mNews = (OpportunityItem) getIntent().getSerializableExtra(
+		mOpportunity = (OpportunityItem) getIntent().getSerializableExtra(
 				"opportunity");
 		doNotShowCommpany = getIntent().getExtras().getBoolean(
 				"doNotShowCommpany", false);
@@ -123,14 +123,14 @@ public class OppertunityDetail extends BaseActivity implements
 
 	private boolean judgeCollect() {
 		boolean collected = false;
-		if (mNews != null) {
-			int count = db.findAllByExample(mNews).size();
+		if (mOpportunity != null) {
+			int count = db.findAllByExample(mOpportunity).size();
 			if (count == 0) {
 				List<OpportunityItem> list = new ArrayList<OpportunityItem>(
 						db.findAll());
 				boolean has = false;
 				for (OpportunityItem o : list) {
-					if (o.getId().equals(mNews.getId())) {
+					if (o.getId().equals(mOpportunity.getId())) {
 						has = true;
 						break;
 					}
@@ -243,13 +243,13 @@ public class OppertunityDetail extends BaseActivity implements
 	}
 
 	private void loadUrl() {
-		if (mNews != null) {
-			String contentUrl = mNews.getContent_url();
+		if (mOpportunity != null) {
+			String contentUrl = mOpportunity.getContent_url();
 			String url;
 			if (contentUrl.contains("content://")) {
 				url = contentUrl;
 			} else {
-				url = mNews.getContent_url() + "&from=android&fontsize="
+				url = mOpportunity.getContent_url() + "&from=android&fontsize="
 						+ Constants.textSize + "&p="
 						+ (Constants.isTurn ? "y" : "n") + "&username="
 						+ Constants.mobileNumber;
@@ -303,7 +303,7 @@ public class OppertunityDetail extends BaseActivity implements
 
 	private View.OnClickListener clickShare = new View.OnClickListener() {
 		public void onClick(View v) {
-			WeiBoDialog(mNews);
+			WeiBoDialog(mOpportunity);
 		}
 	};
 
@@ -393,18 +393,18 @@ public class OppertunityDetail extends BaseActivity implements
 				if (btnSelect == 1) {
 					titletv.setText("");
 					String url;
-					String contentUrl = mNews.getContent_url();
+					String contentUrl = mOpportunity.getContent_url();
 					if (contentUrl.contains("content://")) {
 						url = contentUrl;
 					} else {
-						url = mNews.getContent_url() + "&from=android&fontsize="
+						url = mOpportunity.getContent_url() + "&from=android&fontsize="
 								+ Constants.textSize + "&p="
 								+ (Constants.isTurn ? "y" : "n") + "&username="
 								+ Constants.mobileNumber;
 					}
 					
 					// 重新获取
-					if (mNews != null) {
+					if (mOpportunity != null) {
 						mWebview.loadUrl(url);
 						btnComment.setVisibility(View.VISIBLE);
 						contentLayout.setVisibility(View.VISIBLE);
@@ -429,18 +429,18 @@ public class OppertunityDetail extends BaseActivity implements
 			public void onClick(View v) {
 				Intent it = new Intent(OppertunityDetail.this , MySupplyEditActivity.class);
 				final MySupplyModel item = new MySupplyModel();
-				item.setTitle(mNews.getTitle());
-				item.setId(Long.valueOf(mNews.getId()));
-				item.setCompany(mNews.getCompany());
-				item.setContentUrl(mNews.getContent_url());
-				item.setContent(mNews.getContent());
-				item.setVip(mNews.getIsVip() != null && mNews.getIsVip().equals("yes"));
+				item.setTitle(mOpportunity.getTitle());
+				item.setId(Long.valueOf(mOpportunity.getId()));
+				item.setCompany(mOpportunity.getCompany());
+				item.setContentUrl(mOpportunity.getContent_url());
+				item.setContent(mOpportunity.getContent());
+				item.setVip(mOpportunity.getIsVip() != null && mOpportunity.getIsVip().equals("yes"));
 				try {
-					item.setType(Integer.valueOf(mNews.getBelong_id()));
+					item.setType(Integer.valueOf(mOpportunity.getBelong_id()));
 				} catch (Exception e) {
 				}
-				item.setImgUrl1(mNews.getImgUrl1());
-				item.setImgUrl2(mNews.getImgUrl2());
+				item.setImgUrl1(mOpportunity.getImgUrl1());
+				item.setImgUrl2(mOpportunity.getImgUrl2());
 				it.putExtra(MySupplyEditActivity.MODEL, item);
 				startActivity(it);
 			}
@@ -464,7 +464,7 @@ public class OppertunityDetail extends BaseActivity implements
 		btnComment.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (btnSelect == 0) {// 跳转到评论列表
-					if (mNews != null) {
+					if (mOpportunity != null) {
 						getGentieData("1", true);
 					}
 				}
@@ -529,7 +529,7 @@ public class OppertunityDetail extends BaseActivity implements
 					if (Constants.isLogIn
 							&& !Constants.mobileNumber.equals("")) {
 						String contentString = edit.getText().toString();
-						String id = mNews.getId();
+						String id = mOpportunity.getId();
 						if (contentString.trim().equals("")) {
 							Toast.makeText(OppertunityDetail.this,
 									R.string.nocomment, Toast.LENGTH_SHORT)
@@ -581,14 +581,14 @@ public class OppertunityDetail extends BaseActivity implements
 						if (!Constants.isLogIn) {
 							showInputPassWordDialog();
 						} else {
-							if (mNews != null) {
+							if (mOpportunity != null) {
 								if (isCollection) {
 									DeleteCollectionDialog
 											.showDeleteDialog(
 													OppertunityDetail.this,
-													mNews.getTitle(),
+													mOpportunity.getTitle(),
 													"3",
-													mNews,
+													mOpportunity,
 													db,
 													new DeleteCollectionDialog.Result() {
 
@@ -603,13 +603,13 @@ public class OppertunityDetail extends BaseActivity implements
 													});
 								} else {
 									if (btnSelect == 0) {
-										mNews.setCollectionState("opportunity");
+										mOpportunity.setCollectionState("opportunity");
 									} else {
-										mNews.setCollectionState("comment");
+										mOpportunity.setCollectionState("comment");
 									}
-									mNews.collectionData = (new Date())
+									mOpportunity.collectionData = (new Date())
 											.toString();
-									db.store(mNews);
+									db.store(mOpportunity);
 									Toast.makeText(OppertunityDetail.this,
 											R.string.collection_success,
 											Toast.LENGTH_SHORT).show();
@@ -653,7 +653,7 @@ public class OppertunityDetail extends BaseActivity implements
 	 */
 	private void getGentieData(String page, boolean showLoading) {
 		GenTieParse mGenTieParse = new GenTieParse("3", Constants.companyId,
-				mNews.getId(), page);
+				mOpportunity.getId(), page);
 		netWork(nir_gentie, mGenTieParse, showLoading);
 	}
 
@@ -749,7 +749,7 @@ public class OppertunityDetail extends BaseActivity implements
 					Toast.makeText(OppertunityDetail.this,
 							R.string.send_comment_success, Toast.LENGTH_SHORT)
 							.show();
-					if (mNews != null) {
+					if (mOpportunity != null) {
 						edit.setText("");
 					}
 
@@ -814,7 +814,7 @@ public class OppertunityDetail extends BaseActivity implements
 		} catch (Exception e) {
 		}
 		GenTieParse mGenTieParse = new GenTieParse("3", Constants.companyId,
-				mNews.getId(), pageNum + "");
+				mOpportunity.getId(), pageNum + "");
 		netWork(moreGentie, mGenTieParse, false);
 	}
 
@@ -842,11 +842,11 @@ public class OppertunityDetail extends BaseActivity implements
 				if (mode == 1) {
 					MySupplyModel item = (MySupplyModel) intent
 							.getSerializableExtra(MySupplyActivity.MODEL_KEY);
-					mNews.setTitle(item.getTitle());
-					mNews.setContent(item.getContent());
-					mNews.setBelong_id(item.getType() + "");
-					mNews.setImgUrl1(item.getImgUrl1());
-					mNews.setImgUrl2(item.getImgUrl2());
+					mOpportunity.setTitle(item.getTitle());
+					mOpportunity.setContent(item.getContent());
+					mOpportunity.setBelong_id(item.getType() + "");
+					mOpportunity.setImgUrl1(item.getImgUrl1());
+					mOpportunity.setImgUrl2(item.getImgUrl2());
 					loadUrl();
 				}
 			}
