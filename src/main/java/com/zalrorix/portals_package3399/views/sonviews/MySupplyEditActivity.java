@@ -162,9 +162,9 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 	private NetTaskResultInterface nri=new NetTaskResultInterface() {
 		
 		@Override
-		public void netTaskResultInterface(BaseEntity nE) {
-			if (nE instanceof LoginResult) {
-				final LoginResult loginResult=(LoginResult) nE;
+		public void netTaskResultInterface(BaseEntity myBaseEntity) {
+			if (myBaseEntity instanceof LoginResult) {
+				final LoginResult loginResult=(LoginResult) myBaseEntity;
 				Toast.makeText(getApplicationContext(), loginResult.getMsg(), Toast.LENGTH_SHORT).show();
 				// Only a result of exactly "yes" counts as success. The local model is then
 				// updated with the submitted values and broadcast with mode 1 and the model, so

@@ -273,9 +273,9 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 	private NetTaskResultInterface nri=new NetTaskResultInterface() {
 		
 		@Override
-		public void netTaskResultInterface(BaseEntity nE) {
-			if (nE instanceof LoginResult) {
-				final LoginResult loginResult=(LoginResult) nE;
+		public void netTaskResultInterface(BaseEntity myBaseEntity) {
+			if (myBaseEntity instanceof LoginResult) {
+				final LoginResult loginResult=(LoginResult) myBaseEntity;
 				Toast.makeText(getApplicationContext(), loginResult.getMsg(), Toast.LENGTH_SHORT).show();
 				// Only "yes" counts as success. The broadcast carries mode 0 and the type, and no
 				// model.
