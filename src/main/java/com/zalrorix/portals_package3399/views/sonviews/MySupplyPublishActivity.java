@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -91,7 +90,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 		super.initViews();
 		rightBtn=findViewById(R.id.menu_save_btn);
 		typeText=(TextView) findViewById(R.id.publish_type_text);
-		rightBtn=(Button) findViewById(R.id.menu_save_btn);
+		rightBtn=findViewById(R.id.menu_save_btn);
 		titleText=(EditText) findViewById(R.id.publish_title_text);
 		contentText=(EditText) findViewById(R.id.publish_content_text);
 		uploadImg1=(ImageView) findViewById(R.id.upload_img1);
