@@ -330,8 +330,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 		super.onDestroy();
 		// Every task placed in asyncTasks is cancelled, the upload tasks started above included.
 		for (int i =0,len=asyncTasks.size();i<len;i++) {
-			AsyncTask myAsyncTask=asyncTasks.get(i);
-			myAsyncTask.cancel(true);
+			asyncTasks.get(i).cancel(true);
 		}
 		for (int i =0,len=bitmaps.size();i<len;i++) {
 			Bitmap myBitmap=bitmaps.get(i);
