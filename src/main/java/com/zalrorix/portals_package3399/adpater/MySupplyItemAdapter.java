@@ -12,6 +12,7 @@ import com.zalrorix.android.util.ResourceUtil;
 import com.zalrorix.portals_package3399.R;
 import com.zalrorix.portals_package3399.parse.mySupply.MySupplyModel;
 import com.zalrorix.portals_package3399.utils.TouchUtil;
+import com.zalrorix.portals_package3399.views.sonviews.MySupplyActivity;
 
 import java.util.List;
 
@@ -132,11 +133,11 @@ public class MySupplyItemAdapter extends BaseAdapter {
 		holder.getContentText().setText(model.getCompany());
 		// Type 1 and type 2 each get their own badge; any other type hides the badge but keeps its
 		// space (INVISIBLE).
-		if (model.getType() == 1) {
+		if (model.getType() == MySupplyActivity.SUPPLY_BELONG_SUPPLY) {
 			holder.getImg().setBackgroundResource(R.drawable.opportunity1);
 			holder.getImg().setText(context.getString(R.string.Opportunity_gy));
 			holder.getImg().setVisibility(View.VISIBLE);
-		} else if (model.getType() == 2) {
+		} else if (model.getType() == MySupplyActivity.SUPPLY_BELONG_BUSINESS) {
 			holder.getImg().setBackgroundResource(R.drawable.opportunity2);
 			holder.getImg().setText(context.getString(R.string.Opportunity_qg));
 			holder.getImg().setVisibility(View.VISIBLE);
