@@ -162,7 +162,7 @@ public class MySupplyXmlHelper extends AbstractBaseParser implements MySupplyApi
 	public String getSendXML() {
 		
 		StringBuilder sb = new StringBuilder();
-		// This request alone declares dns version "2.0"; the other requests send an empty version.
+		// Unlike the publish, edit and delete requests, which send an empty dns version, this one sends "2.0".
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"2.0\">");
 		sb.append("<mode>portal3.11</mode>");
 		sb.append("<portal_id>" + context.getString(R.string.companyid) + "</portal_id>");
