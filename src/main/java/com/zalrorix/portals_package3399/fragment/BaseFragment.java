@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  */
 public abstract class BaseFragment extends Fragment {
 
-	/** Names this fragment instance (e.g. to tell its own tasks and broadcasts). */
+	/** A name for this fragment instance: its toString(). */
 	protected String TAG = toString();
 
 	protected abstract void initData();
