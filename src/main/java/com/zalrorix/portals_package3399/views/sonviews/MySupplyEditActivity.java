@@ -144,7 +144,7 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.supply_upload_ing) , Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// If a slot was not re-uploaded in this session, its existing server path is kept, so
+			// If a slot was not re-uploaded on this screen, its existing server path is kept, so
 			// the update does not clear the image. A newly uploaded path takes priority.
 			if (null!=model) {
 				if (!TextUtils.isEmpty(model.getImgUrl1()) && TextUtils.isEmpty(relativePath1)) {
