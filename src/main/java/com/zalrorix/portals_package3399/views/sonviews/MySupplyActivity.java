@@ -81,30 +81,30 @@ public class MySupplyActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Tab boxes map to pager pages 0 (all), 1 (supply) and 2 (buy). The adapter is expected to
 		// provide pages in this order.
 		supplyAllBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(0);
 			}
 		});
 		supplySupplyBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(1);
 			}
 		});
 		supplyBuyBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				viewPager.setCurrentItem(2);
 			}
 		});
