@@ -28,19 +28,19 @@ public class UploadImgJsonHelper {
 	}
 	
 	public String parseJson(String json){
-	  String imgPath = null;
+	  String imageName = null;
 	  try {
-	    JSONObject tmpjson = new JSONObject(json);
+	    JSONObject reply = new JSONObject(json);
 	    // A reply without "rs" counts as success, so only an explicit "no" is treated as failure.
-	    String rs = tmpjson.optString("rs", "yes");
+	    String rs = reply.optString("rs", "yes");
 	    if (!rs.equals("no")) {
 	      // optString yields "" rather than null when the key is absent, so a success reply
 	      // without a name returns an empty string.
-	      imgPath = tmpjson.optString(IMAGE_PATH);
+	      imageName = reply.optString(IMAGE_PATH);
 	    }
     } catch (Exception e) {
       e.printStackTrace();
     }
-	  return imgPath;
+	  return imageName;
 	}
 }
