@@ -345,11 +345,11 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 	 * counts as failure: it restores the placeholder icon and empties the slot's path.
 	 */
 	class DataUploadAsyncTask extends AsyncTask<Object, Void, String>{
-		private int mode;
+		private int slot;
 		private String path;
 		@Override
 		protected String doInBackground(Object... params) {
-			mode=(Integer) params[0];
+			slot=(Integer) params[0];
 			path=(String) params[1];
 			return uploadImgJsonHelper.uploadImg(getApplicationContext(),path);
 		}
@@ -362,7 +362,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 			}else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_succ), Toast.LENGTH_SHORT).show();
 			}
-			if (mode==UPLOAD_IMG1) {
+			if (slot==UPLOAD_IMG1) {
 				// Hiding the progress box marks the slot as no longer uploading. That lets the
 				// slot be tapped again and allows a submit.
 				uploadProBox1.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 				}else {
 					relativePath1=result;
 				}
-			}else if (mode==UPLOAD_IMG2) {
+			}else if (slot==UPLOAD_IMG2) {
 				uploadProBox2.setVisibility(View.GONE);
 				uploadPro2.hide();
 				if (TextUtils.isEmpty(result)) {
