@@ -26,13 +26,11 @@ import java.util.Vector;
 /**
  * 单个公司求供商机列表
  *
+ * Lists one company's supply and demand opportunities. Rows come in pages of COUNT items, and
+ * "load more" stays enabled only while the server's page flag contains "down".
  */
 public class OpportunityOneCompanyActivity extends Activity implements
 		XListView.IXListViewListener {
-	/**
-	 * Lists one company's supply and demand opportunities. Rows come in pages of COUNT items, and
-	 * "load more" stays enabled only while the server's page flag contains "down".
-	 */
 	private XListView listView;
 	private View nodatatext;
 	private OpportunityOneCompanyAdapter adapter;
