@@ -90,7 +90,6 @@ public class MySupplyPublishActivity extends BasePhotoActivity {
 		super.initViews();
 		rightBtn=findViewById(R.id.menu_save_btn);
 		typeText=(TextView) findViewById(R.id.publish_type_text);
-		rightBtn=findViewById(R.id.menu_save_btn);
 		titleText=(EditText) findViewById(R.id.publish_title_text);
 		contentText=(EditText) findViewById(R.id.publish_content_text);
 		uploadImg1=(ImageView) findViewById(R.id.upload_img1);
