@@ -65,7 +65,7 @@ public class CollectionDetail  extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.son_view);
-		if (Build.VERSION.SDK_INT > 9) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 		{
 			  StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			  StrictMode.setThreadPolicy(policy);

@@ -52,7 +52,7 @@ public class JobDetailActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.job_detail_activity);
-        if (Build.VERSION.SDK_INT   >   9)   {
+        if (Build.VERSION.SDK_INT   >   Build.VERSION_CODES.GINGERBREAD)   {
         	StrictMode.ThreadPolicy   policy   =   new   StrictMode.ThreadPolicy.Builder().permitAll().build(); 
         	StrictMode.setThreadPolicy(policy);
         	}

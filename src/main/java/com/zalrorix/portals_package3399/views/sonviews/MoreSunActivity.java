@@ -142,7 +142,7 @@ public class MoreSunActivity extends FragmentActivity{
 	private void initAd(){
 		adLayout = findViewById(R.id.bannerlayout);
 
-		if(Build.VERSION.SDK_INT<7){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ECLAIR_MR1){
 			adLayout.setVisibility(View.GONE);
 		}else{
 			// Banner wiring happens if any section allows ads. isShowAd then hides the banner if

@@ -87,7 +87,7 @@ public class OppertunityDetail extends BaseActivity implements
 
 		setContentView(R.layout.oppertunity_detail_activity);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

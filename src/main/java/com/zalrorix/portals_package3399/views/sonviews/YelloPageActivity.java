@@ -97,7 +97,7 @@ public class YelloPageActivity extends BaseActivity {
         // Lifts the strict-mode ban on network and disk work on the main thread for SDK levels
         // above 9. Anything that downloads or reads files synchronously from the UI thread depends
         // on this running before it.
-        if (Build.VERSION.SDK_INT > 9) {//允许在主线程中进行网络操作
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {//允许在主线程中进行网络操作
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
         	permitAll().build();
         	StrictMode.setThreadPolicy(policy);
