@@ -383,7 +383,7 @@ public class MessageBrowser extends Activity {
 							});
 					String path = fileManager.getDirPath() + File.separator
 							+ fileName;
-					localTask.execute(new String[] { path });
+					localTask.execute(path);
 				}
 
 			} else {
@@ -403,14 +403,14 @@ public class MessageBrowser extends Activity {
 					// one is replaced by a new one around a fresh queue and started. A running one
 					// keeps the task in its shared list.
 					if (multiDown.getStatus().equals(AsyncTask.Status.PENDING)) {
-						multiDown.execute(new String[] { "" });
+						multiDown.execute("");
 					} else if (multiDown.getStatus().equals(
 							AsyncTask.Status.FINISHED)) {
 						netTasks.clear();
 						netTasks.add(netTask);
 						multiDown = new MultiNetConnection(multiImgBack,
 								netTasks, MessageBrowser.this);
-						multiDown.execute(new String[] { "" });
+						multiDown.execute("");
 					}
 				}
 			}

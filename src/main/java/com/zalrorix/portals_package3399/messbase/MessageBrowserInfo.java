@@ -187,7 +187,7 @@ public class MessageBrowserInfo extends Activity {
 
 		com.zalrorix.framework.net.NetTask task = new com.zalrorix.framework.net.NetTask(back, baseParse, this);
 		String url = UrlControlUtil.getInstance(this).getMainUrl();
-		task.execute(new String[] { url });
+		task.execute(url);
 		myProgressDialog.showProgressDialog(task);
 	}
 
@@ -234,7 +234,7 @@ public class MessageBrowserInfo extends Activity {
 				netTasks, this);
 		// Each call starts its own one-task connection; a successful result is drawn straight into
 		// imgView.
-		multiDown.execute(new String[] { "" });
+		multiDown.execute("");
 
 	}
 

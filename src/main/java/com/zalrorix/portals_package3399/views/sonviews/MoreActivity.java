@@ -443,7 +443,7 @@ public class MoreActivity extends BaseActivity{
 		// and is closed only by the callback.
 		myProgressDialog.showProgressDialog(task);
 		String url = UrlControlUtil.getInstance(this).getUpDateUrl();
-		task.execute(new String[] { url });
+		task.execute(url);
 	}
 
 	private void handleResult(final AutoUpdate mUpdate) {

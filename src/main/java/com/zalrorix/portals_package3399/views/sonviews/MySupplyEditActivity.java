@@ -106,7 +106,7 @@ public class MySupplyEditActivity extends MySupplyPublishActivity{
 			final String[][] keyAndPath={{"detailimg"+index,imageUrl}};
 			ImageNetConnection inc=
 					new ImageNetConnection(keyAndPath, inri, this, false);
-			inc.execute(new String[]{});
+			inc.execute();
 		}
 	}
 	

@@ -48,6 +48,6 @@ public class showBigImgAct extends Activity{
 			}
 		});
 		// The load runs as a background task; the view is filled in only when the callback fires.
-		localTask.execute(new String[] {path});
+		localTask.execute(path);
 	}
 }
